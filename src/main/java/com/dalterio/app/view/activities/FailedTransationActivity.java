@@ -1,0 +1,100 @@
+package com.dalterio.app.view.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dalterio.app.R;
+import com.telr.mobile.sdk.entity.response.status.StatusResponse;
+
+/**
+ * Shown after a failed payment. Every exit returns to HomeActivity and clears the activities above
+ * it.
+ */
+public class FailedTransationActivity extends Activity {
+
+    private TextView mTextView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_failedtransaction);
+        showAlert(FailedTransationActivity.this, "Transaction Failed!!");
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        Intent intent = getIntent();
+
+        // The extra may be a StatusResponse or a String. Anything else, including null, leaves the
+        // text as it is.
+        Parcelable response = intent.getParcelableExtra("paymentResponse");
+        TextView tv = (TextView) findViewById(R.id.text_payment_result2);
+
+        if (response instanceof StatusResponse) {
+            StatusResponse r = (StatusResponse) response;
+            tv.setText(tv.getText() + " : " + r.getTrace() + " \n" + (r.getAuth() != null ? r.getAuth().getMessage() : null));
+
+            // Get authorisation details
+            if (r.getAuth() != null) {
+                r.getAuth().getStatus();
+                r.getAuth().getAvs();
+                r.getAuth().getCode();
+                r.getAuth().getMessage();
+                r.getAuth().getCa_valid();
+                r.getAuth().getCardcode();
+                r.getAuth().getCvv();
+                r.getAuth().getTranref();
+                r.getAuth().getAvs();
+            }
+
+        } else if ((Object) response instanceof String) {
+            String error = (String) (Object) response;
+            tv.setText(tv.getText() + " : " + error);
+        }
+    }
+
+    public void showAlert(final Context context, String message) {
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(message);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // CLEAR_TOP together with NEW_TASK returns to an existing HomeActivity and
+                    // closes everything above it.
+                    startActivity(new Intent(FailedTransationActivity.this,
+                            HomeActivity.class).
+                            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                    finish();
+                }
+            });
+            builder.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void closeWindow(View view) {
+        finish();
+    }
+
+    /**
+     * Back goes home rather than to the previous payment screen.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, HomeActivity.class).
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+        finish();
+    }
+}

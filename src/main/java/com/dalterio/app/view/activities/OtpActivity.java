@@ -1,0 +1,389 @@
+package com.dalterio.app.view.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dalterio.app.R;
+import com.dalterio.app.model.responses.ResponseClass;
+import com.dalterio.app.model.responses.SimpleResponseClass;
+import com.dalterio.app.network.ApiService;
+import com.dalterio.app.utility.Utilities;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Collects a six-digit code across six single-character boxes and verifies it for the user id
+ * passed in the "userId" extra.
+ */
+public class OtpActivity extends AppCompatActivity {
+
+    EditText et_otp_1,et_otp_2,et_otp_3,et_otp_4,et_otp_5,et_otp_6;
+    String e1="",e2="",e3="",e4="",e5="",e6="";
+    String userId="";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_otp);
+
+        userId=getIntent().getStringExtra("userId");
+
+        et_otp_1=findViewById(R.id.et_otp_1);
+        et_otp_2=findViewById(R.id.et_otp_2);
+        et_otp_3=findViewById(R.id.et_otp_3);
+        et_otp_4=findViewById(R.id.et_otp_4);
+        et_otp_5=findViewById(R.id.et_otp_5);
+        et_otp_6=findViewById(R.id.et_otp_6);
+
+        findViewById(R.id.ll_register).setOnClickListener(view -> {
+            startActivity(new Intent(OtpActivity.this, LoginActivity.class));
+            finish();
+        });
+
+        // Reads the boxes directly at submit time. The watcher copies in e1 to e6 are overwritten
+        // here, so the fields are the source of truth.
+        findViewById(R.id.tv_submit).setOnClickListener(view -> {
+            e1=et_otp_1.getText().toString();
+            e2=et_otp_2.getText().toString();
+            e3=et_otp_3.getText().toString();
+            e4=et_otp_4.getText().toString();
+            e5=et_otp_5.getText().toString();
+            e6=et_otp_6.getText().toString();
+
+            // All six boxes must be non-empty before any request is sent.
+            if(e1.isEmpty() || e2.isEmpty() || e3.isEmpty() || e4.isEmpty() || e5.isEmpty() || e6.isEmpty()){
+                Toast.makeText(OtpActivity.this, "Please check otp!", Toast.LENGTH_SHORT).show();
+            }else {
+                String otp=e1+e2+e3+e4+e5+e6;
+                findViewById(R.id.pb).setVisibility(View.VISIBLE);
+                verifyAccount(userId,otp);
+            }
+
+
+        });
+
+        // The listener makes the progress view clickable, so while it is visible it takes taps
+        // that would otherwise reach the views beneath it.
+        findViewById(R.id.pb).setOnClickListener(view -> {
+
+        });
+
+        addListeners();
+
+        findViewById(R.id.tv_resend_otp).setOnClickListener(view -> {
+            rsendotp(userId);
+        });
+    }
+
+
+    /**
+     * Each of the first five boxes moves focus to the next one as soon as it holds one character.
+     * The sixth box has no next box.
+     */
+    private void addListeners() {
+        et_otp_1.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                e1=s.toString();
+                if(e1.length()==1){
+                    et_otp_2.requestFocus();
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        et_otp_2.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                e2=s.toString();
+                if(e2.length()==1){
+                    et_otp_3.requestFocus();
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        et_otp_3.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                e3=s.toString();
+                if(e3.length()==1){
+                    et_otp_4.requestFocus();
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        et_otp_4.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                e4=s.toString();
+                if(e4.length()==1){
+                    et_otp_5.requestFocus();
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        et_otp_5.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                e5=s.toString();
+                if(e5.length()==1){
+                    et_otp_6.requestFocus();
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        et_otp_6.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                e6=s.toString();
+
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        // Delete in the sixth box clears all six boxes and sends focus back to the first.
+        // Returning false lets the key event continue to the EditText.
+        et_otp_6.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event)
+            {
+                if(keyCode==KeyEvent.KEYCODE_DEL)
+                {
+                    // this is for backspace
+                    et_otp_1.setText("");
+                    et_otp_2.setText("");
+                    et_otp_3.setText("");
+                    et_otp_4.setText("");
+                    et_otp_5.setText("");
+                    et_otp_6.setText("");
+                    et_otp_1.requestFocus();
+                }
+                return false;
+            }
+        });
+
+    }
+
+
+    /**
+     * A code of "1" marks the user logged in, opens Home and closes this screen. Any other code
+     * shows the server message and keeps the user here. A null body only hides the spinner.
+     */
+    private void verifyAccount(String users_id, String otp) {
+        findViewById(R.id.pb).setVisibility(View.VISIBLE);
+        ApiService apiService = ApiService.getInstance();
+        HashMap<String,String> headers= Utilities.getHeaderMap();
+        HashMap<String,String> params= new HashMap<>();
+        params.put("otp",otp);
+
+        apiService.createFactoryApi().verifyAccount(headers,params,users_id)
+                .enqueue(new Callback<ResponseClass>() {
+                    @Override
+                    public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
+                        findViewById(R.id.pb).setVisibility(View.GONE);
+
+
+                            Log.e("verifyAccount", "response >> " + new Gson().toJson(response.body())
+                                    + "\n responseCode >> " + response.code()
+                                    + "\n" + response.message()
+                                    + "\n" + response.raw()
+                                    + "\n" + response.toString());
+
+
+                        if(response.body()!=null){
+                            if(response.body().getCode().equalsIgnoreCase("1")){
+                                // The logged-in flag is stored before Home starts, so Home already
+                                // sees the session.
+                                Utilities.setBoolValue(OtpActivity.this,"dealz_is_logged_in",true);
+                                startActivity(new Intent(OtpActivity.this, HomeActivity.class));
+                                Toast.makeText(OtpActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                                String userProductReferData= Utilities.getStringValue(OtpActivity.this,"dealz_userProductReferData");
+
+                                if(userProductReferData!=null && !userProductReferData.isEmpty()){
+                                    try {
+                                        // The last character is dropped and the rest is split on
+                                        // "u#". For example, "p#12u#34" plus one trailing
+                                        // character gives product "12" and shared user "34". A
+                                        // value without "u#" fails on data[1]. That is caught
+                                        // below, so login still completes and no deep link is
+                                        // sent.
+                                        String[] data=userProductReferData.substring(0,userProductReferData.length()-1) .split("u#");
+                                        String productId=data[0].replaceAll("p#","");
+                                        String sharedUserId=data[1];
+
+                                        addDeepLink(users_id,sharedUserId,productId);
+
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+
+                                }
+
+
+                                // finish() runs after the deep-link request is queued, on both the
+                                // parsed and the failed path.
+                                finish();
+                            }else{
+                                Utilities.showAlert(OtpActivity.this,response.body().getMessage()+"");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseClass> call, Throwable t) {
+                        findViewById(R.id.pb).setVisibility(View.GONE);
+
+                        Log.e("verifyAccount",t.getMessage());
+                    }
+                });
+    }
+
+
+    /**
+     * Asks the server to send the code again. Success shows a toast, and any other code shows the
+     * server message as an alert.
+     */
+    private void rsendotp(String users_id) {
+        findViewById(R.id.pb).setVisibility(View.VISIBLE);
+        ApiService apiService = ApiService.getInstance();
+        HashMap<String,String> headers= Utilities.getHeaderMap();
+        HashMap<String,String> params= new HashMap<>();
+        params.put("users_id",users_id);
+        Log.e("verifyAccount params",params.toString());
+
+        apiService.createFactoryApi().rsendotp(headers,params)
+                .enqueue(new Callback<ResponseClass>() {
+                    @Override
+                    public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
+                        findViewById(R.id.pb).setVisibility(View.GONE);
+
+
+                        Log.e("verifyAccount", "response >> " + new Gson().toJson(response.body())
+                                + "\n responseCode >> " + response.code()
+                                + "\n" + response.message()
+                                + "\n" + response.raw()
+                                + "\n" + response.toString());
+
+
+                        if(response.body()!=null){
+                            if(response.body().getCode().equalsIgnoreCase("1")){
+                                Toast.makeText(OtpActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            }else{
+                                Utilities.showAlert(OtpActivity.this,response.body().getMessage()+"");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseClass> call, Throwable t) {
+                        findViewById(R.id.pb).setVisibility(View.GONE);
+
+                        Log.e("verifyAccount",t.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * Reports the referral to the server: the new user, the sharing user, the product, and the
+     * stored refer link. Only the response is logged. Nothing on screen depends on the result.
+     */
+    private void addDeepLink(String USER_ID,String SHARED_USER_ID,String SHARED_PRODUCT_ID) {
+        ApiService apiService = ApiService.getInstance();
+        HashMap<String,String> headers= Utilities.getHeaderMap();
+        HashMap<String,String> params= new HashMap<>();
+        params.put("user_id",USER_ID);
+        params.put("SHARED_USER_ID",SHARED_USER_ID);
+        params.put("SHARED_PRODUCT_ID",SHARED_PRODUCT_ID);
+        params.put("link",Utilities.getStringValue(OtpActivity.this,"dealz_userProductReferLink"));
+
+        Log.e("addDeepLink params",params.toString());
+
+        apiService.createFactoryApi().addDeepLink(headers,params)
+                .enqueue(new Callback<SimpleResponseClass>() {
+                    @Override
+                    public void onResponse(Call<SimpleResponseClass> call, Response<SimpleResponseClass> response) {
+                        Log.e("addDeepLink", "response >> " + new Gson().toJson(response.body()));
+                    }
+
+                    @Override
+                    public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
+                        Log.e("addDeepLink",t.getMessage());
+                    }
+                });
+    }
+
+}
