@@ -1,13 +1,16 @@
 package ZenbeNex;
 
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+
 import okhttp3.OkHttpClient;
 
 /**
- * Holds no fields, so the OkHttpClient passed in is not kept here.
+ * Glide's okhttp3 loader factory for GlideUrl to InputStream. It keeps the OkHttpClient passed in
+ * (in the superclass) and loads every image through it.
  */
-public class Factory {
+public class Factory extends OkHttpUrlLoader.Factory {
 
   public Factory(OkHttpClient client) {
-
+    super(client);
   }
 }
