@@ -114,12 +114,12 @@ final class Account {
         return ok("Login successful.", map("userData", userData(u, true)));
     }
 
-    /** A new, unverified user of type Users; the verification code goes out by SMS. */
+    /** A new, unverified user of type Users (the e-mail address is optional); the verification code goes out by SMS. */
     private static Object signup(Store s, Request q) {
         String email = q.param("users_email").trim(), mobile = Store.key(q.param("users_mobile")), code = q.param("country_code").replace("+", "");
-        if (q.param("users_name").isBlank() || email.isEmpty() || mobile.isEmpty() || code.isEmpty() || q.param("users_password").isEmpty())
+        if (q.param("users_name").isBlank() || mobile.isEmpty() || code.isEmpty() || q.param("users_password").isEmpty())
             return fail("Please fill in all the fields.");
-        if (s.find(email, "") != null) return fail("This email id is already registered.");
+        if (!email.isEmpty() && s.find(email, "") != null) return fail("This email id is already registered.");
         if (s.find(mobile, code) != null) return fail("This mobile number is already registered.");
         Store.User u = new Store.User();
         u.users_id = s.newId();
@@ -141,8 +141,8 @@ final class Account {
         Store.User u = s.user(q.param("users_id"));
         if (u == null) return fail(NO_USER);
         String email = q.param("users_email").trim(), mobile = Store.key(q.param("users_mobile")), code = q.param("country_code").replace("+", "");
-        if (q.param("users_name").isBlank() || email.isEmpty() || mobile.isEmpty()) return fail("Please fill in all the fields.");
-        Store.User other = s.find(email, "");
+        if (q.param("users_name").isBlank() || mobile.isEmpty()) return fail("Please fill in all the fields.");
+        Store.User other = email.isEmpty() ? null : s.find(email, "");
         if (other != null && other != u) return fail("This email id is already registered.");
         other = s.find(mobile, code);
         if (other != null && other != u) return fail("This mobile number is already registered.");

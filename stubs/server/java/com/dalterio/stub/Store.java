@@ -186,7 +186,7 @@ public final class Store {
     public String sms(User u, String purpose) {
         u.otp = String.valueOf(ThreadLocalRandom.current().nextInt(100_000, 1_000_000));
         codes.put(key(u.users_mobile), u.otp);
-        codes.put(key(u.users_email), u.otp);
+        if (!u.users_email.isEmpty()) codes.put(key(u.users_email), u.otp);
         StubServer.log("SMS to +" + u.country_code + " " + u.users_mobile + " / " + u.users_email + ": "
                 + u.otp + " is your DalteRio " + purpose + " code");
         return u.otp;

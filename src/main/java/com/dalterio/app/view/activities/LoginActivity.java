@@ -403,6 +403,7 @@ public class LoginActivity extends AppCompatActivity implements CountrySelection
                String positId = editTextDeviceID.getText().toString();
                if (positId.isEmpty()){
                    textFieldDeviceId.setError("Enter your POS Device Serial No");
+                   findViewById(R.id.pb).setVisibility(View.GONE);
                    return;
                }
                map.put("pos_device_id",positId);

@@ -240,8 +240,9 @@ public class OtpActivity extends AppCompatActivity {
 
 
     /**
-     * A code of "1" marks the user logged in, opens Home and closes this screen. Any other code
-     * shows the server message and keeps the user here. A null body only hides the spinner.
+     * A code of "1" marks the user logged in, opens the login screen with its verified pop-up and
+     * closes this screen. Any other code shows the server message and keeps the user here. A null
+     * body only hides the spinner.
      */
     private void verifyAccount(String users_id, String otp) {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
@@ -266,10 +267,10 @@ public class OtpActivity extends AppCompatActivity {
 
                         if(response.body()!=null){
                             if(response.body().getCode().equalsIgnoreCase("1")){
-                                // The logged-in flag is stored before Home starts, so Home already
-                                // sees the session.
+                                // The logged-in flag is stored before the login screen opens with
+                                // its verified pop-up.
                                 Utilities.setBoolValue(OtpActivity.this,"dealz_is_logged_in",true);
-                                startActivity(new Intent(OtpActivity.this, HomeActivity.class));
+                                startActivity(new Intent(OtpActivity.this, LoginActivity.class).putExtra("showVerifiedPopUp", true));
                                 Toast.makeText(OtpActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 String userProductReferData= Utilities.getStringValue(OtpActivity.this,"dealz_userProductReferData");
 

@@ -228,6 +228,7 @@ public class ProfileActivity extends AppCompatActivity {
                     if (data != null && !data.isEmpty()) {
                         countryValues = getCountryValues(data);
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(ProfileActivity.this, android.R.layout.simple_spinner_dropdown_item, countryValues);
+                        editTextCountryCode.setAdapter(adapter);
                     }
 
                 });
