@@ -30,7 +30,7 @@ import java.util.zip.DeflaterOutputStream;
  * {@code r.add("POST", "pathAsInFactoryApi", q -> ...)} once per endpoint; add its register call next to
  * Account's and Shop's in start(). A handler
  * gets a Request (q.param(k): query, else form field, "" when absent; q.header(k); q.body) and returns what Gson
- * writes: usually ok(message, result) or fail(message). Handlers run one at a time holding the Store's lock. Keep
+ * writes: usually ok(message, result) or fail(message); byte[] is sent as a PDF, null as 404. Handlers run one at a time holding the Store's lock. Keep
  * a group's state in Store fields (its seed section through Store.seed) or in its own class; send codes with
  * Store.sms. To add to another group's endpoint, wrap r.handler(path) in a new handler for the same path.
  */
@@ -53,6 +53,7 @@ public final class StubServer {
         router = new Router();
         Account.register(router, store);
         Shop.register(router, store);
+        Checkout.register(router, store);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             server.createContext("/", StubServer::exchange);
@@ -144,13 +145,18 @@ public final class StubServer {
                     synchronized (store) {
                         body = route.handler.handle(q);
                     }
+                    if (body == null) {
+                        status = 404;
+                        body = fail("Not found: " + q);
+                    }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     status = 500;
                     body = fail("Server error: " + e);
                 }
             }
-            send(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+            if (body instanceof byte[]) send(ex, status, "application/pdf", (byte[]) body);
+            else send(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             log("I/O error: " + e);
         }
