@@ -54,9 +54,6 @@ public class DeliveryAddressActivity extends AppCompatActivity implements Addres
         setContentView(R.layout.activity_delivery_address);
         dataViewModel = ViewModelProviders.of(this).get(DataViewModel.class);
         findViewById(R.id.back_icon).setOnClickListener(v -> finish());
-        UserAddress current = getIntent().getParcelableExtra("data");
-        if (current != null)
-            selectedId = current.getId();
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterio.app.R;
-import com.dalterio.app.model.responses.AreaData;
 import com.dalterio.app.model.responses.CollectionPoint;
 import com.dalterio.app.model.responses.CountryData;
 import com.dalterio.app.model.responses.OrderData;
@@ -27,11 +26,9 @@ import com.dalterio.app.model.responses.UserAddress;
 import com.dalterio.app.model.responses.UserCoupons;
 import com.dalterio.app.network.ApiService;
 import com.dalterio.app.utility.Utilities;
-import com.dalterio.app.view.adapters.PickUpDataAdapter;
 import com.dalterio.app.view.adapters.ProductQListAdapter;
 import com.dalterio.app.view.fragments.BottomPickUpPointSelectFragment;
 import com.dalterio.app.view.fragments.StripePaymentFragment;
-import com.dalterio.app.view.interfaces.PickUpInterface;
 import com.dalterio.app.viewmodel.DataViewModel;
 import com.google.gson.Gson;
 import com.stripe.android.PaymentConfiguration;
@@ -55,7 +52,7 @@ import retrofit2.Response;
  * of them are donated (a pickup point, or a delivery address), and payment with Arabian points,
  * by card (Stripe) or through Telr. The payment options shown are the ones enablepayment turns on.
  */
-public class PaymentActivity extends AppCompatActivity implements PickUpInterface {
+public class PaymentActivity extends AppCompatActivity {
     static final int ADDRESS_REQUEST = 11;
     static final int TELR_PAYMENT = 12;
 
@@ -64,7 +61,6 @@ public class PaymentActivity extends AppCompatActivity implements PickUpInterfac
     boolean isDonate, isCartAllDonate, isPaid = false;
     TextView tv_avail_points, tv_pick_up_point, tv_address, tv_payment_status;
     RadioButton radio_delivery;
-    RecyclerView recyclerView;
     ArrayList<CountryData> collectionPoints;
     CollectionPoint selectedPoint;
     UserAddress selectedAddress;
@@ -96,8 +92,6 @@ public class PaymentActivity extends AppCompatActivity implements PickUpInterfac
         tv_address = findViewById(R.id.tv_address);
         tv_payment_status = findViewById(R.id.tv_payment_status);
         radio_delivery = findViewById(R.id.radio_delivery);
-        recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (address != null && !address.isEmpty())
             tv_address.setText(address);
 
@@ -141,10 +135,7 @@ public class PaymentActivity extends AppCompatActivity implements PickUpInterfac
     }
 
     private void getCollectionPoints() {
-        dataViewModel.getCollectionPointsData(this).observe(this, list -> {
-            collectionPoints = list != null ? list : new ArrayList<>();
-            recyclerView.setAdapter(new PickUpDataAdapter(PaymentActivity.this, collectionPoints, PaymentActivity.this));
-        });
+        dataViewModel.getCollectionPointsData(this).observe(this, list -> collectionPoints = list);
     }
 
     private void openPickupPoints() {
@@ -156,21 +147,15 @@ public class PaymentActivity extends AppCompatActivity implements PickUpInterfac
     }
 
     private void openAddresses() {
-        startActivityForResult(new Intent(this, DeliveryAddressActivity.class).putExtra("data", selectedAddress), ADDRESS_REQUEST);
+        startActivityForResult(new Intent(this, DeliveryAddressActivity.class), ADDRESS_REQUEST);
     }
 
-    @Override
+    /**
+     * Called by BottomPickUpPointSelectFragment with the point picked in it.
+     */
     public void selectPickupPoint(CollectionPoint data) {
         selectedPoint = data;
         tv_pick_up_point.setText(Utilities.textWithoutLink(data.getCollection_point_name()));
-    }
-
-    @Override
-    public void selectEmirate(CountryData countryData) {
-    }
-
-    @Override
-    public void selectArea(AreaData areaData) {
     }
 
     private boolean isDelivery() {
