@@ -1,0 +1,188 @@
+package com.dalterio.app;
+
+import static com.dalterio.app.CheckoutSupport.WATCH;
+import static com.dalterio.app.CheckoutSupport.cart;
+import static com.dalterio.app.CheckoutSupport.cartSize;
+import static com.dalterio.app.CheckoutSupport.points;
+import static com.dalterio.app.CheckoutSupport.shopper;
+import static com.dalterio.app.CheckoutSupport.tap;
+import static com.dalterio.app.CheckoutSupport.text;
+import static com.dalterio.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalterio.app.view.activities.FailedTransationActivity;
+import com.dalterio.app.view.activities.HomeActivity;
+import com.dalterio.app.view.activities.PaymentActivity;
+import com.dalterio.app.view.fragments.StripePaymentFragment;
+import com.dalterio.stub.Store;
+import com.dalterio.stub.StubServer;
+import com.google.android.material.tabs.TabLayout;
+import com.stripe.android.view.CardMultilineWidget;
+import com.telr.mobile.sdk.activty.WebviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Checking out the cart: with points at a pickup point, by card and through Telr (both unpaid), and the refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+    private int sold;
+
+    @Before
+    public void keepStock() {
+        TestSupport.server();
+        sold = CheckoutSupport.sold(null);
+    }
+
+    @After
+    public void restoreStock() {
+        CheckoutSupport.sold(sold);
+    }
+
+    @Test
+    public void payWithPointsFromTheCart() {
+        Store.User u = shopper("500.00");
+        cart(u, WATCH, 2, "N");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        waitFor(() -> home.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter() != null);
+        home.findViewById(R.id.bt_proceed).performClick();
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("AED 100.00", text(pay, R.id.totalAmount_val));
+        waitFor(() -> text(pay, R.id.tv_avail_points).equals("AP 500.00"));
+
+        pickUpAt(pay, "Dubai", "Al Barsha", "Corner Mart");
+        assertEquals("Corner Mart, Al Barsha 1", text(pay, R.id.tv_pick_up_point));
+        pay.findViewById(R.id.bt_pay_points).performClick();
+        waitFor(() -> pay.findViewById(R.id.ll_success).isShown());
+
+        List<String> shown = TestSupport.texts(pay.findViewById(R.id.ll_success));
+        assertEquals("Your order is placed.", shown.get(0));
+        assertTrue(shown.toString(), shown.get(1).matches("Order ID: ORD-\\d+") && shown.get(2).matches("Collection Code: \\d{6}"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Paid: AED 100.00", "Cashback: AP 1.00", "Smart Watch", "AED 50.00×2")));
+        assertTrue(shown.toString(), shown.get(5).matches("Coupons: DR-152-\\d+, DR-152-\\d+"));
+        assertEquals("401.00", points(u)); // 500 - 100 + 1% Green cashback
+        assertEquals(0, cartSize(u));
+        pay.findViewById(R.id.tv_done).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cardAndTelrAnswerUnpaid() {
+        Store.User u = shopper("0.00");
+        cart(u, WATCH, 1, "Y");
+        PaymentActivity pay = open(true, "50.00");
+        assertFalse(pay.findViewById(R.id.ll_delivery).isShown()); // all donated: nothing to receive
+        waitFor(() -> pay.findViewById(R.id.bt_pay_card).isShown() && pay.findViewById(R.id.bt_pay_telr).isShown());
+
+        pay.findViewById(R.id.bt_pay_card).performClick();
+        waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("stripe") != null);
+        StripePaymentFragment sheet = (StripePaymentFragment) pay.getSupportFragmentManager().findFragmentByTag("stripe");
+        CardMultilineWidget card = sheet.getCardInputWidget();
+        type(card, "4242 4242 4242 4241", "01/20", "12");
+        sheet.getView().findViewById(R.id.payButton).performClick();
+        assertEquals("Invalid card number", ((EditText) card.getChildAt(0)).getError().toString());
+        assertEquals("Invalid expiry date", ((EditText) card.getChildAt(1)).getError().toString());
+        assertEquals("Invalid CVC", ((EditText) card.getChildAt(2)).getError().toString());
+        assertTrue(sheet.isAdded());
+        type(card, "4242 4242 4242 4242", "12/40", "123");
+        sheet.getView().findViewById(R.id.payButton).performClick();
+        waitFor(() -> pay.findViewById(R.id.tv_payment_status).isShown());
+        assertEquals("Payment not completed: The card payment service is not available; nothing was charged.",
+                text(pay, R.id.tv_payment_status));
+
+        pay.findViewById(R.id.bt_pay_telr).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(page.intent, shadowOf(pay).getNextStartedActivity()); // the same start, in both lists
+        WebviewActivity telr = Robolectric.buildActivity(WebviewActivity.class, page.intent).setup().get();
+        shadowOf(pay).receiveResult(page.intent, shadowOf(telr).getResultCode(), shadowOf(telr).getResultIntent());
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        FailedTransationActivity failed = Robolectric.buildActivity(FailedTransationActivity.class,
+                shadowOf(pay).getNextStartedActivity()).setup().get();
+        String orderId = page.intent.getStringExtra("order_id");
+        assertEquals("Transaction failed : " + orderId + " \nThe card payment service is not available; nothing was charged.",
+                text(failed, R.id.text_payment_result2));
+        assertTrue(StubServer.logLines().contains("GET /api/telrOrderFailed?users_id=" + u.users_id + "&order_id=" + orderId));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0.00", points(u));
+        assertEquals(1, cartSize(u));
+    }
+
+    @Test
+    public void refusals() {
+        Store.User u = shopper("40.00");
+        cart(u, WATCH, 1, "N");
+        PaymentActivity pay = open(false, "50.00");
+        waitFor(() -> text(pay, R.id.tv_avail_points).equals("AP 40.00"));
+        pay.findViewById(R.id.bt_pay_points).performClick();
+        assertEquals("Please select a pickup point!", ShadowToast.getTextOfLatestToast());
+
+        pickUpAt(pay, "Sharjah", "Al Majaz", "Aziz Trading");
+        pay.findViewById(R.id.bt_pay_points).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Insufficient Arabian Points: you have 40.00 AP and this order needs 50.00 AP.", alertMessage());
+
+        ShadowAlertDialog.reset();
+        cart(u, WATCH, 1, "N"); // the cart changed after the totals were shown
+        synchronized (StubServer.store()) {
+            u.points = "500.00";
+        }
+        pay.findViewById(R.id.bt_pay_points).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Your cart has changed. Please check it and try again.", alertMessage());
+        assertFalse(pay.findViewById(R.id.ll_success).isShown());
+        assertEquals("500.00", points(u));
+        assertEquals(2, cartSize(u));
+    }
+
+    /** PaymentActivity as the cart's proceed opens it. */
+    static PaymentActivity open(boolean allDonated, String total) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("total", total).putExtra("subTotal", "0.00").putExtra("vat", "0.00")
+                .putExtra("isDonate", allDonated).putExtra("isCartAllDonate", allDonated);
+        if (!allDonated) intent.putExtra("type", "cart").putExtra("address", "");
+        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+    }
+
+    /** Opens the pickup sheet and taps emirate, area and point in it. */
+    static void pickUpAt(PaymentActivity pay, String... rows) {
+        pay.findViewById(R.id.ll_pickup_point).performClick();
+        waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("pickup") != null);
+        DialogFragment sheet = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("pickup");
+        for (String row : rows) tap(sheet.getView(), row);
+        waitFor(() -> !sheet.isAdded());
+    }
+
+    private static void type(CardMultilineWidget card, String... fields) {
+        for (int i = 0; i < fields.length; i++) ((EditText) card.getChildAt(i)).setText(fields[i]);
+    }
+
+    private static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+}
