@@ -644,11 +644,9 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
 
         ApiService api = ApiService.getInstance();
         HashMap<String, String> headerMap = Utilities.getHeaderMap();
-        // From here on, item 0's price holds the line total rather than the unit price: qty "3"
-        // and price "10" give "30.0". Both total_price and the print screen's "price" receive this
-        // value.
+        // amount is the line total, qty "3" and price "10" give "30.0". Both total_price and the
+        // print screen's "price" receive it; item 0 keeps its unit price for a retry.
         amount = Double.parseDouble(cartList.get(0).getQty()) * Double.parseDouble(cartList.get(0).getPrice());
-        cartList.get(0).setPrice("" + amount);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("first_name", name);
@@ -661,7 +659,7 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
         map.put("product_id", cartList.get(0).getId());
         map.put("product_title", cartList.get(0).getName());
         map.put("subtotal", cartList.get(0).getSubtotal());
-        map.put("total_price", cartList.get(0).getPrice());
+        map.put("total_price", "" + amount);
         map.put("vat_amount", cartList.get(0).getVat());
         map.put("color", cartList.get(0).getColor());
         map.put("size", cartList.get(0).getSize());
@@ -694,7 +692,7 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
                                     .putExtra("email", email)
                                     .putExtra("userName", userName)
                                     .putExtra("qty", cartList.get(0).getQty())
-                                    .putExtra("price", cartList.get(0).getPrice())
+                                    .putExtra("price", "" + amount)
                                     .putExtra("productData", productData)
                                     .putExtra("result", response.body().getResult()));
                             finish();
