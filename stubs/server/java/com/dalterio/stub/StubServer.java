@@ -54,6 +54,7 @@ public final class StubServer {
         Account.register(router, store);
         Shop.register(router, store);
         Checkout.register(router, store);
+        Pos.register(router, store);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             server.createContext("/", StubServer::exchange);
