@@ -53,6 +53,7 @@ public final class StubServer {
         router = new Router();
         Account.register(router, store);
         Shop.register(router, store);
+        Wallet.register(router, store);
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             server.createContext("/", StubServer::exchange);
