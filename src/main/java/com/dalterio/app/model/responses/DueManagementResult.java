@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model that is also Parcelable so it can be passed between Android components. Its fields
- * mirror DueManagement.
+ * mirror DueManagement, plus created_at.
  */
 public class DueManagementResult implements Parcelable {
 
@@ -67,6 +67,14 @@ public class DueManagementResult implements Parcelable {
     @SerializedName("availableArabianPoints")
     @Expose
     private String availableArabianPoints;
+
+    /**
+     * When the latest due to this user was made, "yyyy-MM-dd HH:mm"; the list's date range reads
+     * it. It is not parcelled: the screen opened with this item does not read it.
+     */
+    @SerializedName("created_at")
+    @Expose
+    private String created_at;
 
     /**
      * Reads the fourteen strings in exactly the order writeToParcel writes them. A Parcel carries
@@ -159,6 +167,10 @@ public class DueManagementResult implements Parcelable {
 
     public String getAdvanced_amount() {
         return advanced_amount;
+    }
+
+    public String getCreated_at() {
+        return created_at;
     }
 
     public String getAvailableArabianPoints() {

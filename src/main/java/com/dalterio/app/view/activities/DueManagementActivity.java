@@ -204,8 +204,8 @@ public class DueManagementActivity extends AppCompatActivity {
     private void filterData(ArrayList<DueManagementResult> transferHistoryResults) {
         ArrayList<DueManagementResult> filterData = new ArrayList<>();
 
-        // With an empty search, no copy is made. The adapter and shownFilterData then share the
-        // same list instance as allData.
+        // With an empty search and "All" without dates, no copy is made. The adapter and
+        // shownFilterData then share the same list instance as allData.
         filterData = transferHistoryResults;
         // Matches on full name, store name, e-mail or mobile number prefix
         if (searchString != null && !searchString.isEmpty())
@@ -213,6 +213,9 @@ public class DueManagementActivity extends AppCompatActivity {
                     (transferHistoryResult.getStore_name() != null && transferHistoryResult.getStore_name().toLowerCase().contains(searchString.toLowerCase())) ||
                     transferHistoryResult.getUsers_email().toLowerCase().contains(searchString.toLowerCase()) ||
                     transferHistoryResult.getUsers_mobile().startsWith(searchString)).collect(Collectors.toCollection(ArrayList::new));
+        // Then the sent/received choice and the date range (see matchesFilter)
+        if (!filterSelected.equalsIgnoreCase("A") || (fromDate != null && toDate != null))
+            filterData = filterData.stream().filter(this::matchesFilter).collect(Collectors.toCollection(ArrayList::new));
 
 
         // A new adapter is built on every filter pass. Each keystroke, radio change and date
@@ -227,6 +230,26 @@ public class DueManagementActivity extends AppCompatActivity {
             findViewById(R.id.ll_no_data).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ll_no_data).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * "S" (sent) keeps the users who still owe for points sent to them, "R" (received) those whose
+     * cash has been received in full or ahead. A date range keeps the users whose latest due was
+     * made inside it, with both bounds exclusive. A row that does not parse is left out.
+     */
+    private boolean matchesFilter(DueManagementResult item) {
+        try {
+            double due = Double.parseDouble(item.getRecharge_amt()) - Double.parseDouble(item.getCash_collected());
+            if ((filterSelected.equalsIgnoreCase("S") && due <= 0) || (filterSelected.equalsIgnoreCase("R") && due > 0))
+                return false;
+            if (fromDate == null || toDate == null)
+                return true;
+            Date createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(item.getCreated_at());
+            return createDate.after(fromDate) && createDate.before(toDate);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
@@ -309,6 +332,7 @@ public class DueManagementActivity extends AppCompatActivity {
 
         PdfConverter mInstance = PdfConverter.getInstance();
         String html = getHtmlData();
+        mInstance.convert(getApplicationContext(), html, pdfFile, DueManagementActivity.this);
     }
 
     private String getHtmlData() {
@@ -341,7 +365,16 @@ public class DueManagementActivity extends AppCompatActivity {
                 "    <th><font color=\"dark_blue\">Email Id/Phone No.</font></th>\n" +
                 "    <th><font color=\"dark_blue\">Created At</font></th>\n" +
                 "  </tr>";
+        int count = 1;
         for (DueManagementResult item : shownFilterData) {
+            double due = Double.parseDouble(item.getRecharge_amt()) - Double.parseDouble(item.getCash_collected());
+            htmlStr = htmlStr + "<tr>\n" +
+                    "    <td>" + count++ + "</td>\n" +
+                    "    <td>" + item.getRecharge_amt() + "</td>\n" +
+                    "    <td>" + (due > 0 ? "Sent, due " + getFormattedString("" + due) : "Received") + "</td>\n" +
+                    "    <td>" + item.getUsers_email() + "<br/>" + item.getUsers_mobile() + "</td>\n" +
+                    "    <td>" + item.getCreated_at() + "</td>\n" +
+                    "  </tr>";
         }
         htmlStr = htmlStr + "</table>" +
                 "</body>" +

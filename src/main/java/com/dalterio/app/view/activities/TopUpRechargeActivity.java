@@ -3,6 +3,7 @@ package com.dalterio.app.view.activities;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.Editable;
@@ -95,6 +96,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
         initViews();
         addTextChangeListener();
         findViewById(R.id.back_icon).setOnClickListener(v -> finish());
+        findViewById(R.id.tv_view_all).setOnClickListener(v -> startActivity(new Intent(this, TopUpRechargeHistoryActivity.class)));
         // Setting a listener makes the progress view clickable, so taps on it do not reach the
         // views beneath while it is shown.
         findViewById(R.id.pb).setOnClickListener(v -> {
