@@ -87,6 +87,8 @@ public class ProductColorSelectionActivity extends AppCompatActivity {
         tv_description = findViewById(R.id.tv_description);
         imageView = findViewById(R.id.imageView);
         share_icon = findViewById(R.id.share_icon);
+        // The latest productData (the server copy once getData has run) is shared.
+        share_icon.setOnClickListener(v -> Utilities.createDynamicLink(this, "DalteRio", productData.getTitle(), productData.getShare_url(), productData.getTitle_slug(), productData.getProducts_id()));
         fav_icon = findViewById(R.id.fav_icon);
 
 
@@ -357,11 +359,6 @@ public class ProductColorSelectionActivity extends AppCompatActivity {
                         ((TextView) findViewById(R.id.tv_prize_name_2)).setText(getResources().getString(R.string.prize_description, productData.getTitle()));
 
                         img_prize = productData.getProduct_image();
-
-                        // This is re-registered on each emission, and the latest productData wins.
-                        findViewById(R.id.share_icon).setOnClickListener(v -> {
-                            Utilities.createDynamicLink(ProductColorSelectionActivity.this, "DalteRio", productData.getTitle(), productData.getShare_url(), productData.getTitle_slug(), productData.getProducts_id());
-                        });
 
                     }
 

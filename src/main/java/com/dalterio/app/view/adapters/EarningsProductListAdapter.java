@@ -26,8 +26,8 @@ import com.google.android.material.card.MaterialCardView;
 import java.util.ArrayList;
 
 /**
- * Shows product cards with the first prize, points and share and wishlist actions. Wishlist taps
- * are handed to ProductInterface.
+ * Shows product cards with the first prize, points and share, wishlist and cart actions. Wishlist
+ * and cart taps are handed to ProductInterface.
  */
 public class EarningsProductListAdapter extends RecyclerView.Adapter<EarningsProductListAdapter.DataViewHolder> {
 
@@ -83,6 +83,7 @@ public class EarningsProductListAdapter extends RecyclerView.Adapter<EarningsPro
         holder.fav_icon.setOnClickListener(v->{
             productInterface.addToWishlist(pdata);
         });
+        holder.tv_add_to_cart.setOnClickListener(v -> productInterface.addToCart(pdata));
 
         // Both branches set an icon, so a recycled holder never keeps the previous item's heart. A
         // null flag counts as not wishlisted, and "Y" matches in any case.
@@ -120,7 +121,7 @@ public class EarningsProductListAdapter extends RecyclerView.Adapter<EarningsPro
 
         MaterialCardView wrapper;
         ImageView imageView, imageView_product, fav_icon, share_icon;
-        TextView tv_product_name,   tv_name, tv_estimated_earning, tv_acc_points, tv_ade_points, tv_desc;
+        TextView tv_product_name,   tv_name, tv_estimated_earning, tv_acc_points, tv_ade_points, tv_desc, tv_add_to_cart;
 
 
         public DataViewHolder(@NonNull View itemView) {
@@ -137,6 +138,7 @@ public class EarningsProductListAdapter extends RecyclerView.Adapter<EarningsPro
             tv_acc_points = itemView.findViewById(R.id.tv_acc_points);
             tv_ade_points = itemView.findViewById(R.id.tv_ade_points);
             tv_desc = itemView.findViewById(R.id.tv_desc);
+            tv_add_to_cart = itemView.findViewById(R.id.tv_add_to_cart);
 
         }
     }

@@ -52,7 +52,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
     RecyclerView recyclerView, recyclerView_explore;
     String totalS = "", subTotalS = "", vatS = "";
     boolean isAllDonate = false;
-    ArrayList<CartData> localCartData = new ArrayList<>();
+    ArrayList<CartData> localCartData;
     HomeActivity activity;
     double vatPercent = 0;
     ArrayList<CartData> cartDataShown = new ArrayList<>();
@@ -144,10 +144,11 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
                     else
                         rootView.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
 
-                    // When the list is unchanged from localCartData, the adapter, totals and
+                    // When the list is the one last shown (localCartData), the adapter, totals and
                     // campaign list are left as they are.
-                    if (localCartData.equals(cartData_l))
+                    if (cartData_l.equals(localCartData))
                         return;
+                    localCartData = cartData_l;
 
                     CartDataAdapter cartDataAdapter = new CartDataAdapter(getContext(), cartData_l, CartFragment.this);
                     recyclerView.setAdapter(cartDataAdapter);
@@ -230,8 +231,9 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
                 else
                     rootView.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
 
-                if (localCartData.equals(cartData_l))
+                if (cartData_l.equals(localCartData))
                     return;
+                localCartData = cartData_l;
 
                 CartDataAdapter cartDataAdapter = new CartDataAdapter(getContext(), cartData_l, CartFragment.this);
                 recyclerView.setAdapter(cartDataAdapter);
@@ -270,8 +272,9 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
                 else
                     rootView.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
 
-                if (localCartData.equals(cartData_l))
+                if (cartData_l.equals(localCartData))
                     return;
+                localCartData = cartData_l;
 
                 CartDataAdapter cartDataAdapter = new CartDataAdapter(getContext(), cartData_l, CartFragment.this);
                 recyclerView.setAdapter(cartDataAdapter);
@@ -295,8 +298,9 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
                 else
                     rootView.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
 
-                if (localCartData.equals(cartData_l))
+                if (cartData_l.equals(localCartData))
                     return;
+                localCartData = cartData_l;
 
                 CartDataAdapter cartDataAdapter = new CartDataAdapter(getContext(), cartData_l, CartFragment.this);
                 recyclerView.setAdapter(cartDataAdapter);
