@@ -1,0 +1,381 @@
+package com.dalterio.app;
+
+import static com.dalterio.app.Shopper.CAP;
+import static com.dalterio.app.Shopper.HOODIE;
+import static com.dalterio.app.Shopper.WATCH;
+import static com.dalterio.app.Shopper.cart;
+import static com.dalterio.app.Shopper.click;
+import static com.dalterio.app.Shopper.heart;
+import static com.dalterio.app.Shopper.line;
+import static com.dalterio.app.Shopper.login;
+import static com.dalterio.app.Shopper.notice;
+import static com.dalterio.app.Shopper.open;
+import static com.dalterio.app.Shopper.row;
+import static com.dalterio.app.Shopper.shared;
+import static com.dalterio.app.Shopper.shows;
+import static com.dalterio.app.Shopper.started;
+import static com.dalterio.app.Shopper.text;
+import static com.dalterio.app.Shopper.toast;
+import static com.dalterio.app.Shopper.user;
+import static com.dalterio.app.Shopper.wished;
+import static com.dalterio.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalterio.app.model.responses.ProductData;
+import com.dalterio.app.utility.Utilities;
+import com.dalterio.app.view.activities.EarningsActivity;
+import com.dalterio.app.view.activities.FragmentActivity;
+import com.dalterio.app.view.activities.HomeActivity;
+import com.dalterio.app.view.activities.LoginActivity;
+import com.dalterio.app.view.activities.NotificationActivity;
+import com.dalterio.app.view.activities.OurCampaignsActivity;
+import com.dalterio.app.view.activities.PaymentActivity;
+import com.dalterio.app.view.activities.ProductColorSelectionActivity;
+import com.dalterio.app.view.activities.ProductDetailActivity;
+import com.dalterio.app.view.activities.SearchActivity;
+import com.dalterio.app.view.activities.WinnersActivity;
+import com.dalterio.app.view.activities.WishListActivity;
+import com.dalterio.stub.Store;
+import com.dalterio.stub.StubServer;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** The shopping jobs of issue 4, one test each, run from their screens as a user would against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingJobsTest {
+    @Before
+    public void server() {
+        TestSupport.server();
+    }
+
+    /** The launcher screen once its campaigns are listed. */
+    static HomeActivity home() {
+        return homeOf(Robolectric.buildActivity(HomeActivity.class).setup());
+    }
+
+    static HomeActivity homeOf(ActivityController<HomeActivity> controller) {
+        HomeActivity a = controller.get();
+        RecyclerView explore = a.findViewById(R.id.recyclerView_explore);
+        waitFor(() -> explore.getAdapter() != null && explore.getChildCount() > 0);
+        return a;
+    }
+
+    static void tab(HomeActivity a, int position) {
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(position).view.performClick();
+    }
+
+    /** Opens a row of the More tab; the screen it starts. */
+    static Intent fromMore(int row) {
+        HomeActivity a = home();
+        tab(a, 3);
+        waitFor(() -> a.findViewById(row) != null);
+        click(a, row);
+        return started();
+    }
+
+    static View item(RecyclerView list, int position) {
+        waitFor(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    static void assertLink(String title, String text) {
+        assertTrue(text, text.startsWith(title + "\nhttps://dalterio.page.link/"));
+    }
+
+    @Test
+    public void homeFeedShowsListsSliderUnreadBadgeEnlargedImageAndTabs() {
+        login(user("Hana", (s, u) -> {
+            notice(s, u, "Draw tonight", "N");
+            notice(s, u, "Points added", "N");
+        }));
+        HomeActivity a = home();
+        shows(a, "Closing soon", "Cash Prize 10000 AED", "Buy Sports Cap", "Recently sold out", "Travel Mug", "Omar Khalil");
+        ViewPager slider = (ViewPager) ((ViewGroup) a.findViewById(R.id.carouselView)).getChildAt(0);
+        waitFor(() -> slider.getAdapter().getCount() == 2);
+        TextView badge = a.findViewById(R.id.content).findViewById(R.id.tag_tv);
+        waitFor(() -> badge.isShown() && badge.getText().toString().equals("2"));
+
+        click(row(a.findViewById(R.id.recyclerView_explore), "Buy Smart Watch"), R.id.imageView_product);
+        assertTrue(a.findViewById(R.id.imageView_expanded).isShown());
+        a.onBackPressed();
+        assertFalse(a.findViewById(R.id.ll_image_container).isShown());
+
+        tab(a, 1);
+        shows(a, "Proceed to checkout");
+        tab(a, 2);
+        toast("Whats app not installed on your device");
+        tab(a, 3);
+        shows(a, "Log out");
+        a.onBackPressed();
+        shows(a, "Explore campaigns");
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void productDetailShowsPrizeAndProductAddsToCartAndFavourites() {
+        Store.User u = login(user("Ben", (s, x) -> { }));
+        HomeActivity a = home();
+        click(row(a.findViewById(R.id.recyclerView_explore), "Buy Smart Watch"), R.id.tv_price_details);
+        ProductDetailActivity pd = open(ProductDetailActivity.class, started(ProductDetailActivity.class));
+        shows(pd, "Cash Prize 10000 AED", "AED 10000", "AED 2000", "AED 500", "AED 50.00");
+        click(pd, R.id.bt_product_details);
+        assertEquals("Smart Watch", text(pd, R.id.tv_title));
+        click(pd, R.id.fav_icon);
+        toast("This product added to your Favourite.");
+        assertTrue(heart(pd.findViewById(R.id.fav_icon)) && wished(u, WATCH));
+        click(pd, R.id.tv_add_to_cart);
+        toast("Added to cart");
+        assertTrue(pd.isFinishing());
+        assertEquals(WATCH + "   x1 N;", cart(u));
+
+        click(row(a.findViewById(R.id.recyclerView_explore), "Buy Hoodie"), R.id.tv_price_details2);
+        ProductDetailActivity hoodie = open(ProductDetailActivity.class, started(ProductDetailActivity.class));
+        shows(hoodie, "Cash Prize 5000 AED");
+        click(hoodie, R.id.tv_add_to_cart);
+        ProductData data = started(ProductColorSelectionActivity.class).getParcelableExtra("data");
+        assertEquals(HOODIE, data.getProducts_id());
+    }
+
+    @Test
+    public void colourAndSizeArePickedSharedAndAddedToCart() {
+        Store.User u = login(user("Cleo", (s, x) -> { }));
+        HomeActivity a = home();
+        click(row(a.findViewById(R.id.recyclerView_explore), "Buy Hoodie"), R.id.tv_add_to_cart);
+        ProductColorSelectionActivity pcs = open(ProductColorSelectionActivity.class, started(ProductColorSelectionActivity.class));
+        click(pcs, R.id.share_icon);
+        assertLink("Hoodie", shared());
+
+        assertTrue(pcs.findViewById(R.id.size_S).isShown() && !pcs.findViewById(R.id.size_XL).isShown());
+        click(item(pcs.findViewById(R.id.rv_colors), 1), R.id.color_cv);
+        assertTrue(!pcs.findViewById(R.id.size_S).isShown() && pcs.findViewById(R.id.size_2XL).isShown());
+        click(pcs, R.id.size_XL);
+        click(pcs, R.id.fav_icon);
+        toast("This product added to your Favourite.");
+        assertTrue(heart(pcs.findViewById(R.id.fav_icon)));
+
+        click(pcs, R.id.tv_add_to_cart);
+        toast("Added to cart");
+        Intent back = started(HomeActivity.class);
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && pcs.isFinishing());
+        assertEquals(HOODIE + " #E53935 XL x1 N;", cart(u));
+    }
+
+    @Test
+    public void addToCartFromHomeListsAndGuestIsSentToLogin() {
+        HomeActivity guest = home();
+        click(row(guest.findViewById(R.id.recyclerView_explore), "Buy Smart Watch"), R.id.tv_add_to_cart);
+        toast("Please login to continue.");
+        started(LoginActivity.class);
+        assertTrue(guest.isFinishing());
+
+        Store.User u = login(user("Dina", (s, x) -> { }));
+        HomeActivity a = home();
+        click(row(a.findViewById(R.id.recyclerView_explore), "Buy Smart Watch"), R.id.tv_add_to_cart);
+        toast("Added to cart");
+        TextView cartBadge = ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).getCustomView().findViewById(R.id.tag_tv);
+        waitFor(() -> cartBadge.isShown() && cartBadge.getText().toString().equals("1"));
+        click(row(a.findViewById(R.id.recyclerView_closing_soon), "Cash Prize 10000 AED"), R.id.tv_add_to_cart);
+        waitFor(() -> cart(u).equals(WATCH + "   x2 N;"));
+    }
+
+    @Test
+    public void cartTotalsQuantityDonateColourRemoveSuggestionsAndProceed() {
+        Store.User u = login(user("Eli", (s, x) -> {
+            line(s, x, WATCH, "", "", 1);
+            line(s, x, CAP, "#212121", "FRS", 1);
+        }));
+        HomeActivity a = home();
+        tab(a, 1);
+        shows(a, "Smart Watch", "Sports Cap", "Size: Free Size", "AED 75.00", "AED 71.43", "AED 3.57");
+        RecyclerView lines = a.findViewById(R.id.recyclerView);
+        click(row(lines, "Smart Watch"), R.id.tv_plus);
+        shows(a, "AED 125.00", "AED 119.05", "AED 5.95");
+        click(row(lines, "Sports Cap"), R.id.donate_switch);
+        waitFor(() -> cart(u).endsWith(" FRS x1 Y;") && !a.findViewById(R.id.pb).isShown());
+        click(row(lines, "Sports Cap"), R.id.ll_product);
+        assertEquals(CAP, ((ProductData) started(ProductColorSelectionActivity.class).getParcelableExtra("data")).getProducts_id());
+
+        click(a, R.id.bt_proceed);
+        Intent pay = started(PaymentActivity.class);
+        assertEquals("125.00 119.05 5.95 false false cart ", pay.getStringExtra("total") + " " + pay.getStringExtra("subTotal") + " "
+                + pay.getStringExtra("vat") + " " + pay.getBooleanExtra("isDonate", true) + " "
+                + pay.getBooleanExtra("isCartAllDonate", true) + " " + pay.getStringExtra("type") + " " + pay.getStringExtra("address"));
+
+        click(row(lines, "Smart Watch"), R.id.bt_remove);
+        waitFor(() -> lines.getChildCount() == 1);
+        click(row(lines, "Sports Cap"), R.id.image_delete);
+        shows(a, "Your cart is empty", "AED 0.00");
+        assertEquals(0, lines.getChildCount());
+        assertEquals("", cart(u));
+        tab(a, 0);
+        tab(a, 1);
+        waitFor(() -> {
+            RecyclerView suggested = a.findViewById(R.id.recyclerView_explore);
+            return a.findViewById(R.id.bt_proceed) != null && suggested.isShown() && suggested.getAdapter().getItemCount() == 3;
+        });
+    }
+
+    @Test
+    public void wishlistListsMovesToCartAndRemoves() {
+        Store.User u = login(user("Fay", (s, x) -> s.wishlist(x.users_id).addAll(List.of(WATCH, CAP))));
+        WishListActivity w = open(WishListActivity.class, fromMore(R.id.ll_wishlist));
+        RecyclerView list = w.findViewById(R.id.recyclerView);
+        click(row(list, "Cash Prize 10000 AED"), R.id.tv_add_to_cart);
+        toast("Added to cart");
+        waitFor(() -> list.getChildCount() == 1 && !wished(u, WATCH));
+        assertEquals(WATCH + "   x1 N;", cart(u));
+        click(row(list, "Cash Prize 25000 AED"), R.id.fav_icon);
+        toast("This product removed from your Favourite.");
+        shows(w, "Your wishlist is empty");
+    }
+
+    @Test
+    public void searchFindsAddsToCartAndFavourites() {
+        Store.User u = login(user("Gus", (s, x) -> { }));
+        HomeActivity a = home();
+        click(a, R.id.ll_search_2);
+        SearchActivity search = open(SearchActivity.class, started(SearchActivity.class));
+        ((EditText) search.findViewById(R.id.search_et)).setText("watch");
+        click(search, R.id.img_search);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        click(row(list, "Buy Smart Watch"), R.id.tv_add_to_cart);
+        toast("Added to cart");
+        assertEquals(1, list.getChildCount());
+        click(row(list, "Buy Smart Watch"), R.id.fav_icon);
+        toast("This product added to your Favourite.");
+        assertTrue(wished(u, WATCH));
+        assertEquals(WATCH + "   x1 N;", cart(u));
+    }
+
+    @Test
+    public void ourCampaignsBrowseAddFavouriteShare() {
+        Store.User u = login(user("Hal", (s, x) -> { }));
+        OurCampaignsActivity c = open(OurCampaignsActivity.class, fromMore(R.id.ll_campaigns));
+        RecyclerView list = c.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        click(row(list, "Buy Smart Watch"), R.id.tv_add_to_cart);
+        toast("Added to cart");
+        click(row(list, "Buy Sports Cap"), R.id.fav_icon);
+        toast("This product added to your Favourite.");
+        waitFor(() -> heart(row(list, "Buy Sports Cap").findViewById(R.id.fav_icon)));
+        click(row(list, "Buy Smart Watch"), R.id.share_icon);
+        assertLink("Smart Watch", shared());
+        assertEquals(WATCH + "   x1 N;", cart(u));
+    }
+
+    @Test
+    public void notificationsListAndReadAllClearsHomeBadge() {
+        login(user("Ida", (s, u) -> {
+            notice(s, u, "Your draw is tonight", "N");
+            notice(s, u, "Welcome aboard", "Y");
+        }));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity a = homeOf(controller);
+        TextView badge = a.findViewById(R.id.content).findViewById(R.id.tag_tv);
+        waitFor(() -> badge.isShown() && badge.getText().toString().equals("1"));
+        click(a, R.id.notification_icon);
+        controller.pause();
+        NotificationActivity n = open(NotificationActivity.class, started(NotificationActivity.class));
+        shows(n, "Your draw is tonight", "Your draw is tonight!", "Welcome aboard");
+        waitFor(() -> Utilities.getStringValue(n, "dealz_NotificationCount").equals("0"));
+        controller.resume();
+        waitFor(() -> !badge.isShown());
+    }
+
+    @Test
+    public void winnersListWithAnnouncedDates() {
+        WinnersActivity w = open(WinnersActivity.class, fromMore(R.id.ll_winners));
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US);
+        shows(w, "Omar Khalil", "Cash Prize AED 10,000", "DR-140-0173", LocalDate.now().minusDays(3).format(day) + " 20:00",
+                "Maria Santos", LocalDate.now().minusDays(10).format(day) + " 20:00", "Philippines");
+    }
+
+    @Test
+    public void myCouponsFromTheMoreTab() {
+        login(StubServer.store().user("1001"));
+        FragmentActivity f = open(FragmentActivity.class, fromMore(R.id.ll_active_coupons));
+        RecyclerView list = f.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.texts(row(list, "DR-152-0311")).containsAll(List.of("Smart Watch", "ORD-9001", "Not Yet")));
+        assertTrue(TestSupport.texts(row(list, "DR-131-0007")).containsAll(List.of("Desk Lamp", "Amal Haddad")));
+        click(f, R.id.back_icon);
+        assertTrue(f.isFinishing());
+    }
+
+    @Test
+    public void earningsPointsMembershipRefreshOpenAddFavouriteShare() {
+        Store.User u = login(user("Jo", (s, x) -> {
+            x.points = "40.00";
+            x.earnings = Map.of("referral", "10", "topup", "0", "signupBonus", "5", "cashback", "2.5");
+        }));
+        EarningsActivity e = open(EarningsActivity.class, fromMore(R.id.ll_earnings));
+        shows(e, "AP 17.50", "AP 40.00", "Green", "Green  1% Cash Back");
+        synchronized (StubServer.store()) {
+            u.earnings = Map.of("referral", "20");
+        }
+        click(e, R.id.ll_refresh);
+        shows(e, "AP 20.00");
+        RecyclerView list = e.findViewById(R.id.recyclerView);
+        click(row(list, "Buy Smart Watch"), R.id.wrapper);
+        assertEquals(WATCH, ((ProductData) started(ProductDetailActivity.class).getParcelableExtra("product")).getProducts_id());
+        click(row(list, "Buy Smart Watch"), R.id.tv_add_to_cart);
+        toast("Added to cart");
+        waitFor(() -> cart(u).equals(WATCH + "   x1 N;"));
+        click(row(list, "Buy Sports Cap"), R.id.fav_icon);
+        toast("This product added to your Favourite.");
+        click(row(list, "Buy Sports Cap"), R.id.share_icon);
+        assertLink("Sports Cap", shared());
+    }
+
+    @Test
+    public void sharedLinkOpensTheProductAndReportsTheReferral() {
+        Store.User sharer = login(user("Kai", (s, x) -> { }));
+        ProductDetailActivity pd = open(ProductDetailActivity.class,
+                new Intent().putExtra("type", "deep").putExtra("pid", WATCH));
+        shows(pd, "Cash Prize 10000 AED");
+        click(pd, R.id.share_icon);
+        String text = shared();
+        assertLink("Smart Watch", text);
+
+        Store.User friend = login(user("Lia", (s, x) -> { }));
+        Uri link = Uri.parse(text.substring(text.indexOf('\n') + 1));
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent detail = started(ProductDetailActivity.class);
+        assertEquals("deep " + WATCH, detail.getStringExtra("type") + " " + detail.getStringExtra("pid"));
+        assertEquals("p#" + WATCH + "u#" + sharer.users_id + "$",
+                Utilities.getStringValue(RuntimeEnvironment.getApplication(), "dealz_userProductReferData"));
+        Store s = StubServer.store();
+        waitFor(() -> {
+            synchronized (s) {
+                return s.deepLinks.stream().anyMatch(d -> d.get("user_id").equals(friend.users_id)
+                        && d.get("SHARED_USER_ID").equals(sharer.users_id) && d.get("SHARED_PRODUCT_ID").equals(WATCH)
+                        && d.get("link").equals("https://shop.example/product/smart-watch?pid=" + WATCH + "&uid=" + sharer.users_id));
+            }
+        });
+        shows(open(ProductDetailActivity.class, detail), "Cash Prize 10000 AED", "AED 50.00");
+    }
+}
