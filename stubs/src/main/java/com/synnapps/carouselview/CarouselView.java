@@ -16,10 +16,6 @@ public class CarouselView extends FrameLayout {
     private final ViewPager pager;
     private ImageListener imageListener;
 
-    public CarouselView(Context context) {
-        this(context, null);
-    }
-
     public CarouselView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);

@@ -8,10 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CashCollectResponseClass {
     @Expose
-    @SerializedName("status")
-    private String status;
-
-    @Expose
     @SerializedName("message")
     private String message;
 

@@ -9,10 +9,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SimpleResponseClass {
     @Expose
-    @SerializedName("status")
-    private String status;
-
-    @Expose
     @SerializedName("message")
     private String message;
 

@@ -10,14 +10,6 @@ import java.util.ArrayList;
  */
 public class SubWinnerResponseClass {
     @Expose
-    @SerializedName("status")
-    private String status;
-
-    @Expose
-    @SerializedName("message")
-    private String message;
-
-    @Expose
     @SerializedName("result")
     private ArrayList<SubWinnerData> result;
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Dynamic Links (service shut down): builds long links, "shortens" them to <prefix>/<code> kept in SharedPreferences, and reads the link the app was opened with.
+// Stand-in for Firebase Dynamic Links (service shut down): "shortens" long links to <prefix>/<code> kept in SharedPreferences, and reads the link the app was opened with.
 package com.google.firebase.dynamiclinks;
 
 import android.app.Application;

@@ -24,10 +24,6 @@ public class CardMultilineWidget extends LinearLayout {
     private final EditText postalCode;
     private boolean postalCodeRequired;
 
-    public CardMultilineWidget(Context context) {
-        this(context, null);
-    }
-
     public CardMultilineWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -57,7 +53,7 @@ public class CardMultilineWidget extends LinearLayout {
     /** Checks every field, marks the invalid ones with an error, and tells whether all are valid. */
     public boolean validateAllFields() {
         boolean numberOk = luhn(digits(number));
-        boolean expiryOk = expiryMonthYear() != null;
+        boolean expiryOk = expiryOk();
         boolean cvcOk = digits(cvc).matches("\\d{3,4}");
         boolean postalOk = !postalCodeRequired || postalCode.getVisibility() != View.VISIBLE
                 || postalCode.getText().toString().trim().length() > 0;
@@ -70,12 +66,7 @@ public class CardMultilineWidget extends LinearLayout {
 
     /** The card as entered, or null when a field is invalid. */
     public PaymentMethodCreateParams getPaymentMethodCreateParams() {
-        if (!validateAllFields()) {
-            return null;
-        }
-        int[] monthYear = expiryMonthYear();
-        return new PaymentMethodCreateParams(digits(number), monthYear[0], monthYear[1], digits(cvc),
-                postalCode.getVisibility() == View.VISIBLE ? postalCode.getText().toString().trim() : null);
+        return validateAllFields() ? new PaymentMethodCreateParams() : null;
     }
 
     private static String digits(EditText editText) {
@@ -97,16 +88,16 @@ public class CardMultilineWidget extends LinearLayout {
         return sum % 10 == 0;
     }
 
-    /** {month, four-digit year} of an expiry not yet past (a card is valid to the end of its month), else null. */
-    private int[] expiryMonthYear() {
+    /** Whether the expiry is a month not yet past (a card is valid to the end of its month). */
+    private boolean expiryOk() {
         Matcher m = EXPIRY.matcher(expiry.getText().toString().trim());
         if (!m.matches()) {
-            return null;
+            return false;
         }
         int month = Integer.parseInt(m.group(1));
         int year = 2000 + Integer.parseInt(m.group(2));
         Calendar now = Calendar.getInstance();
         int thisMonth = now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1;
-        return month >= 1 && month <= 12 && year * 12 + month >= thisMonth ? new int[]{month, year} : null;
+        return month >= 1 && month <= 12 && year * 12 + month >= thisMonth;
     }
 }

@@ -16,10 +16,9 @@ public class InnerPrinterManager {
     }
 
     /**
-     * Reports the service to the callback before returning, and returns whether it bound.
+     * Reports the service to the callback before returning.
      */
-    public boolean bindService(Context context, InnerPrinterCallback callback) {
+    public void bindService(Context context, InnerPrinterCallback callback) {
         callback.onConnected(new SunmiPrinterService(context.getApplicationContext()));
-        return true;
     }
 }

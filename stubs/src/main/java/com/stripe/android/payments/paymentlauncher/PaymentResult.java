@@ -5,9 +5,6 @@ public abstract class PaymentResult {
     public static final class Completed extends PaymentResult {
     }
 
-    public static final class Canceled extends PaymentResult {
-    }
-
     public static final class Failed extends PaymentResult {
         private final Throwable throwable;
 
