@@ -87,8 +87,7 @@ final class Account {
         r.add("GET", "getMembershipDetails", q -> {
             Store.User u = s.user(q.param("users_id"));
             if (u == null) return fail(NO_USER);
-            Store.Level level = s.membership.get(0);
-            for (Store.Level l : s.membership) if (Double.parseDouble(u.spent) >= Double.parseDouble(l.ade)) level = l;
+            Store.Level level = s.level(u);
             long left = 365 - ChronoUnit.DAYS.between(u.joined, LocalDate.now()) % 365;
             return ok("Membership details.", map("type", level.membership_type, "expiringIn", "Expiring in " + left + " days",
                     "membershipData", s.membership));

@@ -11,41 +11,69 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Checkout and what follows it: payment options, the points balance, paying for the cart with points, by card
  * or through Telr (the card and Telr services are billing services that are not here, so those payments stay
  * unpaid), delivery addresses, orders with their PDF invoices, and vouchers. Placing an order takes the points,
  * turns the cart into an order with a coupon per item (and a collection code when something is picked up),
- * credits the membership cashback and empties the cart. State: this object, from the seed's "checkout" section.
+ * credits the membership cashback and empties the cart. State: payment options and addresses here; orders and
+ * vouchers in Store's shared lists (Wallet reads them). All from the seed's "checkout" section.
  */
 final class Checkout {
+    static final String POINTS = "Arabian Points";
+    /** Days a pick-up order waits at its collection point. */
+    static final int PICKUP_DAYS = 30;
     private final Store s;
     private final Map<String, String> payments;
-    private final List<Voucher> vouchers;
     private final List<Address> addresses = new ArrayList<>();
-    private final List<Order> orders = new ArrayList<>();
 
     /** Sent as is: UserAddress. */
     private static final class Address {
         String id, user_id, address_type, name, village, street, city, country, mobile, country_code = "";
     }
 
-    private static final class Line {
-        String products_id, product_name, price, is_donated;
+    static final class Line {
+        String products_id, product_name, price, is_donated = "N";
         int quantity;
     }
 
-    private static final class Order {
-        String order_id, users_id, payment_mode, order_status = "Pending", collection_point_name = "", shipping_address = "",
-                collection_code, client_secret, created_at;
+    /**
+     * An order, pending until paid, then placed. One with a collection point waits there, with its collection code, until
+     * the point's holder marks it collected (Wallet). Kept in the order placed; seeded ones (so, oldest first) give days_ago,
+     * their lines products_id and quantity.
+     */
+    static final class Order {
+        String order_id, users_id, payment_mode = POINTS, order_status = "Placed", collection_point_id, shipping_address = "",
+                collection_status = "Pending", collection_code, client_secret;
+        int days_ago;
         List<Line> lines = new ArrayList<>();
-        double total;
+        transient double total, cashback;
+        transient long created;
+
+        /** yyyy-MM-dd, the last day to pick the order up. */
+        String expiry() {
+            return LocalDate.parse(Store.stamp(created).substring(0, 10)).plusDays(PICKUP_DAYS).toString();
+        }
+
+        /** Pending, Collected, or Expired once a pending order's last day has passed. */
+        String status() {
+            return collection_status.equals("Pending") && LocalDate.now().toString().compareTo(expiry()) > 0 ? "Expired" : collection_status;
+        }
+
+        /** OrderDetails, one per line. */
+        List<Object> details() {
+            List<Object> list = new ArrayList<>();
+            for (Line l : lines) {
+                list.add(map("order_id", order_id, "product_id", l.products_id, "product_name", l.product_name, "price", l.price,
+                        "quantity", String.valueOf(l.quantity), "subtotal", Store.money(Double.parseDouble(l.price) * l.quantity), "is_donated", l.is_donated));
+            }
+            return list;
+        }
     }
 
     /** A voucher code worth arabian_points; users_id and redeemed (millis) once redeemed. */
-    private static final class Voucher {
+    static final class Voucher {
         String coupon_code, arabian_points, users_id;
         int redeemed_days_ago;
         long redeemed;
@@ -54,14 +82,27 @@ final class Checkout {
     private static final class Seed {
         Map<String, String> payments;
         List<Voucher> vouchers;
+        List<Order> orders;
     }
 
     private Checkout(Store s) {
         this.s = s;
         Seed seed = StubServer.GSON.fromJson(s.seed.get("checkout"), Seed.class);
         payments = seed.payments;
-        vouchers = seed.vouchers;
-        for (Voucher v : vouchers) if (v.users_id != null) v.redeemed = Store.now() - v.redeemed_days_ago * Store.DAY;
+        for (Voucher v : seed.vouchers) if (v.users_id != null) v.redeemed = Store.now() - v.redeemed_days_ago * Store.DAY;
+        s.vouchers.addAll(seed.vouchers);
+        for (Order o : seed.orders) {
+            o.created = Store.now() - o.days_ago * Store.DAY;
+            for (Line l : o.lines) {
+                Store.Product p = s.product(l.products_id);
+                l.product_name = p.title;
+                l.price = p.adepoints;
+                o.total += Double.parseDouble(p.adepoints) * l.quantity;
+            }
+            o.cashback = cashback(s, s.user(o.users_id), o.total);
+            if (o.collection_point_id != null) code(s, o);
+            s.orders.add(o);
+        }
     }
 
     static void register(Router r, Store s) {
@@ -87,7 +128,7 @@ final class Checkout {
             if (!(draft instanceof Order)) return draft;
             Order o = (Order) draft;
             o.client_secret = "pi_" + o.order_id + "_secret_" + Store.token();
-            c.orders.add(o);
+            s.orders.add(o);
             return ok("Payment intent created.", map("clientSecret", o.client_secret));
         });
         // The intent is confirmed by the card service, which is not here: no intent is ever paid.
@@ -96,7 +137,7 @@ final class Checkout {
         r.add("POST", "telrGenerateOrderId", q -> {
             Object draft = c.draft(q, "Telr");
             if (!(draft instanceof Order)) return draft;
-            c.orders.add((Order) draft);
+            s.orders.add((Order) draft);
             return ok("Order created.", map("orderData", map("order_id", ((Order) draft).order_id)));
         });
         // Telr confirms transactions; it is not here, so no transaction is ever confirmed.
@@ -142,19 +183,19 @@ final class Checkout {
             Store.User u = s.user(q.param("users_id"));
             if (u == null) return fail(Account.NO_USER);
             List<Object> list = new ArrayList<>();
-            for (int i = c.orders.size() - 1; i >= 0; i--) {
-                Order o = c.orders.get(i);
+            for (int i = s.orders.size() - 1; i >= 0; i--) {
+                Order o = s.orders.get(i);
                 if (o.users_id.equals(u.users_id) && o.order_status.equals("Placed")) list.add(c.view(o));
             }
             return ok("Your orders.", map("userOrderList", list));
         });
         // Utilities.downloadPdf: the PDF bytes, or 404 for an order that was not placed.
-        r.add("GET", "invoice", q -> c.orders.stream().filter(o -> o.order_id.equals(q.param("order_id")) && o.order_status.equals("Placed"))
+        r.add("GET", "invoice", q -> s.orders.stream().filter(o -> o.order_id.equals(q.param("order_id")) && o.order_status.equals("Placed"))
                 .findFirst().map(c::invoice).orElse(null));
         r.add("POST", "redeemCoupon", q -> {
             Store.User u = s.user(q.param("users_id"));
             if (u == null) return fail(Account.NO_USER);
-            Voucher v = c.vouchers.stream().filter(x -> x.coupon_code.equalsIgnoreCase(q.param("coupon_code").trim())).findFirst().orElse(null);
+            Voucher v = s.vouchers.stream().filter(x -> x.coupon_code.equalsIgnoreCase(q.param("coupon_code").trim())).findFirst().orElse(null);
             if (v == null) return fail("Invalid voucher code.");
             if (v.users_id != null) return fail("This voucher has already been redeemed.");
             v.users_id = u.users_id;
@@ -166,7 +207,7 @@ final class Checkout {
             Store.User u = s.user(q.param("users_id"));
             if (u == null) return fail(Account.NO_USER);
             List<Object> list = new ArrayList<>();
-            c.vouchers.stream().filter(v -> u.users_id.equals(v.users_id)).sorted(Comparator.comparingLong((Voucher v) -> v.redeemed).reversed())
+            s.vouchers.stream().filter(v -> u.users_id.equals(v.users_id)).sorted(Comparator.comparingLong((Voucher v) -> v.redeemed).reversed())
                     .forEach(v -> list.add(map("coupon_code", v.coupon_code, "arabian_points", v.arabian_points,
                             "created_at", Store.stamp(v.redeemed), "record_type", "Credit")));
             return ok("Voucher history.", map("VoucherHistory", list));
@@ -183,6 +224,7 @@ final class Checkout {
         List<Store.CartLine> cart = s.cart(u.users_id);
         if (cart.isEmpty()) return fail("Your cart is empty.");
         Order o = new Order();
+        o.order_status = "Pending";
         boolean allDonated = true;
         for (Store.CartLine l : cart) {
             Store.Product p = s.product(l.products_id);
@@ -200,11 +242,9 @@ final class Checkout {
         }
         if (!Store.money(o.total).equals(q.param("total"))) return fail("Your cart has changed. Please check it and try again.");
         if (!allDonated) {
-            Map<String, String> point = point(q.param("collection_point_id"));
             Address a = address(q);
-            if (point != null) {
-                o.collection_point_name = point.get("collection_point_name");
-                o.collection_code = String.valueOf(ThreadLocalRandom.current().nextInt(100_000, 1_000_000));
+            if (s.point(q.param("collection_point_id")) != null) {
+                o.collection_point_id = q.param("collection_point_id");
             } else if (a != null) {
                 o.shipping_address = q.param("address");
             } else {
@@ -217,12 +257,16 @@ final class Checkout {
         return o;
     }
 
-    /** Keeps and places a paid order: stock, a coupon per item, cashback at the member's level, an empty cart. Returns SuccessData. */
+    /**
+     * Keeps and places a paid order: stock, a coupon per item, a collection code to pick it up with, cashback at the member's
+     * level, an empty cart. Returns SuccessData.
+     */
     private Map<String, Object> place(Order o) {
         Store.User u = s.user(o.users_id);
         o.order_status = "Placed";
-        o.created_at = Store.stamp(Store.now());
-        orders.add(o);
+        o.created = Store.now();
+        if (o.collection_point_id != null) code(s, o);
+        s.orders.add(o);
         List<Object> coupons = new ArrayList<>();
         for (Line l : o.lines) {
             Store.Product p = s.product(l.products_id);
@@ -236,52 +280,52 @@ final class Checkout {
                 c.product_title = p.title;
                 c.order_id = o.order_id;
                 c.is_donated = l.is_donated;
-                c.created_at = o.created_at;
+                c.created_at = Store.stamp(o.created);
                 c.draw_date = p.draw_date + " " + p.draw_time;
                 s.coupons.add(c);
                 coupons.add(map("coupon_code", c.coupon_code));
             }
         }
-        double spent = Double.parseDouble(u.spent), benefit = 0;
-        for (Store.Level level : s.membership) if (spent >= Double.parseDouble(level.ade)) benefit = Double.parseDouble(level.benifit);
-        double cashback = Math.floor(o.total * benefit) / 100;
-        u.spent = Store.money(spent + o.total);
-        u.points = Store.money(Double.parseDouble(u.points) + cashback);
-        u.earnings.put("cashback", Store.money(Double.parseDouble(u.earnings.getOrDefault("cashback", "0")) + cashback));
+        o.cashback = cashback(s, u, o.total);
+        u.spent = Store.money(Double.parseDouble(u.spent) + o.total);
+        u.points = Store.money(Double.parseDouble(u.points) + o.cashback);
+        u.earnings.put("cashback", Store.money(Double.parseDouble(u.earnings.getOrDefault("cashback", "0")) + o.cashback));
         s.cart(u.users_id).clear();
         Map<String, Object> view = view(o);
-        return map("finalPrice", Store.money(o.total), "cashback", Store.money(cashback), "orderData", view,
+        return map("finalPrice", Store.money(o.total), "cashback", Store.money(o.cashback), "orderData", view,
                 "orderDetails", view.get("order_details"), "couponDetails", coupons);
     }
 
-    /** OrderData; collection_code Base64 as the app decodes it. */
+    /** The cashback an order of this total earns at the user's membership level. */
+    private static double cashback(Store s, Store.User u, double total) {
+        return Math.floor(total * Double.parseDouble(s.level(u).benifit)) / 100;
+    }
+
+    /** The pick-up order's collection code, "sent by SMS" to the buyer. */
+    private static void code(Store s, Order o) {
+        o.collection_code = s.sendCode(o.order_id, s.user(o.users_id), "collection code for order " + o.order_id);
+    }
+
+    /**
+     * OrderData; collection_code Base64 as the app decodes it. A pick-up order still to collect has an empty collection_status
+     * (the app shows "Pending to collect").
+     */
     private Map<String, Object> view(Order o) {
         double subtotal = o.total / (1 + Double.parseDouble(s.general.vat_percentage) / 100);
-        List<Object> details = new ArrayList<>();
-        for (Line l : o.lines) {
-            details.add(map("order_id", o.order_id, "product_id", l.products_id, "product_name", l.product_name, "price", l.price,
-                    "quantity", String.valueOf(l.quantity), "subtotal", Store.money(Double.parseDouble(l.price) * l.quantity), "is_donated", l.is_donated));
-        }
+        boolean pickup = o.collection_point_id != null;
         return map("order_id", o.order_id, "user_id", o.users_id, "total_price", Store.money(o.total), "subtotal", Store.money(subtotal),
                 "vat_amount", Store.money(o.total - subtotal), "payment_mode", o.payment_mode, "order_status", o.order_status,
-                "created_at", o.created_at, "expairy_data", o.collection_code == null ? "" : LocalDate.parse(o.created_at.substring(0, 10)).plusDays(30).toString(),
-                "collection_point_name", o.collection_point_name, "collection_status", "", "shipping_address", o.shipping_address,
-                "collection_code", o.collection_code == null ? null : Base64.getEncoder().encodeToString(o.collection_code.getBytes(StandardCharsets.UTF_8)),
-                "order_details", details);
+                "created_at", Store.stamp(o.created), "expairy_data", pickup ? o.expiry() : "",
+                "collection_point_name", pickup ? s.point(o.collection_point_id).get("collection_point_name") : "",
+                "collection_status", pickup && !o.status().equals("Pending") ? o.status() : "", "shipping_address", o.shipping_address,
+                "collection_code", pickup ? Base64.getEncoder().encodeToString(o.collection_code.getBytes(StandardCharsets.UTF_8)) : null,
+                "order_details", o.details());
     }
 
     /** The user's pending order whose order_id or client_secret is this value. */
     private Order pending(String usersId, String key, String value) {
-        return orders.stream().filter(o -> o.users_id.equals(usersId) && o.order_status.equals("Pending")
+        return s.orders.stream().filter(o -> o.users_id.equals(usersId) && o.order_status.equals("Pending")
                 && value.equals(key.equals("order_id") ? o.order_id : o.client_secret)).findFirst().orElse(null);
-    }
-
-    private Map<String, String> point(String id) {
-        for (Store.Country c : s.countries)
-            for (Store.Emirate e : c.emirates)
-                for (Store.Area a : e.areas)
-                    for (Map<String, String> p : a.points) if (p.get("collection_point_id").equals(id)) return p;
-        return null;
     }
 
     private List<Address> addresses(Store.User u) {
@@ -317,14 +361,14 @@ final class Checkout {
     private byte[] invoice(Order o) {
         Store.User u = s.user(o.users_id);
         Map<String, Object> v = view(o);
-        List<String> rows = new ArrayList<>(List.of("DalteRio - Tax invoice", "Order " + o.order_id + "    " + o.created_at,
+        List<String> rows = new ArrayList<>(List.of("DalteRio - Tax invoice", "Order " + o.order_id + "    " + v.get("created_at"),
                 "Customer: " + u.users_name + " " + u.last_name + ", " + u.users_email, "Paid with: " + o.payment_mode, ""));
         for (Line l : o.lines)
             rows.add(l.product_name + "  x " + l.quantity + "  @ " + l.price + " AED  = " + Store.money(Double.parseDouble(l.price) * l.quantity)
                     + " AED" + (l.is_donated.equals("Y") ? "  (donated)" : ""));
         rows.addAll(List.of("", "Sub total: " + v.get("subtotal") + " AED", "VAT " + s.general.vat_percentage + "%: " + v.get("vat_amount") + " AED",
                 "Total: " + v.get("total_price") + " AED", !o.shipping_address.isEmpty() ? "Deliver to: " + o.shipping_address
-                        : o.collection_code != null ? "Pick up at: " + o.collection_point_name.replaceAll("\\s*https?://\\S+", "") : "Donated"));
+                        : o.collection_point_id != null ? "Pick up at: " + ((String) v.get("collection_point_name")).replaceAll("\\s*https?://\\S+", "") : "Donated"));
         StringBuilder text = new StringBuilder("BT /F1 11 Tf 16 TL 50 790 Td\n");
         for (String row : rows) text.append('(').append(row.replaceAll("[^\\x20-\\x7e]", "?").replaceAll("([\\\\()])", "\\\\$1")).append(") Tj T*\n");
         text.append("ET");

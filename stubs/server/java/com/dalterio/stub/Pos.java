@@ -19,8 +19,9 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Quick tickets sold at a point of sale (retailer, promoter, sales person, freelancer) to a walk-in customer: the
  * customer look-up, the sale (paid from the seller's Arabian Points; it creates a ticket order with one coupon
- * code and draw date per ticket), the seller's history, the SMS resend and the sales summary. Orders start from
- * the seed's "quick_orders" section, dated days_ago before today.
+ * code and draw date per ticket), the seller's history, the SMS resend and the sales summary. Orders are kept in
+ * Store.tickets (the seller's wallet statement reads them) and start from the seed's "quick_orders" section, dated
+ * days_ago before today.
  */
 final class Pos {
     private static final Set<String> SELLERS = Set.of("retailer", "promoter", "sales person", "freelancer");
@@ -32,13 +33,15 @@ final class Pos {
                 order_users_email = "", product_id, product_title, product_qty, total_price, is_donated = "N",
                 coupon_status = "Active", coupon_type = "quick", created_at, message = THANKS, color = "", size = "";
         List<String> coupon_code = new ArrayList<>(), draw_date = new ArrayList<>();
+        transient long created;
     }
 
     private final Store s;
-    private final List<Order> orders = new ArrayList<>();
+    private final List<Order> orders;
 
     private Pos(Store s) {
         this.s = s;
+        orders = s.tickets;
     }
 
     static void register(Router r, Store s) {
@@ -50,7 +53,8 @@ final class Pos {
                 Store.Product p = s.product(o.product_id);
                 o.product_title = p.title;
                 o.total_price = Store.money(Double.parseDouble(p.adepoints) * Integer.parseInt(o.product_qty));
-                o.created_at = Store.stamp(Store.now() - e.getAsJsonObject().get("days_ago").getAsInt() * Store.DAY);
+                o.created = Store.now() - e.getAsJsonObject().get("days_ago").getAsInt() * Store.DAY;
+                o.created_at = Store.stamp(o.created);
                 o.users_email = s.user(o.users_id).users_email;
                 for (String ignored : o.coupon_code) o.draw_date.add(p.draw_date + " " + p.draw_time);
                 pos.orders.add(o);
@@ -126,7 +130,8 @@ final class Pos {
         o.is_donated = q.param("product_is_donate").equals("Y") ? "Y" : "N";
         o.color = q.param("color");
         o.size = q.param("size");
-        o.created_at = Store.stamp(Store.now());
+        o.created = Store.now();
+        o.created_at = Store.stamp(o.created);
         Store.User buyer = s.find(mobile, code);
         for (int i = 0; i < qty; i++) {
             String coupon;

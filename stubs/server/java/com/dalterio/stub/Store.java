@@ -39,6 +39,14 @@ public final class Store {
     public List<Winner> winners = new ArrayList<>();
     public List<Coupon> coupons = new ArrayList<>();
     public List<Notice> notifications = new ArrayList<>();
+    /**
+     * Records more than one group reads: orders (placed by Checkout, handed out at their collection point by Wallet's
+     * pick-up point tools), quick tickets (sold by Pos) and vouchers (redeemed in Checkout). Wallet's statement is worked
+     * out from these, so what moved points shows there. Their groups fill them from their own seed sections.
+     */
+    public List<Checkout.Order> orders = new ArrayList<>();
+    public List<Pos.Order> tickets = new ArrayList<>();
+    public List<Checkout.Voucher> vouchers = new ArrayList<>();
     /** Per users_id: cart lines, and the products_id values on the wishlist. */
     public Map<String, List<CartLine>> carts = new HashMap<>();
     public Map<String, Set<String>> wishlists = new HashMap<>();
@@ -170,6 +178,22 @@ public final class Store {
         return null;
     }
 
+    /** The membership level the user's spending has reached. */
+    public Level level(User u) {
+        Level level = membership.get(0);
+        for (Level l : membership) if (Double.parseDouble(u.spent) >= Double.parseDouble(l.ade)) level = l;
+        return level;
+    }
+
+    /** A collection point (collection_point_id, collection_point_name), or null. */
+    public Map<String, String> point(String id) {
+        for (Country c : countries)
+            for (Emirate e : c.emirates)
+                for (Area a : e.areas)
+                    for (Map<String, String> p : a.points) if (p.get("collection_point_id").equals(id)) return p;
+        return null;
+    }
+
     public List<CartLine> cart(String usersId) {
         return carts.computeIfAbsent(usersId, k -> new ArrayList<>());
     }
@@ -190,6 +214,14 @@ public final class Store {
         StubServer.log("SMS to +" + u.country_code + " " + u.users_mobile + " / " + u.users_email + ": "
                 + u.otp + " is your DalteRio " + purpose + " code");
         return u.otp;
+    }
+
+    /** A new random 6-digit code "sent by SMS" to the user, kept under key (an order id, a coupon code) for lastCode. */
+    public String sendCode(String key, User to, String purpose) {
+        String code = String.valueOf(ThreadLocalRandom.current().nextInt(100_000, 1_000_000));
+        codes.put(key(key), code);
+        StubServer.log("SMS to +" + to.country_code + " " + to.users_mobile + ": " + code + " is your DalteRio " + purpose);
+        return code;
     }
 
     /** How a mobile number or e-mail address is compared: trimmed, lower case, without leading zeros. */

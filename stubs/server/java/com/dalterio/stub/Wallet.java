@@ -12,15 +12,16 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Function;
 
 /**
  * Wallet and retailer tools: transfers (rechargeToUser) with their history and statements, the users linked to whoever
  * added them, the dues of sales persons and freelancers and the cash collected against them, adding users, a pick-up
  * point's stock and stock requests, its pick-up orders with their collection codes, and sub-winners. State lives here
- * (from the seed's "wallet" section); balances are the users' points in Store. Each transfer writes a Debit line in the
- * sender's statement and a Credit line in the receiver's; the seed's lines get balances worked back from today's points.
+ * (from the seed's "wallet" section), except what other groups keep in Store and this one reads: the users' points,
+ * the orders a point hands out (placed at checkout) and, for the statement, orders, quick tickets and vouchers. Each
+ * transfer writes a Debit line in the sender's statement and a Credit line in the receiver's; every statement line's
+ * balances are worked back from today's points.
  */
 final class Wallet {
     private static final List<String> SELLERS = List.of("Sales Person", "Freelancer");
@@ -30,7 +31,6 @@ final class Wallet {
     private List<Transfer> transfers = new ArrayList<>();
     private List<Entry> entries = new ArrayList<>();
     private List<Stock> stock = new ArrayList<>();
-    private List<Order> orders = new ArrayList<>();
     private List<SubWinner> sub_winners = new ArrayList<>();
     private final transient List<Due> dues = new ArrayList<>();
     private transient Store s;
@@ -41,13 +41,11 @@ final class Wallet {
         int days_ago;
     }
 
-    /** One line of a user's statement; both lines of a transfer share load_balance_id. */
+    /** A transfer's or a bonus's line in a user's statement; both lines of a transfer share load_balance_id. */
     static final class Entry {
-        String load_balance_id, users_id, other_id, statement_type = "recharge", record_type, points, percentage, order_id;
-        List<Map<String, String>> product_details;
+        String load_balance_id, users_id, other_id, statement_type = "recharge", record_type, points, percentage;
         int days_ago;
         transient long created;
-        transient String opening, ending;
 
         double total() {
             return num(points) * (1 + (percentage == null ? 0 : num(percentage)) / 100);
@@ -66,14 +64,16 @@ final class Wallet {
         int qty, available_qty, requested, days_ago;
     }
 
-    /** An order to pick up at a collection point; items are products_id and quantity. */
-    static final class Order {
-        String order_id, users_id, collection_point_id, collection_status = "Pending";
-        int days_ago, expires_in_days;
-        List<Map<String, String>> items = new ArrayList<>();
+    /** A statement row with when it happened and the points it moved (negative when taken). */
+    private static final class Row {
+        final long created;
+        final double amount;
+        final Map<String, Object> line;
 
-        String status() {
-            return collection_status.equals("Pending") && expires_in_days < 0 ? "Expired" : collection_status;
+        Row(long created, double amount, Map<String, Object> line) {
+            this.created = created;
+            this.amount = amount;
+            this.line = line;
         }
     }
 
@@ -91,11 +91,7 @@ final class Wallet {
         w.load();
         r.add("POST", "rechargeToUser", w::recharge);
         r.add("GET", "getRechargeHistory", q -> w.user(q, u -> ok("Transfer history.", map("userRechargeList", w.history(u)))));
-        r.add("GET", "Walletstatement", q -> w.user(q, u -> {
-            List<Object> lines = new ArrayList<>();
-            for (Entry e : w.lines(u.users_id, null)) lines.add(w.statementLine(e));
-            return ok("Wallet statement.", lines);
-        }));
+        r.add("GET", "Walletstatement", q -> w.user(q, u -> ok("Wallet statement.", w.statement(u))));
         r.add("GET", "bindedPersonList", q -> w.user(q, u -> {
             List<Object> list = new ArrayList<>();
             for (Store.User b : s.users) if (u.users_id.equals(w.bound.get(b.users_id))) list.add(Account.userData(b, false));
@@ -119,7 +115,7 @@ final class Wallet {
             String point = w.pickup_points.get(q.param("user_id"));
             Map<String, List<Object>> byStatus = new LinkedHashMap<>();
             for (String status : List.of("Pending", "Collected", "Expired")) byStatus.put(status, new ArrayList<>());
-            for (Order o : w.orders) if (o.collection_point_id.equals(point)) byStatus.get(o.status()).add(w.orderLine(o));
+            for (Checkout.Order o : w.pickups(point)) byStatus.get(o.status()).add(w.orderLine(o));
             byStatus.values().removeIf(List::isEmpty);
             return byStatus.isEmpty() ? fail("No product requests found.") : ok("Product requests.", new ArrayList<>(byStatus.values()));
         });
@@ -131,30 +127,14 @@ final class Wallet {
         r.add("GET", "getEarnings", q -> withResult(earnings.handle(q), "DueManagement", w.dueTotals(q.param("users_id"))));
     }
 
-    /** Dates from days_ago, the seed's transfers and their dues, balances worked back, and a collection code per order and sub-winner. */
+    /** Dates from days_ago, the seed's transfers and their dues, and a collection code per sub-winner. */
     private void load() {
         long now = Store.now();
         for (Entry e : entries) e.created = now - e.days_ago * Store.DAY - 3_600_000 + entries.indexOf(e) * 60_000L;
         for (Transfer t : transfers) {
             transfer(s.user(t.from), s.user(t.to), num(t.amount), t.percentage, t.cash == null ? 0 : num(t.cash), now - t.days_ago * Store.DAY, false);
         }
-        for (Store.User u : s.users) {
-            double balance = num(u.points);
-            for (Entry e : lines(u.users_id, null)) {
-                e.ending = Store.money(balance);
-                balance -= e.record_type.equals("Credit") ? e.total() : -e.total();
-                e.opening = Store.money(balance);
-            }
-        }
-        for (Order o : orders) code(o.order_id, s.user(o.users_id), "collection code for order " + o.order_id);
-        for (SubWinner w : sub_winners) code(w.coupon_code, s.user(w.users_id), "prize collection code for coupon " + w.coupon_code);
-    }
-
-    /** A new random 6-digit code, "sent by SMS" to the user, kept under the order id or coupon code (StubServer.lastCode). */
-    private void code(String key, Store.User to, String purpose) {
-        String code = String.valueOf(ThreadLocalRandom.current().nextInt(100_000, 1_000_000));
-        s.codes.put(Store.key(key), code);
-        StubServer.log("SMS to +" + to.country_code + " " + to.users_mobile + ": " + code + " is your DalteRio " + purpose);
+        for (SubWinner w : sub_winners) s.sendCode(w.coupon_code, s.user(w.users_id), "prize collection code for coupon " + w.coupon_code);
     }
 
     private Object user(Request q, Function<Store.User, Object> then) {
@@ -202,11 +182,7 @@ final class Wallet {
             e.points = Store.money(amount);
             e.percentage = percentage;
             e.created = created;
-            if (move) {
-                e.opening = u.points;
-                u.points = Store.money(num(u.points) + (u == from ? -e.total() : e.total()));
-                e.ending = u.points;
-            }
+            if (move) u.points = Store.money(num(u.points) + (u == from ? -e.total() : e.total()));
             entries.add(e);
         }
         if (SELLERS.contains(from.users_type)) {
@@ -235,15 +211,65 @@ final class Wallet {
         return list;
     }
 
-    /** WalletStatementResult: a transfer is named by the other side, other lines by the user; the amount under each type's key. */
-    private Map<String, Object> statementLine(Entry e) {
-        Store.User self = s.user(e.users_id), named = e.other_id == null ? self : s.user(e.other_id);
-        Map<String, Object> m = map("load_balance_id", e.load_balance_id, "statement_type", e.statement_type, "record_type", e.record_type,
-                "arabian_points", e.points, "availableArabianPoints", e.opening, "end_balance", e.ending, "created_at", Store.stamp(e.created),
-                "users_name", named.users_name, "last_name", named.last_name, "users_email", named.users_email,
-                "users_mobile", named.users_mobile, "user_email", self.users_email, "user_phone", self.users_mobile,
-                "order_id", e.order_id, "product_details", e.product_details, "rechargeDetails", details(e));
-        if (!e.statement_type.equals("recharge") && !e.statement_type.equals("purchase")) m.put("cashback_amount", e.points);
+    /**
+     * WalletStatementResult rows, newest first: the user's transfers and bonuses; the orders they paid with points (purchase)
+     * and the cashback each earned; the quick tickets they sold (quick_buy, named by the customer); the vouchers they redeemed
+     * (coupon). Balances are worked back from today's points.
+     */
+    private List<Object> statement(Store.User u) {
+        List<Row> rows = new ArrayList<>();
+        for (Entry e : lines(u.users_id, null)) {
+            Store.User named = e.other_id == null ? u : s.user(e.other_id);
+            Map<String, Object> m = statementLine(e.statement_type, e.created, e.points, e.record_type, u, named,
+                    "load_balance_id", e.load_balance_id, "rechargeDetails", details(e));
+            if (!e.statement_type.equals("recharge")) m.put("cashback_amount", e.points);
+            rows.add(new Row(e.created, e.record_type.equals("Credit") ? e.total() : -e.total(), m));
+        }
+        for (Checkout.Order o : s.orders) {
+            if (!o.users_id.equals(u.users_id) || !o.order_status.equals("Placed")) continue;
+            if (o.payment_mode.equals(Checkout.POINTS)) {
+                rows.add(new Row(o.created, -o.total, statementLine("purchase", o.created, Store.money(o.total), "Debit", u, u,
+                        "order_id", o.order_id, "payment_mode", o.payment_mode, "product_details", o.details())));
+            }
+            if (o.cashback > 0) {
+                // Credited once the order is paid, so it sorts after the purchase.
+                rows.add(new Row(o.created + 1, o.cashback, statementLine("cashback", o.created + 1, Store.money(o.cashback), "Credit", u, u,
+                        "order_id", o.order_id, "cashback_amount", Store.money(o.cashback))));
+            }
+        }
+        for (Pos.Order t : s.tickets) {
+            if (!t.users_id.equals(u.users_id)) continue;
+            Map<String, Object> m = statementLine("quick_buy", t.created, t.total_price, "Debit", u, u, "order_id", t.ticket_order_id,
+                    "product_name", t.product_title, "quantity", t.product_qty, "price", t.total_price);
+            m.putAll(map("users_name", t.order_first_name, "last_name", t.order_last_name, "users_email", t.order_users_email,
+                    "users_mobile", t.order_users_mobile, "user_email", t.order_users_email, "user_phone", t.order_users_mobile));
+            rows.add(new Row(t.created, -num(t.total_price), m));
+        }
+        for (Checkout.Voucher v : s.vouchers) {
+            if (!u.users_id.equals(v.users_id)) continue;
+            rows.add(new Row(v.redeemed, num(v.arabian_points), statementLine("coupon", v.redeemed, v.arabian_points, "Credit", u, u,
+                    "coupon_code", v.coupon_code, "coupon_code_amount", v.arabian_points)));
+        }
+        rows.sort(Comparator.comparingLong((Row row) -> row.created).reversed());
+        List<Object> list = new ArrayList<>();
+        double balance = num(u.points);
+        for (Row row : rows) {
+            row.line.put("end_balance", Store.money(balance));
+            balance -= row.amount;
+            row.line.put("availableArabianPoints", Store.money(balance));
+            list.add(row.line);
+        }
+        return list;
+    }
+
+    /** A statement line's common keys: named by the other side of a transfer, else by the user; then the type's own keys. */
+    private static Map<String, Object> statementLine(String type, long created, String points, String recordType, Store.User self,
+                                                    Store.User named, Object... more) {
+        Map<String, Object> m = map("statement_type", type, "record_type", recordType, "arabian_points", points,
+                "created_at", Store.stamp(created), "users_name", named.users_name, "last_name", named.last_name,
+                "users_email", named.users_email, "users_mobile", named.users_mobile, "user_email", self.users_email,
+                "user_phone", self.users_mobile);
+        m.putAll(map(more));
         return m;
     }
 
@@ -350,9 +376,9 @@ final class Wallet {
         Store.Product p = s.product(st.products_id);
         Store.User u = s.user(st.users_id);
         int ordered = 0;
-        for (Order o : orders) {
-            if (!o.collection_point_id.equals(st.collection_point_id) || !o.status().equals("Pending")) continue;
-            for (Map<String, String> i : o.items) if (i.get("products_id").equals(st.products_id)) ordered += Integer.parseInt(i.get("quantity"));
+        for (Checkout.Order o : pickups(st.collection_point_id)) {
+            if (!o.status().equals("Pending")) continue;
+            for (Checkout.Line l : o.lines) if (l.products_id.equals(st.products_id) && l.is_donated.equals("N")) ordered += l.quantity;
         }
         return map("inventory_id", st.inventory_id, "collection_point_id", st.collection_point_id, "qty", String.valueOf(st.qty),
                 "available_qty", String.valueOf(st.available_qty), "product_seq_id", p.product_seq_id, "products_id", p.products_id,
@@ -376,41 +402,37 @@ final class Wallet {
     }
 
     private int pendingAt(String usersId) {
-        String point = pickup_points.get(usersId);
-        return (int) orders.stream().filter(o -> o.collection_point_id.equals(point) && o.status().equals("Pending")).count();
+        return (int) pickups(pickup_points.get(usersId)).stream().filter(o -> o.status().equals("Pending")).count();
+    }
+
+    /** The placed orders to pick up at this collection point, oldest first. */
+    private List<Checkout.Order> pickups(String pointId) {
+        List<Checkout.Order> list = new ArrayList<>();
+        for (Checkout.Order o : s.orders) if (o.order_status.equals("Placed") && pointId != null && pointId.equals(o.collection_point_id)) list.add(o);
+        return list;
     }
 
     /** ProductRequests: the order with its buyer, point, items and collection status. */
-    private Map<String, Object> orderLine(Order o) {
+    private Map<String, Object> orderLine(Checkout.Order o) {
         Store.User u = s.user(o.users_id);
-        List<Object> details = new ArrayList<>();
-        double total = 0;
-        for (Map<String, String> i : o.items) {
-            Store.Product p = s.product(i.get("products_id"));
-            double subtotal = num(p.adepoints) * Integer.parseInt(i.get("quantity"));
-            total += subtotal;
-            details.add(map("order_id", o.order_id, "product_id", p.products_id, "product_name", p.title, "quantity", i.get("quantity"),
-                    "price", p.adepoints, "subtotal", Store.money(subtotal)));
-        }
-        long created = Store.now() - o.days_ago * Store.DAY;
-        return map("order_id", o.order_id, "created_at", Store.stamp(created), "user_id", u.users_id, "user_type", u.users_type,
+        return map("order_id", o.order_id, "created_at", Store.stamp(o.created), "user_id", u.users_id, "user_type", u.users_type,
                 "user_email", u.users_email, "user_phone", u.users_mobile, "collection_point_id", o.collection_point_id,
-                "collection_point_name", pointName(o.collection_point_id), "order_details", details, "total_price", Store.money(total),
-                "payment_mode", "Points", "order_status", "Confirmed", "collection_status", o.status(),
-                "expairy_data", Store.day(o.expires_in_days));
+                "collection_point_name", pointName(o.collection_point_id), "order_details", o.details(), "total_price", Store.money(o.total),
+                "payment_mode", o.payment_mode, "order_status", o.order_status, "collection_status", o.status(), "expairy_data", o.expiry());
     }
 
-    /** Marks an order collected when its collection code matches; its items leave the point's stock. */
+    /** Marks a pick-up order collected when its collection code matches; its items (not the donated ones) leave the point's stock. */
     private Object collectOrder(Request q) {
-        Order o = orders.stream().filter(x -> x.order_id.equals(q.param("order_id"))).findFirst().orElse(null);
+        Checkout.Order o = s.orders.stream().filter(x -> x.order_id.equals(q.param("order_id")) && x.order_status.equals("Placed")
+                && x.collection_point_id != null).findFirst().orElse(null);
         if (o == null) return fail("Order not found.");
         if (!o.status().equals("Pending")) return fail("Order " + o.order_id + " is already " + o.status().toLowerCase() + ".");
-        if (!q.param("collection_code").trim().equals(s.codes.get(Store.key(o.order_id)))) return fail("Invalid collection code.");
+        if (!q.param("collection_code").trim().equals(o.collection_code)) return fail("Invalid collection code.");
         o.collection_status = "Collected";
-        for (Map<String, String> i : o.items) {
+        for (Checkout.Line l : o.lines) {
             for (Stock st : stock) {
-                if (st.collection_point_id.equals(o.collection_point_id) && st.products_id.equals(i.get("products_id")))
-                    st.available_qty = Math.max(0, st.available_qty - Integer.parseInt(i.get("quantity")));
+                if (st.collection_point_id.equals(o.collection_point_id) && st.products_id.equals(l.products_id) && l.is_donated.equals("N"))
+                    st.available_qty = Math.max(0, st.available_qty - l.quantity);
             }
         }
         return ok("Order " + o.order_id + " marked as collected.", null);
@@ -448,11 +470,8 @@ final class Wallet {
     }
 
     private String pointName(String pointId) {
-        for (Store.Country c : s.countries)
-            for (Store.Emirate e : c.emirates)
-                for (Store.Area a : e.areas)
-                    for (Map<String, String> p : a.points) if (p.get("collection_point_id").equals(pointId)) return p.get("collection_point_name");
-        return "";
+        Map<String, String> point = s.point(pointId);
+        return point == null ? "" : point.get("collection_point_name");
     }
 
     /** Adds a key to a success answer's result (for endpoints of other groups that owe these jobs a key). */
