@@ -124,6 +124,8 @@ final class Shop {
                     map("userWishlist", wishlist(s, u)));
         });
         r.add("GET", "getWishlist", q -> {
+            // A guest (no users_id) has no favourites yet; an unknown user is refused.
+            if (q.param("users_id").isEmpty()) return ok("Your favourites.", map("userWishlist", List.of()));
             Store.User u = s.user(q.param("users_id"));
             return u == null ? fail(LOGIN) : ok("Your favourites.", map("userWishlist", wishlist(s, u)));
         });
