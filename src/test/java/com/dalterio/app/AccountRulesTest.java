@@ -1,23 +1,26 @@
 package com.dalterio.app;
 
-import static com.dalterio.app.AccountTest.click;
-import static com.dalterio.app.AccountTest.clickText;
-import static com.dalterio.app.AccountTest.dialog;
-import static com.dalterio.app.AccountTest.error;
-import static com.dalterio.app.AccountTest.newUser;
-import static com.dalterio.app.AccountTest.signIn;
-import static com.dalterio.app.AccountTest.start;
-import static com.dalterio.app.AccountTest.started;
-import static com.dalterio.app.AccountTest.sync;
-import static com.dalterio.app.AccountTest.text;
-import static com.dalterio.app.AccountTest.toast;
-import static com.dalterio.app.AccountTest.type;
+import static com.dalterio.app.AccountTest.UNVERIFIED;
 import static com.dalterio.app.AccountTest.typeCode;
+import static com.dalterio.app.TestSupport.app;
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.clickText;
+import static com.dalterio.app.TestSupport.dialog;
+import static com.dalterio.app.TestSupport.error;
+import static com.dalterio.app.TestSupport.newUser;
+import static com.dalterio.app.TestSupport.pref;
+import static com.dalterio.app.TestSupport.seed;
+import static com.dalterio.app.TestSupport.signIn;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.started;
+import static com.dalterio.app.TestSupport.sync;
+import static com.dalterio.app.TestSupport.text;
+import static com.dalterio.app.TestSupport.toast;
+import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +39,6 @@ import com.dalterio.app.view.activities.ResetPasswordActivity;
 import com.dalterio.stub.Store;
 import com.dalterio.stub.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +50,6 @@ import java.util.List;
 /** The rules and error paths the account jobs rest on: field checks, and what the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
-    @Before
-    public void startServer() {
-        TestSupport.server();
-    }
-
     @Test
     public void loginFieldChecksSendNothing() {
         LoginActivity a = start(LoginActivity.class);
@@ -91,24 +88,24 @@ public class AccountRulesTest {
 
     @Test
     public void unverifiedLoginGoesToOtpNotLoggedIn() {
-        Store.User u = newUser(false);
+        Store.User u = newUser("Test", UNVERIFIED);
         LoginActivity a = start(LoginActivity.class);
         click(a, R.id.bt_with_email);
         type(a, R.id.editTextUsername, u.users_email);
         type(a, R.id.editTextPassword, u.password);
         click(a, R.id.tv_login);
-        Intent otp = started(a);
+        Intent otp = started();
         assertEquals(OtpActivity.class.getName(), otp.getComponent().getClassName());
         assertEquals(u.users_id, otp.getStringExtra("userId"));
-        assertFalse(Utilities.getBoolValue(AccountTest.app(), "dealz_is_logged_in"));
-        assertEquals(sync(() -> u.otp), StubServer.lastCode(u.users_email));
+        assertFalse(Utilities.getBoolValue(app(), "dealz_is_logged_in"));
+        assertEquals(sync(s -> u.otp), StubServer.lastCode(u.users_email));
     }
 
     @Test
     public void posSendsDeviceIdAndRefusesAnEmptyOne() {
         Utilities.IsPOS = true;
         try {
-            Store.User u = newUser(true);
+            Store.User u = newUser("Test");
             LoginActivity a = start(LoginActivity.class);
             assertEquals(View.VISIBLE, a.findViewById(R.id.textFieldDeviceId).getVisibility());
             assertEquals("STANDIN-PRINTER-01", text(a, R.id.editTextDeviceID));
@@ -122,9 +119,9 @@ public class AccountRulesTest {
 
             type(a, R.id.editTextDeviceID, "POS-77");
             click(a, R.id.tv_login);
-            started(a);
-            assertEquals("POS-77", sync(() -> u.pos_device_id));
-            assertEquals("POS-77", AccountTest.pref("dealz_pos_ID"));
+            started();
+            assertEquals("POS-77", sync(s -> u.pos_device_id));
+            assertEquals("POS-77", pref("dealz_pos_ID"));
         } finally {
             Utilities.IsPOS = false;
         }
@@ -161,22 +158,22 @@ public class AccountRulesTest {
 
     @Test
     public void wrongOrMissingOtpRefused() {
-        Store.User u = newUser(false);
-        sync(() -> StubServer.store().sms(u, "verification"));
-        OtpActivity a = start(new Intent(AccountTest.app(), OtpActivity.class).putExtra("userId", u.users_id), OtpActivity.class);
+        Store.User u = newUser("Test", UNVERIFIED);
+        sync(s -> s.sms(u, "verification"));
+        OtpActivity a = start(OtpActivity.class, new Intent(app(), OtpActivity.class).putExtra("userId", u.users_id));
         type(a, R.id.et_otp_1, "1");
         click(a, R.id.tv_submit);
         toast("Please check otp!");
         typeCode(a, "000000");
         click(a, R.id.tv_submit);
         dialog("Invalid OTP. Please check the code and try again.");
-        assertEquals("N", sync(() -> u.is_verify));
+        assertEquals("N", sync(s -> u.is_verify));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void resetByEmailRefusesWrongCodeThenOldPassword() {
-        Store.User u = newUser(true);
+        Store.User u = newUser("Test");
         String old = u.password;
         ForgotPasswordActivity a = start(ForgotPasswordActivity.class);
         click(a, R.id.tv_login);
@@ -186,9 +183,9 @@ public class AccountRulesTest {
         dialog("No account found with these details.");
         type(a, R.id.editTextUsername, u.users_email);
         click(a, R.id.tv_login);
-        Intent intent = started(a);
+        Intent intent = started();
 
-        ResetPasswordActivity b = start(intent, ResetPasswordActivity.class);
+        ResetPasswordActivity b = start(ResetPasswordActivity.class, intent);
         click(b, R.id.tv_login);
         assertEquals(List.of("Enter OTP", "Please enter a password"), errors(b, R.id.textFieldOTP, R.id.textFieldPassword));
         type(b, R.id.editTextOTP, "000000");
@@ -211,7 +208,7 @@ public class AccountRulesTest {
 
     @Test
     public void profileChecksAndWrongOldPassword() {
-        Store.User u = newUser(true);
+        Store.User u = newUser("Test");
         signIn(u);
         ProfileActivity a = start(ProfileActivity.class);
         waitFor(() -> u.users_name.equals(text(a, R.id.editTextUsername)));
@@ -231,33 +228,33 @@ public class AccountRulesTest {
         click(a, R.id.bt_change_password);
         toast("Your current password is not correct.");
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_change_password).getVisibility());
-        assertEquals("Pass@" + u.users_id, sync(() -> u.password));
+        assertEquals("Pass@" + u.users_id, sync(s -> u.password));
     }
 
     @Test
     public void helpNeedsSubjectAndMessage() {
-        signIn(AccountTest.amal());
+        signIn(seed("1001"));
         HelpActivity a = start(HelpActivity.class);
-        int before = sync(() -> StubServer.store().contacts.size());
+        int before = sync(s -> s.contacts.size());
         click(a, R.id.bt_save);
         assertEquals(List.of("Enter subject", "Write your message"), errors(a, R.id.textFieldSubject, R.id.textFieldMessage));
         waitFor(() -> true);
-        assertEquals(before, (int) sync(() -> StubServer.store().contacts.size()));
+        assertEquals(before, (int) sync(s -> s.contacts.size()));
     }
 
     @Test
     public void noUpdatePromptOnPos() {
-        String seeded = sync(() -> StubServer.store().general.android_version);
+        String seeded = sync(s -> s.general.android_version);
         Utilities.IsPOS = true;
         try {
-            sync(() -> StubServer.store().general.android_version = String.valueOf(BuildConfig.VERSION_CODE + 1));
+            sync(s -> s.general.android_version = String.valueOf(BuildConfig.VERSION_CODE + 1));
             ShadowToast.reset();
             HomeActivity a = start(HomeActivity.class);
             toast("New update is available!");
             assertEquals(View.GONE, a.findViewById(R.id.mask_view).getVisibility());
         } finally {
             Utilities.IsPOS = false;
-            sync(() -> StubServer.store().general.android_version = seeded);
+            sync(s -> s.general.android_version = seeded);
         }
     }
 

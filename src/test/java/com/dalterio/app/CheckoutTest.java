@@ -1,12 +1,18 @@
 package com.dalterio.app;
 
-import static com.dalterio.app.CheckoutSupport.WATCH;
 import static com.dalterio.app.CheckoutSupport.cart;
 import static com.dalterio.app.CheckoutSupport.cartSize;
-import static com.dalterio.app.CheckoutSupport.points;
 import static com.dalterio.app.CheckoutSupport.shopper;
-import static com.dalterio.app.CheckoutSupport.tap;
-import static com.dalterio.app.CheckoutSupport.text;
+import static com.dalterio.app.TestSupport.WATCH;
+import static com.dalterio.app.TestSupport.app;
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.clickText;
+import static com.dalterio.app.TestSupport.points;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.sync;
+import static com.dalterio.app.TestSupport.tab;
+import static com.dalterio.app.TestSupport.text;
+import static com.dalterio.app.TestSupport.toast;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,55 +33,42 @@ import com.dalterio.app.view.activities.PaymentActivity;
 import com.dalterio.app.view.fragments.StripePaymentFragment;
 import com.dalterio.stub.Store;
 import com.dalterio.stub.StubServer;
-import com.google.android.material.tabs.TabLayout;
 import com.stripe.android.view.CardMultilineWidget;
 import com.telr.mobile.sdk.activty.WebviewActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Checking out the cart: with points at a pickup point, by card and through Telr (both unpaid), and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
-    private int sold;
-
-    @Before
-    public void keepStock() {
-        TestSupport.server();
-        sold = CheckoutSupport.sold(null);
-    }
-
-    @After
-    public void restoreStock() {
-        CheckoutSupport.sold(sold);
-    }
+    @Rule
+    public final TestRule stock = CheckoutSupport.keepStock();
 
     @Test
     public void payWithPointsFromTheCart() {
         Store.User u = shopper("500.00");
         cart(u, WATCH, 2, "N");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        HomeActivity home = start(HomeActivity.class);
+        tab(home, 1);
         waitFor(() -> home.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter() != null);
-        home.findViewById(R.id.bt_proceed).performClick();
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        click(home, R.id.bt_proceed);
+        PaymentActivity pay = start(PaymentActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("AED 100.00", text(pay, R.id.totalAmount_val));
         waitFor(() -> text(pay, R.id.tv_avail_points).equals("AP 500.00"));
 
         pickUpAt(pay, "Dubai", "Al Barsha", "Corner Mart");
         assertEquals("Corner Mart, Al Barsha 1", text(pay, R.id.tv_pick_up_point));
-        pay.findViewById(R.id.bt_pay_points).performClick();
+        click(pay, R.id.bt_pay_points);
         waitFor(() -> pay.findViewById(R.id.ll_success).isShown());
 
         List<String> shown = TestSupport.texts(pay.findViewById(R.id.ll_success));
@@ -85,7 +78,7 @@ public class CheckoutTest {
         assertTrue(shown.toString(), shown.get(5).matches("Coupons: DR-152-\\d+, DR-152-\\d+"));
         assertEquals("401.00", points(u)); // 500 - 100 + 1% Green cashback
         assertEquals(0, cartSize(u));
-        pay.findViewById(R.id.tv_done).performClick();
+        click(pay, R.id.tv_done);
         assertEquals(HomeActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -97,31 +90,30 @@ public class CheckoutTest {
         assertFalse(pay.findViewById(R.id.ll_delivery).isShown()); // all donated: nothing to receive
         waitFor(() -> pay.findViewById(R.id.bt_pay_card).isShown() && pay.findViewById(R.id.bt_pay_telr).isShown());
 
-        pay.findViewById(R.id.bt_pay_card).performClick();
+        click(pay, R.id.bt_pay_card);
         waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("stripe") != null);
         StripePaymentFragment sheet = (StripePaymentFragment) pay.getSupportFragmentManager().findFragmentByTag("stripe");
         CardMultilineWidget card = sheet.getCardInputWidget();
         type(card, "4242 4242 4242 4241", "01/20", "12");
-        sheet.getView().findViewById(R.id.payButton).performClick();
+        click(sheet.getView(), R.id.payButton);
         assertEquals("Invalid card number", ((EditText) card.getChildAt(0)).getError().toString());
         assertEquals("Invalid expiry date", ((EditText) card.getChildAt(1)).getError().toString());
         assertEquals("Invalid CVC", ((EditText) card.getChildAt(2)).getError().toString());
         assertTrue(sheet.isAdded());
         type(card, "4242 4242 4242 4242", "12/40", "123");
-        sheet.getView().findViewById(R.id.payButton).performClick();
+        click(sheet.getView(), R.id.payButton);
         waitFor(() -> pay.findViewById(R.id.tv_payment_status).isShown());
         assertEquals("Payment not completed: The card payment service is not available; nothing was charged.",
                 text(pay, R.id.tv_payment_status));
 
-        pay.findViewById(R.id.bt_pay_telr).performClick();
+        click(pay, R.id.bt_pay_telr);
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult page = shadowOf(pay).getNextStartedActivityForResult();
         assertEquals(page.intent, shadowOf(pay).getNextStartedActivity()); // the same start, in both lists
-        WebviewActivity telr = Robolectric.buildActivity(WebviewActivity.class, page.intent).setup().get();
+        WebviewActivity telr = start(WebviewActivity.class, page.intent);
         shadowOf(pay).receiveResult(page.intent, shadowOf(telr).getResultCode(), shadowOf(telr).getResultIntent());
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        FailedTransationActivity failed = Robolectric.buildActivity(FailedTransationActivity.class,
-                shadowOf(pay).getNextStartedActivity()).setup().get();
+        FailedTransationActivity failed = start(FailedTransationActivity.class, shadowOf(pay).getNextStartedActivity());
         String orderId = page.intent.getStringExtra("order_id");
         assertEquals("Transaction failed : " + orderId + " \nThe card payment service is not available; nothing was charged.",
                 text(failed, R.id.text_payment_result2));
@@ -139,20 +131,18 @@ public class CheckoutTest {
         cart(u, WATCH, 1, "N");
         PaymentActivity pay = open(false, "50.00");
         waitFor(() -> text(pay, R.id.tv_avail_points).equals("AP 40.00"));
-        pay.findViewById(R.id.bt_pay_points).performClick();
-        assertEquals("Please select a pickup point!", ShadowToast.getTextOfLatestToast());
+        click(pay, R.id.bt_pay_points);
+        assertEquals("Please select a pickup point!", toast());
 
         pickUpAt(pay, "Sharjah", "Al Majaz", "Aziz Trading");
-        pay.findViewById(R.id.bt_pay_points).performClick();
+        click(pay, R.id.bt_pay_points);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Insufficient Arabian Points: you have 40.00 AP and this order needs 50.00 AP.", alertMessage());
 
         ShadowAlertDialog.reset();
         cart(u, WATCH, 1, "N"); // the cart changed after the totals were shown
-        synchronized (StubServer.store()) {
-            u.points = "500.00";
-        }
-        pay.findViewById(R.id.bt_pay_points).performClick();
+        sync(s -> u.points = "500.00");
+        click(pay, R.id.bt_pay_points);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Your cart has changed. Please check it and try again.", alertMessage());
         assertFalse(pay.findViewById(R.id.ll_success).isShown());
@@ -162,19 +152,19 @@ public class CheckoutTest {
 
     /** PaymentActivity as the cart's proceed opens it. */
     static PaymentActivity open(boolean allDonated, String total) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PaymentActivity.class)
+        Intent intent = new Intent(app(), PaymentActivity.class)
                 .putExtra("total", total).putExtra("subTotal", "0.00").putExtra("vat", "0.00")
                 .putExtra("isDonate", allDonated).putExtra("isCartAllDonate", allDonated);
         if (!allDonated) intent.putExtra("type", "cart").putExtra("address", "");
-        return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        return start(PaymentActivity.class, intent);
     }
 
     /** Opens the pickup sheet and taps emirate, area and point in it. */
     static void pickUpAt(PaymentActivity pay, String... rows) {
-        pay.findViewById(R.id.ll_pickup_point).performClick();
+        click(pay, R.id.ll_pickup_point);
         waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("pickup") != null);
         DialogFragment sheet = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("pickup");
-        for (String row : rows) tap(sheet.getView(), row);
+        for (String row : rows) clickText(sheet.getView(), row);
         waitFor(() -> !sheet.isAdded());
     }
 

@@ -1,13 +1,18 @@
 package com.dalterio.app;
 
-import static com.dalterio.app.CheckoutSupport.WATCH;
 import static com.dalterio.app.CheckoutSupport.cart;
-import static com.dalterio.app.CheckoutSupport.find;
-import static com.dalterio.app.CheckoutSupport.http;
-import static com.dalterio.app.CheckoutSupport.layout;
 import static com.dalterio.app.CheckoutSupport.row;
 import static com.dalterio.app.CheckoutSupport.shopper;
-import static com.dalterio.app.CheckoutSupport.text;
+import static com.dalterio.app.TestSupport.WATCH;
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.clickText;
+import static com.dalterio.app.TestSupport.error;
+import static com.dalterio.app.TestSupport.find;
+import static com.dalterio.app.TestSupport.http;
+import static com.dalterio.app.TestSupport.layout;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.text;
+import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,11 +29,10 @@ import com.dalterio.app.view.activities.AddAddressActivity;
 import com.dalterio.app.view.activities.DeliveryAddressActivity;
 import com.dalterio.app.view.activities.PaymentActivity;
 import com.dalterio.stub.Store;
-import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,39 +43,29 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressTest {
     private static final int[] FIELDS = {R.id.editTextUsername, R.id.editTextMobile, R.id.editTextVillage, R.id.editTextStreet, R.id.editTextCity};
-    private int sold;
-
-    @Before
-    public void keepStock() {
-        TestSupport.server();
-        sold = CheckoutSupport.sold(null);
-    }
-
-    @After
-    public void restoreStock() {
-        CheckoutSupport.sold(sold);
-    }
+    @Rule
+    public final TestRule stock = CheckoutSupport.keepStock();
 
     @Test
     public void addEditDeleteAndDeliverToAnAddress() throws Exception {
         Store.User u = shopper("100.00");
         cart(u, WATCH, 1, "N");
         PaymentActivity pay = CheckoutTest.open(false, "50.00");
-        pay.findViewById(R.id.radio_delivery).performClick();
+        click(pay, R.id.radio_delivery);
         ShadowActivity.IntentForResult request = shadowOf(pay).getNextStartedActivityForResult();
         ActivityController<DeliveryAddressActivity> controller = Robolectric.buildActivity(DeliveryAddressActivity.class, request.intent).setup();
         DeliveryAddressActivity list = controller.get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewById(R.id.tv_no_data).isShown());
 
-        list.findViewById(R.id.tv_add).performClick();
+        click(list, R.id.tv_add);
         assertEquals("Address added successfully.", save(shadowOf(list).getNextStartedActivity(), "Amal Haddad", "501000001", "Al Barsha 1", "Street 12", "Dubai"));
-        list.findViewById(R.id.tv_add).performClick();
+        click(list, R.id.tv_add);
         save(shadowOf(list).getNextStartedActivity(), "Rami Saleh", "501000002", "Deira", "Street 3", "Dubai");
         controller.pause().resume(); // back from the form: the list reloads
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
 
-        row(rows, "Amal").findViewById(R.id.tv_edit).performClick();
+        click(row(rows, "Amal"), R.id.tv_edit);
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals("Address updated successfully.", save(edit, null, null, null, "Street 14", null));
         controller.pause().resume();
@@ -81,16 +74,16 @@ public class DeliveryAddressTest {
             return find(rows, "Al Barsha 1, Street 14") != null;
         });
 
-        row(rows, "Rami").findViewById(R.id.img_delete).performClick();
+        click(row(rows, "Rami"), R.id.img_delete);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         row(rows, "Amal").performClick();
-        list.findViewById(R.id.tv_submit).performClick();
+        click(list, R.id.tv_submit);
         assertTrue(list.isFinishing());
         shadowOf(pay).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         String address = "Amal Haddad, Al Barsha 1, Street 14, Dubai, United Arab Emirates, 501000001";
         assertEquals(address, text(pay, R.id.tv_address));
 
-        pay.findViewById(R.id.bt_pay_points).performClick();
+        click(pay, R.id.bt_pay_points);
         waitFor(() -> pay.findViewById(R.id.ll_success).isShown());
         String orders = http("GET", "getOrders?users_id=" + u.users_id, null);
         assertTrue(orders, orders.contains("\"shipping_address\":\"" + address + "\""));
@@ -101,9 +94,9 @@ public class DeliveryAddressTest {
     @Test
     public void formChecksAndServerRefusal() throws Exception {
         Store.User u = shopper("0.00");
-        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        AddAddressActivity form = start(AddAddressActivity.class);
         waitFor(() -> text(form, R.id.editTextCountry).equals("United Arab Emirates"));
-        form.findViewById(R.id.tv_submit).performClick();
+        click(form, R.id.tv_submit);
         assertEquals("Enter your name", error(form, R.id.textFieldUsername));
         assertEquals("Enter your mobile no", error(form, R.id.textFieldMobile));
         assertEquals("Enter your village/town", error(form, R.id.textFieldVillage));
@@ -111,7 +104,7 @@ public class DeliveryAddressTest {
         assertEquals("Enter your city", error(form, R.id.textFieldCity));
         fill(form, "Nadia Karim", "0050", "Al Majaz", "Street 1", "Sharjah");
         assertEquals("50", text(form, R.id.editTextMobile)); // leading zeros dropped
-        form.findViewById(R.id.tv_submit).performClick();
+        click(form, R.id.tv_submit);
         assertEquals("Mobile no is not valid!", error(form, R.id.textFieldMobile));
         assertEquals(null, error(form, R.id.textFieldCity));
         assertEquals("{\"status\":\"success\",\"code\":\"1\",\"message\":\"Your addresses.\",\"result\":{\"userAddress\":[]}}",
@@ -124,24 +117,19 @@ public class DeliveryAddressTest {
 
     /** Fills AddAddressActivity (null leaves a field as it is), saves, taps OK on the server's message and returns it. */
     private static String save(Intent intent, String... values) {
-        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
+        AddAddressActivity form = start(AddAddressActivity.class, intent);
         waitFor(() -> text(form, R.id.editTextCountry).equals("United Arab Emirates"));
         fill(form, values);
-        form.findViewById(R.id.tv_submit).performClick();
+        click(form, R.id.tv_submit);
         View root = form.getWindow().getDecorView();
         waitFor(() -> find(root, "OK") != null);
         String message = ((TextView) root.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-        find(root, "OK").performClick();
+        clickText(root, "OK");
         assertTrue(form.isFinishing());
         return message;
     }
 
     private static void fill(Activity form, String... values) {
-        for (int i = 0; i < values.length; i++) if (values[i] != null) ((EditText) form.findViewById(FIELDS[i])).setText(values[i]);
-    }
-
-    private static String error(Activity form, int id) {
-        CharSequence error = ((TextInputLayout) form.findViewById(id)).getError();
-        return error == null ? null : error.toString();
+        for (int i = 0; i < values.length; i++) if (values[i] != null) type(form, FIELDS[i], values[i]);
     }
 }

@@ -1,14 +1,20 @@
 package com.dalterio.app;
 
 import static com.dalterio.app.CheckoutSupport.buyWithPoints;
-import static com.dalterio.app.CheckoutSupport.fromMore;
-import static com.dalterio.app.CheckoutSupport.layout;
-import static com.dalterio.app.CheckoutSupport.points;
 import static com.dalterio.app.CheckoutSupport.row;
 import static com.dalterio.app.CheckoutSupport.shopper;
-import static com.dalterio.app.CheckoutSupport.tap;
-import static com.dalterio.app.CheckoutSupport.text;
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.clickText;
+import static com.dalterio.app.TestSupport.error;
+import static com.dalterio.app.TestSupport.fromMore;
+import static com.dalterio.app.TestSupport.layout;
+import static com.dalterio.app.TestSupport.points;
+import static com.dalterio.app.TestSupport.rows;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.text;
 import static com.dalterio.app.TestSupport.texts;
+import static com.dalterio.app.TestSupport.toast;
+import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,13 +32,11 @@ import com.dalterio.app.view.activities.PickUpAddressActivity;
 import com.dalterio.app.view.activities.RedeemVoucherActivity;
 import com.dalterio.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,36 +50,26 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAndVouchersTest {
     private static final String CORNER_MART_MAP = "https://www.google.com/maps?q=25.1125,55.1960";
-    private int sold;
-
-    @Before
-    public void keepStock() {
-        TestSupport.server();
-        sold = CheckoutSupport.sold(null);
-    }
-
-    @After
-    public void restoreStock() {
-        CheckoutSupport.sold(sold);
-    }
+    @Rule
+    public final TestRule stock = CheckoutSupport.keepStock();
 
     @Test
     public void pickUpPoints() {
         shopper("0.00");
-        PickUpAddressActivity screen = Robolectric.buildActivity(PickUpAddressActivity.class, fromMore(R.id.ll_pick_up_points)).setup().get();
+        PickUpAddressActivity screen = start(PickUpAddressActivity.class, fromMore(R.id.ll_pick_up_points));
         View root = screen.getWindow().getDecorView();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        tap(root, "Dubai");
+        clickText(root, "Dubai");
         assertEquals("Select Area", text(screen, R.id.tv_sub_title));
-        tap(root, "Al Barsha");
+        clickText(root, "Al Barsha");
         assertEquals("Pickup Points in Al Barsha", text(screen, R.id.tv_sub_title));
         View point = row(list, "Corner Mart, Al Barsha 1");
-        point.findViewById(R.id.map_image).performClick();
+        click(point, R.id.map_image);
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals(CORNER_MART_MAP, map.getDataString());
-        screen.findViewById(R.id.tv_back).performClick();
+        click(screen, R.id.tv_back);
         layout(root);
         assertTrue(texts(list).toString(), texts(list).equals(List.of("Al Barsha", "Deira")));
     }
@@ -87,24 +80,24 @@ public class OrdersAndVouchersTest {
         Matcher bought = Pattern.compile("\"order_id\":\"(ORD-\\d+)\".*\"collection_code\":\"([^\"]+)\"").matcher(buyWithPoints(u, 2));
         assertTrue(bought.find());
         String orderId = bought.group(1), code = new String(Base64.getDecoder().decode(bought.group(2)), StandardCharsets.UTF_8);
-        MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class, fromMore(R.id.ll_my_orders)).setup().get();
+        MyOrderActivity screen = start(MyOrderActivity.class, fromMore(R.id.ll_my_orders));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor(() -> rows(screen) == 1);
         View order = row(list, orderId);
         assertTrue(texts(order).toString(), texts(order).containsAll(List.of("AED 100.00", "Pending to collect", "Collection Code: " + code,
                 "Corner Mart, Al Barsha 1", "Smart Watchx2")));
-        order.findViewById(R.id.image_map).performClick();
+        click(order, R.id.image_map);
         assertEquals(CORNER_MART_MAP, shadowOf(screen).getNextStartedActivity().getDataString());
-        tap(order, "Smart Watchx2");
+        clickText(order, "Smart Watchx2");
         assertTrue(texts(order.findViewById(R.id.ll_products)).containsAll(List.of("Smart Watch", "x 2")));
 
         buyWithPoints(u, 1);
-        screen.findViewById(R.id.refresh_icon).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        click(screen, R.id.refresh_icon);
+        waitFor(() -> rows(screen) == 2);
         layout(list.getRootView());
         assertTrue(texts(list.getChildAt(0)).contains("Smart Watchx1")); // newest first
 
-        row(list, orderId).findViewById(R.id.tv_download).performClick();
+        click(row(list, orderId), R.id.tv_download);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -121,16 +114,16 @@ public class OrdersAndVouchersTest {
     @Test
     public void redeemAVoucher() {
         Store.User u = shopper("30.00");
-        RedeemVoucherActivity screen = Robolectric.buildActivity(RedeemVoucherActivity.class, fromMore(R.id.ll_voucher)).setup().get();
+        RedeemVoucherActivity screen = start(RedeemVoucherActivity.class, fromMore(R.id.ll_voucher));
         waitFor(() -> text(screen, R.id.amount).equals("AP 30.00") && text(screen, R.id.memberType).equals("Green"));
         assertEquals("Expiring in 365 days", text(screen, R.id.subtitle));
         assertFalse(screen.findViewById(R.id.ll_history).isShown());
         redeem(screen, "drv-100-welcome");
         waitFor(() -> text(screen, R.id.amount).equals("AP 130.00"));
-        assertEquals("Voucher redeemed: 100.00 AP added to your wallet.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Voucher redeemed: 100.00 AP added to your wallet.", toast());
         assertEquals("", text(screen, R.id.editTextVoucherCode));
         waitFor(() -> screen.findViewById(R.id.ll_history).isShown());
-        layout(screen.getWindow().getDecorView());
+        layout(screen);
         assertTrue(texts(screen.findViewById(R.id.recyclerView)).containsAll(List.of("DRV-100-WELCOME", "AP 100.00")));
         assertEquals("130.00", points(u));
     }
@@ -138,21 +131,20 @@ public class OrdersAndVouchersTest {
     @Test
     public void usedUnknownAndEmptyVoucherCodesAreRefused() {
         Store.User u = shopper("30.00");
-        RedeemVoucherActivity screen = Robolectric.buildActivity(RedeemVoucherActivity.class).setup().get();
+        RedeemVoucherActivity screen = start(RedeemVoucherActivity.class);
         waitFor(() -> text(screen, R.id.amount).equals("AP 30.00"));
-        screen.findViewById(R.id.tv_save).performClick();
-        assertEquals("Please enter voucher code", ((com.google.android.material.textfield.TextInputLayout)
-                screen.findViewById(R.id.textFieldVoucherCode)).getError().toString());
+        click(screen, R.id.tv_save);
+        assertEquals("Please enter voucher code", error(screen, R.id.textFieldVoucherCode));
         for (String[] refusal : new String[][]{{"DRV-025-AMAL", "This voucher has already been redeemed."}, {"DRV-999-NONE", "Invalid voucher code."}}) {
             redeem(screen, refusal[0]);
-            waitFor(() -> refusal[1].equals(ShadowToast.getTextOfLatestToast()));
+            toast(refusal[1]);
         }
         assertEquals("AP 30.00", text(screen, R.id.amount));
         assertEquals("30.00", points(u));
     }
 
     private static void redeem(RedeemVoucherActivity screen, String code) {
-        ((EditText) screen.findViewById(R.id.editTextVoucherCode)).setText(code);
-        screen.findViewById(R.id.tv_save).performClick();
+        type(screen, R.id.editTextVoucherCode, code);
+        click(screen, R.id.tv_save);
     }
 }

@@ -1,6 +1,20 @@
 package com.dalterio.app;
 
+import static com.dalterio.app.TestSupport.app;
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.clickText;
+import static com.dalterio.app.TestSupport.fromMore;
+import static com.dalterio.app.TestSupport.layout;
+import static com.dalterio.app.TestSupport.pickDate;
+import static com.dalterio.app.TestSupport.rows;
+import static com.dalterio.app.TestSupport.seed;
+import static com.dalterio.app.TestSupport.signIn;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.started;
+import static com.dalterio.app.TestSupport.text;
 import static com.dalterio.app.TestSupport.texts;
+import static com.dalterio.app.TestSupport.toast;
+import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -19,8 +32,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,25 +41,18 @@ import com.dalterio.app.utility.BytesUtil;
 import com.dalterio.app.utility.ESCUtil;
 import com.dalterio.app.utility.Utilities;
 import com.dalterio.app.view.activities.AllActivity;
-import com.dalterio.app.view.activities.HomeActivity;
 import com.dalterio.app.view.activities.QuickBuyHistoryActivity;
 import com.dalterio.app.view.activities.QuickBuySummaryActivity;
 import com.dalterio.app.view.activities.QuickTicketActivity;
 import com.dalterio.app.view.activities.QuickTicketPrintActivity;
 import com.dalterio.app.view.activities.QuickTicketPurchaseActivity;
 import com.dalterio.stub.StubServer;
-import com.dalterio.stub.Store;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,11 +70,6 @@ import java.util.UUID;
 public class PosJobsTest {
     static final String RETAILER = "1002", SALES = "1004";
 
-    @Before
-    public void setUp() {
-        TestSupport.server();
-    }
-
     /** The printer choice and the POS switch are static: later tests start on the built-in printer, not POS. */
     @After
     public void tearDown() {
@@ -80,17 +79,13 @@ public class PosJobsTest {
 
     @Test
     public void retailerPicksCampaignFromMoreTab() {
-        login(RETAILER);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(3).select();
-        waitFor(() -> home.findViewById(R.id.ll_quick_ticket) != null && home.findViewById(R.id.ll_quick_ticket).isShown());
-        home.findViewById(R.id.ll_quick_ticket).performClick();
-        Intent quick = shadowOf(home).getNextStartedActivity();
+        signIn(seed(RETAILER));
+        Intent quick = fromMore(R.id.ll_quick_ticket);
         assertEquals(QuickTicketActivity.class.getName(), quick.getComponent().getClassName());
 
         Intent buy = purchaseIntent(quick);
         assertEquals(QuickTicketPurchaseActivity.class.getName(), buy.getComponent().getClassName());
-        QuickTicketPurchaseActivity screen = open(QuickTicketPurchaseActivity.class, buy);
+        QuickTicketPurchaseActivity screen = start(QuickTicketPurchaseActivity.class, buy);
         assertTrue(texts(layout(screen)).containsAll(List.of("Smart Watch", "AED 50.00", "1", "50.0")));
     }
 
@@ -102,8 +97,8 @@ public class PosJobsTest {
         waitFor(() -> text(screen, R.id.editTextUsername).equals("Amal"));
         assertEquals("Haddad", text(screen, R.id.editTextLastname));
         assertEquals("amal@mail.example", text(screen, R.id.editTextEmailId));
-        row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_plus).performClick();
-        row(screen, R.id.recyclerView, 0).findViewById(R.id.donate_switch).performClick();
+        click(row(screen, R.id.recyclerView, 0), R.id.tv_plus);
+        click(row(screen, R.id.recyclerView, 0), R.id.donate_switch);
         assertEquals("AED 100.0", text(screen, R.id.totalAmount_val));
 
         Intent print = buy(screen);
@@ -126,13 +121,13 @@ public class PosJobsTest {
         waitFor(() -> !screen.findViewById(R.id.pb).isShown());
         type(screen, R.id.editTextUsername, "Sara");
         type(screen, R.id.editTextLastname, "Khan");
-        QuickTicketPrintActivity print = open(QuickTicketPrintActivity.class, buy(screen));
+        QuickTicketPrintActivity print = start(QuickTicketPrintActivity.class, buy(screen));
         QuickTicketResult result = print.getIntent().getParcelableExtra("result");
         String code = result.getCoupon_code().get(0);
         assertTrue(texts(layout(print)).containsAll(List.of("Ticket order #" + result.getTicket_order_id(), "Sold by: Corner Mart",
                 "Sara Khan\n509876543", "1 x Smart Watch", "AED 50.0")));
 
-        print.findViewById(R.id.bt_print).performClick();
+        click(print, R.id.bt_print);
         byte[] sunmi = printed();
         assertTrue(ascii(sunmi).contains(code + "  Draw: "));
         assertTrue(ascii(sunmi).contains(ascii(BytesUtil.row("Qty 1", "AED 50.0"))));
@@ -141,64 +136,63 @@ public class PosJobsTest {
         waitFor(() -> bluetooth.size() >= sunmi.length);
         assertArrayEquals(sunmi, bluetooth.toByteArray());
 
-        QuickBuyHistoryActivity history = open(QuickBuyHistoryActivity.class, null);
-        waitFor(() -> count(history, R.id.recyclerView) > 0);
+        QuickBuyHistoryActivity history = start(QuickBuyHistoryActivity.class);
+        waitFor(() -> rows(history) > 0);
         View newest = row(history, R.id.recyclerView, 0);
         assertTrue(texts(newest).contains(code));
-        newest.findViewById(R.id.tv_download).performClick();
-        QuickTicketPrintActivity reprint = open(QuickTicketPrintActivity.class, shadowOf(history).getNextStartedActivity());
-        reprint.findViewById(R.id.bt_print).performClick();
+        click(newest, R.id.tv_download);
+        QuickTicketPrintActivity reprint = start(QuickTicketPrintActivity.class, shadowOf(history).getNextStartedActivity());
+        click(reprint, R.id.bt_print);
         String again = ascii(printed()).substring(sunmi.length);
         assertTrue(again.contains(code + "  Draw: ") && again.contains("Sara Khan\n509876543\n") && again.contains("AED 50.00\n"));
     }
 
     @Test
     public void historyListsSearchesResendsReprintsAndOpensSummary() {
-        login(SALES);
+        signIn(seed(SALES));
         Utilities.IsPOS = true;
-        QuickBuyHistoryActivity history = open(QuickBuyHistoryActivity.class, null);
-        waitFor(() -> count(history, R.id.recyclerView) == 3);
+        QuickBuyHistoryActivity history = start(QuickBuyHistoryActivity.class);
+        waitFor(() -> rows(history) == 3);
         assertTrue(texts(row(history, R.id.recyclerView, 0)).containsAll(List.of("QT0901", "DR-152-4101\nDR-152-4102",
                 "Omar Khalil\n502223344\nomar@mail.example", "AED 100.00", "2 x Smart Watch")));
 
         type(history, R.id.editText_SearchString, "50100");
-        assertEquals(1, count(history, R.id.recyclerView));
+        assertEquals(1, rows(history));
         View row = row(history, R.id.recyclerView, 0);
         assertTrue(texts(row).contains("QT0902"));
-        row.findViewById(R.id.tv_resend_sms).performClick();
-        waitFor(() -> "SMS sent to +971 501000001.".equals(ShadowToast.getTextOfLatestToast()));
+        click(row, R.id.tv_resend_sms);
+        toast("SMS sent to +971 501000001.");
         assertTrue(StubServer.logLines().stream().anyMatch(l -> l.startsWith("SMS to +971 501000001: your DalteRio tickets DR-155-4201")));
 
-        row.findViewById(R.id.tv_download).performClick();
+        click(row, R.id.tv_download);
         Intent reprint = shadowOf(history).getNextStartedActivity();
         assertTrue(reprint.getBooleanExtra("isHistory", false));
         assertEquals("QT0902", reprint.<QuickTicketResult>getParcelableExtra("result").getTicket_order_id());
-        history.findViewById(R.id.tv_summary).performClick();
+        click(history, R.id.tv_summary);
         assertEquals(QuickBuySummaryActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void summaryShowsSalesPerProductForDateRange() {
-        login(SALES);
+        signIn(seed(SALES));
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        QuickBuySummaryActivity summary = open(QuickBuySummaryActivity.class, null);
+        QuickBuySummaryActivity summary = start(QuickBuySummaryActivity.class);
         waitFor(() -> summary.findViewById(R.id.tv_no_data).isShown());
         assertEquals("", text(summary, R.id.tv_total));
 
         pickDate(summary, R.id.ll_from_date, LocalDate.now().minusDays(3));
-        waitFor(() -> count(summary, R.id.recyclerView) == 2);
+        waitFor(() -> rows(summary) == 2);
         assertTrue(texts(layout(summary)).containsAll(List.of("Sports Cap", "AED 25.00 a ticket", "Tickets sold: 1", "AED 25.00",
                 "Smart Watch", "AED 50.00 a ticket", "Tickets sold: 2", "AED 100.00", "Tickets sold: 3    Total: AED 125.00")));
     }
 
     @Test
     public void printerTestPageFromLauncherPrintsEveryButton() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo entry = app.getPackageManager().queryIntentActivities(launcher, 0).stream()
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo entry = app().getPackageManager().queryIntentActivities(launcher, 0).stream()
                 .filter(r -> r.activityInfo.name.equals(AllActivity.class.getName())).findFirst().orElse(null);
         assertNotNull(entry);
-        AllActivity all = open(AllActivity.class, launcher.setClassName(app, entry.activityInfo.name));
+        AllActivity all = start(AllActivity.class, launcher.setClassName(app(), entry.activityInfo.name));
         assertEquals("Printer test", all.getTitle().toString());
 
         byte[][] expected = {BytesUtil.getBaiduTestBytes(), BytesUtil.getMeituanBill(), BytesUtil.getErlmoData(), BytesUtil.getKoubeiData(),
@@ -206,12 +200,12 @@ public class PosJobsTest {
         int[] buttons = {R.id.multi_one, R.id.multi_two, R.id.multi_three, R.id.multi_four, R.id.multi_five, R.id.multi_six};
         for (int i = 0; i < buttons.length; i++) {
             int before = printed().length;
-            all.findViewById(buttons[i]).performClick();
+            click(all, buttons[i]);
             byte[] out = printed();
             assertArrayEquals("button " + (i + 1), expected[i], java.util.Arrays.copyOfRange(out, before, out.length));
         }
         int before = printed().length;
-        withText(layout(all), "Print sample page").performClick();
+        clickText(all, "Print sample page");
         String page = ascii(printed()).substring(before);
         assertTrue(page.startsWith(ascii(BytesUtil.customData())));
         assertTrue(page.contains("\u001dv0\u0003") && page.contains("\u001b*!") && page.contains("Double size\n"));
@@ -220,48 +214,31 @@ public class PosJobsTest {
 
     // ---- shared by the POS tests ----
 
-    /** Signs the user in as LoginActivity does. */
-    static void login(String usersId) {
-        Store.User u = StubServer.store().user(usersId);
-        Application app = RuntimeEnvironment.getApplication();
-        Utilities.setBoolValue(app, "dealz_is_logged_in", true);
-        Utilities.setStringValue(app, "dealz_is_user_id", u.users_id);
-        Utilities.setStringValue(app, "dealz_user_type", u.users_type);
-        Utilities.setStringValue(app, "dealz_is_user_token", u.token);
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** QuickTicketActivity's "Print Ticket" on the Smart Watch campaign: the intent it starts. */
     static Intent purchaseIntent(Intent quickTicket) {
-        QuickTicketActivity quick = open(QuickTicketActivity.class, quickTicket);
-        waitFor(() -> count(quick, R.id.recyclerView) > 0);
+        QuickTicketActivity quick = start(QuickTicketActivity.class, quickTicket);
+        waitFor(() -> rows(quick) > 0);
         RecyclerView list = quick.findViewById(R.id.recyclerView);
         layout(quick);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (texts(row).contains("Buy Smart Watch")) row.findViewById(R.id.tv_add_to_cart).performClick();
+            if (texts(row).contains("Buy Smart Watch")) click(row, R.id.tv_add_to_cart);
         }
         return shadowOf(quick).getNextStartedActivity();
     }
 
     /** The purchase screen for the Smart Watch, opened by the seller, with the seller's profile loaded. */
     static QuickTicketPurchaseActivity purchaseScreen(String seller) {
-        login(seller);
-        QuickTicketPurchaseActivity screen = open(QuickTicketPurchaseActivity.class, purchaseIntent(null));
+        signIn(seed(seller));
+        QuickTicketPurchaseActivity screen = start(QuickTicketPurchaseActivity.class, purchaseIntent(null));
         waitFor(() -> !screen.findViewById(R.id.pb).isShown() && text(screen, R.id.editTextCountryCode).equals("971"));
         return screen;
     }
 
     /** Taps Buy Ticket and returns the print screen it opens. */
     static Intent buy(QuickTicketPurchaseActivity screen) {
-        screen.findViewById(R.id.bt_proceed).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(QuickTicketPrintActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        click(screen, R.id.bt_proceed);
+        return started(QuickTicketPrintActivity.class);
     }
 
     /**
@@ -269,9 +246,8 @@ public class PosJobsTest {
      * Robolectric gives every device one socket whose pipe holds 1 KB, so a thread keeps draining it.
      */
     static ByteArrayOutputStream bluetoothPrinter(QuickTicketPrintActivity print, String name) throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = app().getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(printer).setName(name);
@@ -293,17 +269,17 @@ public class PosJobsTest {
         drain.setDaemon(true);
         drain.start();
 
-        print.findViewById(R.id.bt_print_bluetooth).performClick();
+        click(print, R.id.bt_print_bluetooth);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitFor(() -> count(sheet, R.id.recyclerView) == 1);
-        withText(layout(sheet), name + "\n00:11:22:33:44:55").performClick();
+        waitFor(() -> rows(sheet) == 1);
+        clickText(sheet, name + "\n00:11:22:33:44:55");
         return received;
     }
 
     /** Everything the Sunmi stand-in printer has printed in this test. */
     static byte[] printed() throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sunmi-printer.bin");
+        File file = new File(app().getFilesDir(), "sunmi-printer.bin");
         return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
     }
 
@@ -311,61 +287,9 @@ public class PosJobsTest {
         return new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
-    /** Picks the day in the date dialog the view opens, as a user taps OK. */
-    static void pickDate(Activity screen, int field, LocalDate day) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Focuses the field and types the text. */
-    static void type(Activity screen, int field, String text) {
-        TextView view = screen.findViewById(field);
-        view.requestFocus();
-        view.setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static int count(Activity screen, int list) {
-        return count(screen.getWindow().getDecorView(), list);
-    }
-
-    static int count(View root, int list) {
-        RecyclerView view = root.findViewById(list);
-        return view == null || view.getAdapter() == null ? -1 : view.getAdapter().getItemCount();
-    }
-
     /** The laid-out row at a position of a list. */
     static View row(Activity screen, int list, int position) {
         layout(screen);
         return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static View layout(Activity screen) {
-        return layout(screen.getWindow().getDecorView());
-    }
-
-    /** Lays the view out tall enough that every list shows all its rows. */
-    static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 6000);
-        return root;
-    }
-
-    /** The shown TextView (or button) under root with exactly this text. */
-    static View withText(View root, String text) {
-        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,16 +1,21 @@
 package com.dalterio.app;
 
 import static com.dalterio.app.PosJobsTest.buy;
-import static com.dalterio.app.PosJobsTest.count;
-import static com.dalterio.app.PosJobsTest.layout;
-import static com.dalterio.app.PosJobsTest.login;
-import static com.dalterio.app.PosJobsTest.open;
-import static com.dalterio.app.PosJobsTest.pickDate;
 import static com.dalterio.app.PosJobsTest.purchaseScreen;
 import static com.dalterio.app.PosJobsTest.row;
-import static com.dalterio.app.PosJobsTest.text;
-import static com.dalterio.app.PosJobsTest.type;
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.error;
+import static com.dalterio.app.TestSupport.layout;
+import static com.dalterio.app.TestSupport.pickDate;
+import static com.dalterio.app.TestSupport.rows;
+import static com.dalterio.app.TestSupport.seed;
+import static com.dalterio.app.TestSupport.signIn;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.sync;
+import static com.dalterio.app.TestSupport.text;
 import static com.dalterio.app.TestSupport.texts;
+import static com.dalterio.app.TestSupport.toast;
+import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,13 +33,10 @@ import com.dalterio.app.view.activities.QuickBuySummaryActivity;
 import com.dalterio.app.view.activities.QuickTicketPurchaseActivity;
 import com.dalterio.stub.StubServer;
 import com.dalterio.stub.Store;
-import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -45,12 +47,6 @@ import java.util.List;
 /** The rules the POS jobs rest on: the ESC/POS bytes, the totals, the customer checks and the price of a retried sale. */
 @RunWith(RobolectricTestRunner.class)
 public class PosRulesTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.server();
-    }
-
     @Test
     public void escPosTextCommands() {
         assertArrayEquals(bytes(0x1B, 0x40), ESCUtil.init());
@@ -101,71 +97,67 @@ public class PosRulesTest {
     @Test
     public void purchaseTotalFollowsQuantityNeverBelowOne() {
         QuickTicketPurchaseActivity screen = purchaseScreen("1003");
-        row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_plus).performClick();
-        row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_plus).performClick();
+        click(row(screen, R.id.recyclerView, 0), R.id.tv_plus);
+        click(row(screen, R.id.recyclerView, 0), R.id.tv_plus);
         assertEquals("AED 150.0", text(screen, R.id.totalAmount_val));
-        for (int i = 0; i < 3; i++) row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_minus).performClick();
-        assertEquals("Quantity can not be less than 1", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3; i++) click(row(screen, R.id.recyclerView, 0), R.id.tv_minus);
+        assertEquals("Quantity can not be less than 1", toast());
         assertEquals("AED 50.0", text(screen, R.id.totalAmount_val));
         assertTrue(texts(row(screen, R.id.recyclerView, 0)).contains("1"));
     }
 
     @Test
     public void summaryTotalsFollowTheDateRange() {
-        login("1004");
+        signIn(seed("1004"));
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        QuickBuySummaryActivity summary = open(QuickBuySummaryActivity.class, null);
+        QuickBuySummaryActivity summary = start(QuickBuySummaryActivity.class);
         pickDate(summary, R.id.ll_from_date, LocalDate.now().minusDays(30));
-        waitFor(() -> count(summary, R.id.recyclerView) == 3);
+        waitFor(() -> rows(summary) == 3);
         assertEquals("Tickets sold: 6    Total: AED 230.00", text(summary, R.id.tv_total));
         // The range now ends 12 days ago: only that day's sale is left.
         pickDate(summary, R.id.ll_to_date, LocalDate.now().minusDays(12));
-        waitFor(() -> count(summary, R.id.recyclerView) == 1);
+        waitFor(() -> rows(summary) == 1);
         assertEquals("Tickets sold: 3    Total: AED 105.00", text(summary, R.id.tv_total));
         assertTrue(texts(layout(summary)).containsAll(List.of("Hoodie", "AED 35.00 a ticket", "AED 105.00")));
     }
 
     @Test
     public void retryAfterRefusedSaleChargesQtyTimesUnitPrice() {
-        Store.User seller = StubServer.store().user("1005");
+        Store.User seller = seed("1005");
         String points = seller.points;
-        synchronized (StubServer.store()) {
-            seller.points = "100.00";
-        }
+        sync(s -> seller.points = "100.00");
         try {
             QuickTicketPurchaseActivity screen = purchaseScreen("1005");
             type(screen, R.id.editTextUsername, "Tom");
             type(screen, R.id.editTextLastname, "Lee");
             type(screen, R.id.editTextMobile, "507770001");
-            row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_plus).performClick();
-            row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_plus).performClick();
-            screen.findViewById(R.id.bt_proceed).performClick();
-            waitFor(() -> "Not enough Arabian Points: 100.00 available, 150.00 needed.".equals(ShadowToast.getTextOfLatestToast()));
+            click(row(screen, R.id.recyclerView, 0), R.id.tv_plus);
+            click(row(screen, R.id.recyclerView, 0), R.id.tv_plus);
+            click(screen, R.id.bt_proceed);
+            toast("Not enough Arabian Points: 100.00 available, 150.00 needed.");
 
-            row(screen, R.id.recyclerView, 0).findViewById(R.id.tv_minus).performClick();
+            click(row(screen, R.id.recyclerView, 0), R.id.tv_minus);
             assertEquals("AED 100.0", text(screen, R.id.totalAmount_val));
             assertEquals("100.0", buy(screen).getStringExtra("price"));
             assertEquals("0.00", seller.points);
         } finally {
-            synchronized (StubServer.store()) {
-                seller.points = points;
-            }
+            sync(s -> seller.points = points);
         }
     }
 
     @Test
     public void customerFieldChecksAndLookUp() {
         QuickTicketPurchaseActivity screen = purchaseScreen("1003");
-        screen.findViewById(R.id.bt_proceed).performClick();
+        click(screen, R.id.bt_proceed);
         assertEquals("Please enter first name", error(screen, R.id.textFieldUsername));
         assertEquals("Please enter last name", error(screen, R.id.textFieldLastname));
         assertEquals("Please enter mobile no", error(screen, R.id.textFieldMobile));
 
-        screen.findViewById(R.id.emailCB).performClick();
+        click(screen, R.id.emailCB);
         assertTrue(screen.findViewById(R.id.textFieldEmailId).isShown());
         type(screen, R.id.editTextEmailId, "omar@mail");
         type(screen, R.id.editTextMobile, "12");
-        screen.findViewById(R.id.bt_proceed).performClick();
+        click(screen, R.id.bt_proceed);
         assertEquals("Email id is not valid!", error(screen, R.id.textFieldEmailId));
         assertEquals("Mobile no is not valid!", error(screen, R.id.textFieldMobile));
         assertFalse(StubServer.logLines().stream().anyMatch(l -> l.startsWith("POST /api/QuickTicket?users_id=1003")));
@@ -181,11 +173,6 @@ public class PosRulesTest {
         screen.findViewById(R.id.editTextLastname).requestFocus();
         waitFor(() -> text(screen, R.id.editTextUsername).isEmpty() && !screen.findViewById(R.id.pb).isShown());
         assertNull(error(screen, R.id.textFieldUsername));
-    }
-
-    private static String error(QuickTicketPurchaseActivity screen, int field) {
-        CharSequence error = ((TextInputLayout) screen.findViewById(field)).getError();
-        return error == null ? null : error.toString();
     }
 
     private static byte[] bytes(int... values) {

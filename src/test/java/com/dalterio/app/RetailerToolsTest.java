@@ -1,26 +1,29 @@
 package com.dalterio.app;
 
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.dialog;
+import static com.dalterio.app.TestSupport.error;
+import static com.dalterio.app.TestSupport.points;
+import static com.dalterio.app.TestSupport.pref;
+import static com.dalterio.app.TestSupport.rows;
+import static com.dalterio.app.TestSupport.seed;
+import static com.dalterio.app.TestSupport.signIn;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.sync;
+import static com.dalterio.app.TestSupport.tab;
+import static com.dalterio.app.TestSupport.text;
 import static com.dalterio.app.TestSupport.texts;
+import static com.dalterio.app.TestSupport.toast;
+import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
-import static com.dalterio.app.WalletSupport.click;
 import static com.dalterio.app.WalletSupport.listed;
-import static com.dalterio.app.WalletSupport.open;
-import static com.dalterio.app.WalletSupport.points;
 import static com.dalterio.app.WalletSupport.row;
-import static com.dalterio.app.WalletSupport.rows;
 import static com.dalterio.app.WalletSupport.shown;
-import static com.dalterio.app.WalletSupport.signIn;
-import static com.dalterio.app.WalletSupport.text;
-import static com.dalterio.app.WalletSupport.toast;
-import static com.dalterio.app.WalletSupport.type;
 import static com.dalterio.app.WalletSupport.user;
-import static com.dalterio.app.WalletSupport.waitDialog;
-import static com.dalterio.app.WalletSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -36,8 +39,6 @@ import com.dalterio.app.view.activities.StockReportActivity;
 import com.dalterio.app.view.activities.SubWinnersActivity;
 import com.dalterio.stub.Store;
 import com.dalterio.stub.StubServer;
-import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +57,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class RetailerToolsTest {
-    private static final Store.User RETAILER = StubServer.store().user("1002");
-
-    private static String error(Activity a, int id) {
-        return String.valueOf(((TextInputLayout) a.findViewById(id)).getError());
-    }
+    private static final Store.User RETAILER = seed("1002");
 
     private static void fillUser(AddRetailerActivity a, String name, String email, String mobile) {
         type(a, R.id.editTextUsername, name);
@@ -72,17 +69,11 @@ public class RetailerToolsTest {
         type(a, R.id.editTextStoreName, name + " Mart");
     }
 
-    private static Store.User find(String email) {
-        synchronized (StubServer.store()) {
-            return StubServer.store().find(email, "");
-        }
-    }
-
     @Test
     public void salesPersonAddsARetailerWithTheTypePicker() {
         Store.User sales = user("Sales Person", "500.00");
         signIn(sales);
-        AddRetailerActivity a = open(AddRetailerActivity.class, null);
+        AddRetailerActivity a = start(AddRetailerActivity.class);
         waitFor(() -> text(a, R.id.editTextCountryCode).equals("971"));
         ListAdapter types = ((AutoCompleteTextView) a.findViewById(R.id.editTextUserType)).getAdapter();
         List<Object> choices = new ArrayList<>();
@@ -93,9 +84,9 @@ public class RetailerToolsTest {
         String email = "nour" + sales.users_id + "@mail.example";
         fillUser(a, "Nour", email, "0570" + sales.users_id);
         click(a, R.id.tv_add_retailer);
-        waitFor(() -> texts(a.getWindow().getDecorView()).contains("Retailer Nour added successfully."));
+        waitFor(() -> texts(a).contains("Retailer Nour added successfully."));
         assertTrue(shown(a, R.id.maskView));
-        Store.User added = find(email);
+        Store.User added = sync(s -> s.find(email, ""));
         assertEquals("Retailer", added.users_type);
         assertEquals("570" + sales.users_id, added.users_mobile);
         assertEquals("40.00", points(added));
@@ -106,7 +97,7 @@ public class RetailerToolsTest {
     public void addUserChecksTheFieldsAndARetailerAddsPlainUsers() {
         Store.User retailer = user("Retailer", "100.00");
         signIn(retailer);
-        AddRetailerActivity a = open(AddRetailerActivity.class, null);
+        AddRetailerActivity a = start(AddRetailerActivity.class);
         waitFor(() -> text(a, R.id.editTextCountryCode).equals("971"));
         assertFalse(shown(a, R.id.textFieldUserType));
         click(a, R.id.tv_add_retailer);
@@ -120,33 +111,33 @@ public class RetailerToolsTest {
                 List.of(error(a, R.id.textFieldEmailId), error(a, R.id.textFieldMobile), error(a, R.id.textFieldConfirmPassword)));
         fillUser(a, "Nour", "amal@mail.example", "571" + retailer.users_id);
         click(a, R.id.tv_add_retailer);
-        waitToast("This email id is already registered.");
+        toast("This email id is already registered.");
         String email = "nour" + retailer.users_id + "@mail.example";
         type(a, R.id.editTextEmailId, email);
         click(a, R.id.tv_add_retailer);
-        waitFor(() -> texts(a.getWindow().getDecorView()).contains("User Nour added successfully."));
-        assertEquals("Users", find(email).users_type);
+        waitFor(() -> texts(a).contains("User Nour added successfully."));
+        assertEquals("Users", sync(s -> s.find(email, "")).users_type);
         assertEquals("60.00", points(retailer));
     }
 
     @Test
     public void holderSeesStockAndRequestsMoreFromTheAdmin() {
         signIn(RETAILER);
-        StockReportActivity a = open(StockReportActivity.class, null);
+        StockReportActivity a = start(StockReportActivity.class);
         waitFor(() -> rows(a) == 3);
         assertTrue(listed(a).containsAll(List.of("152", "Smart Watch", "40", "Hoodie", "Sports Cap")));
         int before = Integer.parseInt(((TextView) row(a, "Smart Watch").findViewById(R.id.tv_product_req)).getText().toString());
-        row(a, "Smart Watch").findViewById(R.id.tv_request_product).performClick();
+        click(row(a, "Smart Watch"), R.id.tv_request_product);
         assertTrue(shown(a, R.id.ll_enter_qty));
         click(a, R.id.tv_submit);
         assertEquals("Please enter quantity!", toast());
         type(a, R.id.et_quantity, "0");
         click(a, R.id.tv_submit);
-        waitDialog("Please enter a valid quantity.");
+        dialog("Please enter a valid quantity.");
         assertTrue(shown(a, R.id.ll_enter_qty));
         type(a, R.id.et_quantity, "5");
         click(a, R.id.tv_submit);
-        waitDialog("Your request for 5 x Smart Watch has been sent to the admin.");
+        dialog("Your request for 5 x Smart Watch has been sent to the admin.");
         assertFalse(shown(a, R.id.ll_enter_qty));
         waitFor(() -> ((TextView) row(a, "Smart Watch").findViewById(R.id.tv_product_req)).getText().toString().equals("" + (before + 5)));
     }
@@ -154,22 +145,22 @@ public class RetailerToolsTest {
     @Test
     public void holderMarksAPickUpOrderCollectedWithItsCode() {
         signIn(RETAILER);
-        ProductRequestsActivity a = open(ProductRequestsActivity.class, null);
+        ProductRequestsActivity a = start(ProductRequestsActivity.class);
         waitFor(() -> rows(a) == 4);
         assertTrue(listed(a).containsAll(List.of("ORD-9101", "ORD-9102", "Pending", "Expired", "Collected")));
         type(a, R.id.search_et, "9102");
         assertEquals(1, rows(a));
-        row(a, "ORD-9102").findViewById(R.id.tv_approval).performClick();
+        click(row(a, "ORD-9102"), R.id.tv_approval);
         assertTrue(shown(a, R.id.ll_enter_collection_code));
         click(a, R.id.tv_submit);
         assertEquals("Please enter collection code!", toast());
         type(a, R.id.et_collection_code, "000000");
         click(a, R.id.tv_submit);
-        waitDialog("Invalid collection code.");
-        row(a, "ORD-9102").findViewById(R.id.tv_approval).performClick();
+        dialog("Invalid collection code.");
+        click(row(a, "ORD-9102"), R.id.tv_approval);
         type(a, R.id.et_collection_code, StubServer.lastCode("ORD-9102"));
         click(a, R.id.tv_submit);
-        waitDialog("Order ORD-9102 marked as collected.");
+        dialog("Order ORD-9102 marked as collected.");
         waitFor(() -> texts(row(a, "ORD-9102")).contains("Collected"));
         assertFalse(shown(a, R.id.ll_enter_collection_code));
     }
@@ -177,19 +168,19 @@ public class RetailerToolsTest {
     @Test
     public void sellerApprovesASubWinnersCollectionWithTheCode() {
         signIn(RETAILER);
-        SubWinnersActivity a = open(SubWinnersActivity.class, null);
+        SubWinnersActivity a = start(SubWinnersActivity.class);
         waitFor(() -> rows(a) == 3);
         View priya = row(a, "Priya Nair");
         assertTrue(texts(priya).containsAll(List.of("DR-140-0456", "AED 500", "Pending")));
-        priya.findViewById(R.id.tv_Approval).performClick();
+        click(priya, R.id.tv_Approval);
         assertEquals("Priya Nair - DR-140-0456", text(a, R.id.tv_coupon_code));
         type(a, R.id.et_collection_code, "111111");
         click(a, R.id.tv_submit);
-        waitDialog("Invalid collection code.");
+        dialog("Invalid collection code.");
         assertTrue(shown(a, R.id.ll_enter_collection_code));
         type(a, R.id.et_collection_code, StubServer.lastCode("DR-140-0456"));
         click(a, R.id.tv_submit);
-        waitDialog("Prize collection approved for coupon DR-140-0456.");
+        dialog("Prize collection approved for coupon DR-140-0456.");
         waitFor(() -> texts(row(a, "Priya Nair")).contains("Collected"));
         assertEquals(View.GONE, row(a, "Priya Nair").findViewById(R.id.tv_Approval).getVisibility());
     }
@@ -197,7 +188,7 @@ public class RetailerToolsTest {
     @Test
     public void plainUsersSeeSubWinnersWithoutApproval() {
         signIn(user("Users", "0.00"));
-        SubWinnersActivity a = open(SubWinnersActivity.class, null);
+        SubWinnersActivity a = start(SubWinnersActivity.class);
         waitFor(() -> rows(a) == 3);
         for (String name : List.of("Amal Haddad", "Priya Nair", "Lina Farah"))
             assertEquals(View.GONE, row(a, name).findViewById(R.id.tv_Approval).getVisibility());
@@ -206,10 +197,10 @@ public class RetailerToolsTest {
     /** The More tab as this user sees it once the home feed and profile have loaded. */
     private static View moreTab(Store.User u) {
         signIn(u);
-        HomeActivity home = open(HomeActivity.class, null);
-        waitFor(() -> !Utilities.getStringValue(home, "dealz_Product_request_count").isEmpty()
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> !pref("dealz_Product_request_count").isEmpty()
                 && Utilities.getBoolValue(home, "dealz_pick_up_point_holder") == u.pickup_point_holder.equals("Y"));
-        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(3).select();
+        tab(home, 3);
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof com.dalterio.app.view.fragments.MoreFragment);
         Fragment more = home.getSupportFragmentManager().findFragmentById(R.id.content);
         return more.requireView();

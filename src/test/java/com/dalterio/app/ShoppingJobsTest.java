@@ -1,23 +1,31 @@
 package com.dalterio.app;
 
-import static com.dalterio.app.Shopper.CAP;
-import static com.dalterio.app.Shopper.HOODIE;
-import static com.dalterio.app.Shopper.WATCH;
 import static com.dalterio.app.Shopper.cart;
-import static com.dalterio.app.Shopper.click;
 import static com.dalterio.app.Shopper.heart;
 import static com.dalterio.app.Shopper.line;
-import static com.dalterio.app.Shopper.login;
 import static com.dalterio.app.Shopper.notice;
-import static com.dalterio.app.Shopper.open;
 import static com.dalterio.app.Shopper.row;
 import static com.dalterio.app.Shopper.shared;
 import static com.dalterio.app.Shopper.shows;
-import static com.dalterio.app.Shopper.started;
-import static com.dalterio.app.Shopper.text;
-import static com.dalterio.app.Shopper.toast;
-import static com.dalterio.app.Shopper.user;
 import static com.dalterio.app.Shopper.wished;
+import static com.dalterio.app.TestSupport.CAP;
+import static com.dalterio.app.TestSupport.HOODIE;
+import static com.dalterio.app.TestSupport.WATCH;
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.fromMore;
+import static com.dalterio.app.TestSupport.home;
+import static com.dalterio.app.TestSupport.newUser;
+import static com.dalterio.app.TestSupport.pref;
+import static com.dalterio.app.TestSupport.seed;
+import static com.dalterio.app.TestSupport.signIn;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.started;
+import static com.dalterio.app.TestSupport.sync;
+import static com.dalterio.app.TestSupport.tab;
+import static com.dalterio.app.TestSupport.text;
+import static com.dalterio.app.TestSupport.texts;
+import static com.dalterio.app.TestSupport.toast;
+import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +35,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,15 +55,12 @@ import com.dalterio.app.view.activities.SearchActivity;
 import com.dalterio.app.view.activities.WinnersActivity;
 import com.dalterio.app.view.activities.WishListActivity;
 import com.dalterio.stub.Store;
-import com.dalterio.stub.StubServer;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
@@ -68,36 +72,6 @@ import java.util.Map;
 /** The shopping jobs of issue 4, one test each, run from their screens as a user would against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobsTest {
-    @Before
-    public void server() {
-        TestSupport.server();
-    }
-
-    /** The launcher screen once its campaigns are listed. */
-    static HomeActivity home() {
-        return homeOf(Robolectric.buildActivity(HomeActivity.class).setup());
-    }
-
-    static HomeActivity homeOf(ActivityController<HomeActivity> controller) {
-        HomeActivity a = controller.get();
-        RecyclerView explore = a.findViewById(R.id.recyclerView_explore);
-        waitFor(() -> explore.getAdapter() != null && explore.getChildCount() > 0);
-        return a;
-    }
-
-    static void tab(HomeActivity a, int position) {
-        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(position).view.performClick();
-    }
-
-    /** Opens a row of the More tab; the screen it starts. */
-    static Intent fromMore(int row) {
-        HomeActivity a = home();
-        tab(a, 3);
-        waitFor(() -> a.findViewById(row) != null);
-        click(a, row);
-        return started();
-    }
-
     static View item(RecyclerView list, int position) {
         waitFor(() -> list.getChildCount() > position);
         return list.getChildAt(position);
@@ -109,7 +83,7 @@ public class ShoppingJobsTest {
 
     @Test
     public void homeFeedShowsListsSliderUnreadBadgeEnlargedImageAndTabs() {
-        login(user("Hana", (s, u) -> {
+        signIn(newUser("Hana", (s, u) -> {
             notice(s, u, "Draw tonight", "N");
             notice(s, u, "Points added", "N");
         }));
@@ -138,10 +112,10 @@ public class ShoppingJobsTest {
 
     @Test
     public void productDetailShowsPrizeAndProductAddsToCartAndFavourites() {
-        Store.User u = login(user("Ben", (s, x) -> { }));
+        Store.User u = signIn(newUser("Ben"));
         HomeActivity a = home();
         click(row(a.findViewById(R.id.recyclerView_explore), "Buy Smart Watch"), R.id.tv_price_details);
-        ProductDetailActivity pd = open(ProductDetailActivity.class, started(ProductDetailActivity.class));
+        ProductDetailActivity pd = start(ProductDetailActivity.class, started(ProductDetailActivity.class));
         shows(pd, "Cash Prize 10000 AED", "AED 10000", "AED 2000", "AED 500", "AED 50.00");
         click(pd, R.id.bt_product_details);
         assertEquals("Smart Watch", text(pd, R.id.tv_title));
@@ -154,7 +128,7 @@ public class ShoppingJobsTest {
         assertEquals(WATCH + "   x1 N;", cart(u));
 
         click(row(a.findViewById(R.id.recyclerView_explore), "Buy Hoodie"), R.id.tv_price_details2);
-        ProductDetailActivity hoodie = open(ProductDetailActivity.class, started(ProductDetailActivity.class));
+        ProductDetailActivity hoodie = start(ProductDetailActivity.class, started(ProductDetailActivity.class));
         shows(hoodie, "Cash Prize 5000 AED");
         click(hoodie, R.id.tv_add_to_cart);
         ProductData data = started(ProductColorSelectionActivity.class).getParcelableExtra("data");
@@ -163,10 +137,10 @@ public class ShoppingJobsTest {
 
     @Test
     public void colourAndSizeArePickedSharedAndAddedToCart() {
-        Store.User u = login(user("Cleo", (s, x) -> { }));
+        Store.User u = signIn(newUser("Cleo"));
         HomeActivity a = home();
         click(row(a.findViewById(R.id.recyclerView_explore), "Buy Hoodie"), R.id.tv_add_to_cart);
-        ProductColorSelectionActivity pcs = open(ProductColorSelectionActivity.class, started(ProductColorSelectionActivity.class));
+        ProductColorSelectionActivity pcs = start(ProductColorSelectionActivity.class, started(ProductColorSelectionActivity.class));
         click(pcs, R.id.share_icon);
         assertLink("Hoodie", shared());
 
@@ -193,7 +167,7 @@ public class ShoppingJobsTest {
         started(LoginActivity.class);
         assertTrue(guest.isFinishing());
 
-        Store.User u = login(user("Dina", (s, x) -> { }));
+        Store.User u = signIn(newUser("Dina"));
         HomeActivity a = home();
         click(row(a.findViewById(R.id.recyclerView_explore), "Buy Smart Watch"), R.id.tv_add_to_cart);
         toast("Added to cart");
@@ -205,7 +179,7 @@ public class ShoppingJobsTest {
 
     @Test
     public void cartTotalsQuantityDonateColourRemoveSuggestionsAndProceed() {
-        Store.User u = login(user("Eli", (s, x) -> {
+        Store.User u = signIn(newUser("Eli", (s, x) -> {
             line(s, x, WATCH, "", "", 1);
             line(s, x, CAP, "#212121", "FRS", 1);
         }));
@@ -242,8 +216,8 @@ public class ShoppingJobsTest {
 
     @Test
     public void wishlistListsMovesToCartAndRemoves() {
-        Store.User u = login(user("Fay", (s, x) -> s.wishlist(x.users_id).addAll(List.of(WATCH, CAP))));
-        WishListActivity w = open(WishListActivity.class, fromMore(R.id.ll_wishlist));
+        Store.User u = signIn(newUser("Fay", (s, x) -> s.wishlist(x.users_id).addAll(List.of(WATCH, CAP))));
+        WishListActivity w = start(WishListActivity.class, fromMore(R.id.ll_wishlist));
         RecyclerView list = w.findViewById(R.id.recyclerView);
         click(row(list, "Cash Prize 10000 AED"), R.id.tv_add_to_cart);
         toast("Added to cart");
@@ -256,11 +230,11 @@ public class ShoppingJobsTest {
 
     @Test
     public void searchFindsAddsToCartAndFavourites() {
-        Store.User u = login(user("Gus", (s, x) -> { }));
+        Store.User u = signIn(newUser("Gus"));
         HomeActivity a = home();
         click(a, R.id.ll_search_2);
-        SearchActivity search = open(SearchActivity.class, started(SearchActivity.class));
-        ((EditText) search.findViewById(R.id.search_et)).setText("watch");
+        SearchActivity search = start(SearchActivity.class, started(SearchActivity.class));
+        type(search, R.id.search_et, "watch");
         click(search, R.id.img_search);
         RecyclerView list = search.findViewById(R.id.recyclerView);
         click(row(list, "Buy Smart Watch"), R.id.tv_add_to_cart);
@@ -274,8 +248,8 @@ public class ShoppingJobsTest {
 
     @Test
     public void ourCampaignsBrowseAddFavouriteShare() {
-        Store.User u = login(user("Hal", (s, x) -> { }));
-        OurCampaignsActivity c = open(OurCampaignsActivity.class, fromMore(R.id.ll_campaigns));
+        Store.User u = signIn(newUser("Hal"));
+        OurCampaignsActivity c = start(OurCampaignsActivity.class, fromMore(R.id.ll_campaigns));
         RecyclerView list = c.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         click(row(list, "Buy Smart Watch"), R.id.tv_add_to_cart);
@@ -290,17 +264,17 @@ public class ShoppingJobsTest {
 
     @Test
     public void notificationsListAndReadAllClearsHomeBadge() {
-        login(user("Ida", (s, u) -> {
+        signIn(newUser("Ida", (s, u) -> {
             notice(s, u, "Your draw is tonight", "N");
             notice(s, u, "Welcome aboard", "Y");
         }));
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity a = homeOf(controller);
+        HomeActivity a = home(controller);
         TextView badge = a.findViewById(R.id.content).findViewById(R.id.tag_tv);
         waitFor(() -> badge.isShown() && badge.getText().toString().equals("1"));
         click(a, R.id.notification_icon);
         controller.pause();
-        NotificationActivity n = open(NotificationActivity.class, started(NotificationActivity.class));
+        NotificationActivity n = start(NotificationActivity.class, started(NotificationActivity.class));
         shows(n, "Your draw is tonight", "Your draw is tonight!", "Welcome aboard");
         waitFor(() -> Utilities.getStringValue(n, "dealz_NotificationCount").equals("0"));
         controller.resume();
@@ -309,7 +283,7 @@ public class ShoppingJobsTest {
 
     @Test
     public void winnersListWithAnnouncedDates() {
-        WinnersActivity w = open(WinnersActivity.class, fromMore(R.id.ll_winners));
+        WinnersActivity w = start(WinnersActivity.class, fromMore(R.id.ll_winners));
         DateTimeFormatter day = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US);
         shows(w, "Omar Khalil", "Cash Prize AED 10,000", "DR-140-0173", LocalDate.now().minusDays(3).format(day) + " 20:00",
                 "Maria Santos", LocalDate.now().minusDays(10).format(day) + " 20:00", "Philippines");
@@ -317,26 +291,24 @@ public class ShoppingJobsTest {
 
     @Test
     public void myCouponsFromTheMoreTab() {
-        login(StubServer.store().user("1001"));
-        FragmentActivity f = open(FragmentActivity.class, fromMore(R.id.ll_active_coupons));
+        signIn(seed("1001"));
+        FragmentActivity f = start(FragmentActivity.class, fromMore(R.id.ll_active_coupons));
         RecyclerView list = f.findViewById(R.id.recyclerView);
-        assertTrue(TestSupport.texts(row(list, "DR-152-0311")).containsAll(List.of("Smart Watch", "ORD-9001", "Not Yet")));
-        assertTrue(TestSupport.texts(row(list, "DR-131-0007")).containsAll(List.of("Desk Lamp", "Amal Haddad")));
+        assertTrue(texts(row(list, "DR-152-0311")).containsAll(List.of("Smart Watch", "ORD-9001", "Not Yet")));
+        assertTrue(texts(row(list, "DR-131-0007")).containsAll(List.of("Desk Lamp", "Amal Haddad")));
         click(f, R.id.back_icon);
         assertTrue(f.isFinishing());
     }
 
     @Test
     public void earningsPointsMembershipRefreshOpenAddFavouriteShare() {
-        Store.User u = login(user("Jo", (s, x) -> {
+        Store.User u = signIn(newUser("Jo", (s, x) -> {
             x.points = "40.00";
             x.earnings = Map.of("referral", "10", "topup", "0", "signupBonus", "5", "cashback", "2.5");
         }));
-        EarningsActivity e = open(EarningsActivity.class, fromMore(R.id.ll_earnings));
+        EarningsActivity e = start(EarningsActivity.class, fromMore(R.id.ll_earnings));
         shows(e, "AP 17.50", "AP 40.00", "Green", "Green  1% Cash Back");
-        synchronized (StubServer.store()) {
-            u.earnings = Map.of("referral", "20");
-        }
+        sync(s -> u.earnings = Map.of("referral", "20"));
         click(e, R.id.ll_refresh);
         shows(e, "AP 20.00");
         RecyclerView list = e.findViewById(R.id.recyclerView);
@@ -353,29 +325,24 @@ public class ShoppingJobsTest {
 
     @Test
     public void sharedLinkOpensTheProductAndReportsTheReferral() {
-        Store.User sharer = login(user("Kai", (s, x) -> { }));
-        ProductDetailActivity pd = open(ProductDetailActivity.class,
+        Store.User sharer = signIn(newUser("Kai"));
+        ProductDetailActivity pd = start(ProductDetailActivity.class,
                 new Intent().putExtra("type", "deep").putExtra("pid", WATCH));
         shows(pd, "Cash Prize 10000 AED");
         click(pd, R.id.share_icon);
         String text = shared();
         assertLink("Smart Watch", text);
 
-        Store.User friend = login(user("Lia", (s, x) -> { }));
+        Store.User friend = signIn(newUser("Lia"));
         Uri link = Uri.parse(text.substring(text.indexOf('\n') + 1));
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        start(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link));
         Intent detail = started(ProductDetailActivity.class);
         assertEquals("deep " + WATCH, detail.getStringExtra("type") + " " + detail.getStringExtra("pid"));
         assertEquals("p#" + WATCH + "u#" + sharer.users_id + "$",
-                Utilities.getStringValue(RuntimeEnvironment.getApplication(), "dealz_userProductReferData"));
-        Store s = StubServer.store();
-        waitFor(() -> {
-            synchronized (s) {
-                return s.deepLinks.stream().anyMatch(d -> d.get("user_id").equals(friend.users_id)
-                        && d.get("SHARED_USER_ID").equals(sharer.users_id) && d.get("SHARED_PRODUCT_ID").equals(WATCH)
-                        && d.get("link").equals("https://shop.example/product/smart-watch?pid=" + WATCH + "&uid=" + sharer.users_id));
-            }
-        });
-        shows(open(ProductDetailActivity.class, detail), "Cash Prize 10000 AED", "AED 50.00");
+                pref("dealz_userProductReferData"));
+        waitFor(() -> sync(s -> s.deepLinks.stream().anyMatch(d -> d.get("user_id").equals(friend.users_id)
+                && d.get("SHARED_USER_ID").equals(sharer.users_id) && d.get("SHARED_PRODUCT_ID").equals(WATCH)
+                && d.get("link").equals("https://shop.example/product/smart-watch?pid=" + WATCH + "&uid=" + sharer.users_id))));
+        shows(start(ProductDetailActivity.class, detail), "Cash Prize 10000 AED", "AED 50.00");
     }
 }

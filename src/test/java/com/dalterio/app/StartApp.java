@@ -1,14 +1,11 @@
 package com.dalterio.app;
 
-import static com.dalterio.app.TestSupport.waitFor;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterio.app.view.activities.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,13 +21,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + TestSupport.server());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView feed = activity.findViewById(R.id.recyclerView_explore);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        HomeActivity activity = TestSupport.home();
         File png = new File("target/home.png");
         TestSupport.screenshot(activity, png);
         System.out.println("=== home screen ===");
-        for (String text : TestSupport.texts(activity.getWindow().getDecorView())) System.out.println(text);
+        for (String text : TestSupport.texts(activity)) System.out.println(text);
         System.out.println("=== screenshot: " + png.getAbsolutePath() + " ===");
     }
 }

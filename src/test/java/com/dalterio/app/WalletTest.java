@@ -1,28 +1,30 @@
 package com.dalterio.app;
 
+import static com.dalterio.app.TestSupport.click;
+import static com.dalterio.app.TestSupport.dialog;
+import static com.dalterio.app.TestSupport.error;
+import static com.dalterio.app.TestSupport.http;
+import static com.dalterio.app.TestSupport.pickDate;
+import static com.dalterio.app.TestSupport.points;
+import static com.dalterio.app.TestSupport.rows;
+import static com.dalterio.app.TestSupport.seed;
+import static com.dalterio.app.TestSupport.signIn;
+import static com.dalterio.app.TestSupport.start;
+import static com.dalterio.app.TestSupport.sync;
+import static com.dalterio.app.TestSupport.text;
 import static com.dalterio.app.TestSupport.texts;
+import static com.dalterio.app.TestSupport.toast;
+import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
-import static com.dalterio.app.WalletSupport.api;
-import static com.dalterio.app.WalletSupport.click;
 import static com.dalterio.app.WalletSupport.coinSound;
 import static com.dalterio.app.WalletSupport.confirm;
 import static com.dalterio.app.WalletSupport.dialogText;
 import static com.dalterio.app.WalletSupport.export;
 import static com.dalterio.app.WalletSupport.listed;
-import static com.dalterio.app.WalletSupport.open;
-import static com.dalterio.app.WalletSupport.pickDate;
-import static com.dalterio.app.WalletSupport.points;
 import static com.dalterio.app.WalletSupport.row;
-import static com.dalterio.app.WalletSupport.rows;
 import static com.dalterio.app.WalletSupport.sharedPdf;
 import static com.dalterio.app.WalletSupport.shown;
-import static com.dalterio.app.WalletSupport.signIn;
-import static com.dalterio.app.WalletSupport.text;
-import static com.dalterio.app.WalletSupport.toast;
-import static com.dalterio.app.WalletSupport.type;
 import static com.dalterio.app.WalletSupport.user;
-import static com.dalterio.app.WalletSupport.waitDialog;
-import static com.dalterio.app.WalletSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +40,6 @@ import com.dalterio.app.view.activities.TopUpRechargeActivity;
 import com.dalterio.app.view.activities.TopUpRechargeHistoryActivity;
 import com.dalterio.app.view.activities.WalletStatementActivity;
 import com.dalterio.stub.Store;
-import com.dalterio.stub.StubServer;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,27 +56,17 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    private static Store.User seed(String id) {
-        return StubServer.store().user(id);
-    }
-
     /** A retailer added (and so linked) by the seller, with no points. */
     private static Store.User linked(Store.User seller, String name) throws Exception {
         String email = name.toLowerCase() + seller.users_id + "@mail.example";
-        api("POST", "addUsers?users_id=" + seller.users_id, "users_name=" + name + "&users_email=" + email + "&country_code=971&users_mobile=59"
+        http("POST", "addUsers?users_id=" + seller.users_id, "users_name=" + name + "&users_email=" + email + "&country_code=971&users_mobile=59"
                 + seller.users_id + name.length() + "&arabianPoints=0&password=p&store=" + name + "+Store&users_type=Retailer");
-        synchronized (StubServer.store()) {
-            return StubServer.store().find(email, "");
-        }
+        return sync(s -> s.find(email, ""));
     }
 
     private static void transfer(Store.User from, Store.User to, String amount, String cash) throws Exception {
-        api("POST", "rechargeToUser?users_id=" + from.users_id, "recharge_user_email=" + to.users_email + "&recharge_amount=" + amount
+        http("POST", "rechargeToUser?users_id=" + from.users_id, "recharge_user_email=" + to.users_email + "&recharge_amount=" + amount
                 + "&cash_collected=" + cash);
-    }
-
-    private static String error(TopUpRechargeActivity a, int id) {
-        return String.valueOf(((TextInputLayout) a.findViewById(id)).getError());
     }
 
     @Test
@@ -84,7 +74,7 @@ public class WalletTest {
         Store.User sender = user("Users", "300.00"), receiver = user("Users", "0.00");
         signIn(sender);
         MediaPlayer[] coin = coinSound();
-        TopUpRechargeActivity a = open(TopUpRechargeActivity.class, null);
+        TopUpRechargeActivity a = start(TopUpRechargeActivity.class);
         waitFor(() -> text(a, R.id.amount).equals("AP 300.00") && text(a, R.id.editTextCountryCode).equals("971")
                 && text(a, R.id.memberType).equals("Green"));
         assertTrue(text(a, R.id.tv_benefits).contains("\nSilver 1000ADE 2% Cash Back\n"));
@@ -112,7 +102,7 @@ public class WalletTest {
         Store.User sales = user("Sales Person", "1000.00"), rita = linked(sales, "Rita");
         signIn(sales);
         MediaPlayer[] coin = coinSound();
-        TopUpRechargeActivity a = open(TopUpRechargeActivity.class, null);
+        TopUpRechargeActivity a = start(TopUpRechargeActivity.class);
         waitFor(() -> shown(a, R.id.textFieldUser));
         assertTrue(shown(a, R.id.ll_percent) && shown(a, R.id.textFieldCashCollected) && !shown(a, R.id.ll_mobile_input));
         type(a, R.id.editTextUser, "Rita Store");
@@ -123,12 +113,12 @@ public class WalletTest {
         assertEquals("10%", text(a, R.id.editTextPercent));
         click(a, R.id.tv_save);
         confirm();
-        waitToast("AP 110.00 transferred to Rita.");
+        toast("AP 110.00 transferred to Rita.");
         assertTrue(coin[0].isPlaying());
         waitFor(() -> listed(a).contains("100 + 10% = 110"));
         assertEquals("110.00", points(rita));
         assertEquals("890.00", points(sales));
-        DueManagementActivity dues = open(DueManagementActivity.class, null);
+        DueManagementActivity dues = start(DueManagementActivity.class);
         waitFor(() -> rows(dues) == 1);
         assertTrue(texts(row(dues, "Rita Store")).contains("AP 40.00"));
     }
@@ -137,7 +127,7 @@ public class WalletTest {
     public void topUpRefusesUnknownReceiverTooFewPointsAndTooHighMargin() {
         Store.User u = user("Freelancer", "100.00"), receiver = user("Users", "0.00");
         signIn(u);
-        TopUpRechargeActivity a = open(TopUpRechargeActivity.class, null);
+        TopUpRechargeActivity a = start(TopUpRechargeActivity.class);
         waitFor(() -> text(a, R.id.amount).equals("AP 100.00") && text(a, R.id.editTextCountryCode).equals("971"));
         assertTrue(shown(a, R.id.ll_percent));
         click(a, R.id.tv_save);
@@ -147,17 +137,17 @@ public class WalletTest {
         type(a, R.id.editTextRechargeAmount, "10");
         click(a, R.id.tv_save);
         confirm();
-        waitToast("No user is registered with 599999990.");
+        toast("No user is registered with 599999990.");
         type(a, R.id.editTextMobile, receiver.users_mobile);
         type(a, R.id.editTextRechargeAmount, "95");
         type(a, R.id.editTextPercent, "10");
         click(a, R.id.tv_save);
         confirm();
-        waitToast("Insufficient points. Your balance is AP 100.00 and this transfer needs AP 104.50.");
+        toast("Insufficient points. Your balance is AP 100.00 and this transfer needs AP 104.50.");
         type(a, R.id.editTextPercent, "150");
         click(a, R.id.tv_save);
         confirm();
-        waitToast("Margin percentage cannot be more than 100%!");
+        toast("Margin percentage cannot be more than 100%!");
         assertEquals("100.00", points(u));
         assertEquals("0.00", points(receiver));
     }
@@ -165,7 +155,7 @@ public class WalletTest {
     @Test
     public void recentTransfersFilterBySentReceivedAndDates() {
         signIn(seed("1002"));
-        TopUpRechargeActivity a = open(TopUpRechargeActivity.class, null);
+        TopUpRechargeActivity a = start(TopUpRechargeActivity.class);
         waitFor(() -> rows(a) == 3);
         click(a, R.id.radio_sent);
         assertEquals(1, rows(a));
@@ -187,11 +177,11 @@ public class WalletTest {
     public void historyOpensFromTopUpTransfersSearchesAndExports() throws Exception {
         Store.User u = user("Users", "100.00"), receiver = user("Users", "0.00");
         signIn(u);
-        TopUpRechargeActivity top = open(TopUpRechargeActivity.class, null);
+        TopUpRechargeActivity top = start(TopUpRechargeActivity.class);
         click(top, R.id.tv_view_all);
         Intent next = shadowOf(top).getNextStartedActivity();
         assertEquals(TopUpRechargeHistoryActivity.class.getName(), next.getComponent().getClassName());
-        TopUpRechargeHistoryActivity a = open(TopUpRechargeHistoryActivity.class, next);
+        TopUpRechargeHistoryActivity a = start(TopUpRechargeHistoryActivity.class, next);
         waitFor(() -> text(a, R.id.amount).equals("AP 100.00") && shown(a, R.id.ll_no_data));
         type(a, R.id.editTextEmailId, receiver.users_email);
         type(a, R.id.editTextRechargeAmount, "30");
@@ -216,7 +206,7 @@ public class WalletTest {
     public void statementShowsATransferOnBothSidesAndExportsIt() throws Exception {
         Store.User x = user("Users", "80.00"), y = user("Users", "5.00");
         signIn(x);
-        WalletStatementActivity a = open(WalletStatementActivity.class, null);
+        WalletStatementActivity a = start(WalletStatementActivity.class);
         waitFor(() -> text(a, R.id.amount).equals("AP 80.00") && shown(a, R.id.ll_no_data));
         type(a, R.id.editTextEmailId, y.users_mobile);
         type(a, R.id.editTextRechargeAmount, "25");
@@ -224,7 +214,7 @@ public class WalletTest {
         waitFor(() -> rows(a) == 1);
         assertTrue(listed(a).containsAll(List.of("Recharge - Sent", "80", "55", y.users_email)));
         signIn(y);
-        WalletStatementActivity b = open(WalletStatementActivity.class, null);
+        WalletStatementActivity b = start(WalletStatementActivity.class);
         waitFor(() -> rows(b) == 1 && text(b, R.id.amount).equals("AP 30.00"));
         assertTrue(listed(b).containsAll(List.of("Recharge - Received", "5", "30", x.users_email)));
         export(b);
@@ -236,7 +226,7 @@ public class WalletTest {
     @Test
     public void statementFiltersByTypeSearchAndDates() {
         signIn(seed("1001"));
-        WalletStatementActivity a = open(WalletStatementActivity.class, null);
+        WalletStatementActivity a = start(WalletStatementActivity.class);
         waitFor(() -> rows(a) == 5);
         click(a, R.id.radio_order);
         assertEquals(1, rows(a));
@@ -261,7 +251,7 @@ public class WalletTest {
         transfer(sales, alpha, "100", "30");
         transfer(sales, beta, "50", "50");
         signIn(sales);
-        DueManagementActivity a = open(DueManagementActivity.class, null);
+        DueManagementActivity a = start(DueManagementActivity.class);
         waitFor(() -> rows(a) == 2 && text(a, R.id.amount).equals("AP 1850.00"));
         type(a, R.id.editText_SearchString, "alpha");
         assertEquals(1, rows(a));
@@ -275,7 +265,7 @@ public class WalletTest {
         String pdf = sharedPdf(a);
         assertTrue(pdf, pdf.contains("Sent, due 70.00 " + alpha.users_email) && pdf.contains("Sent, due 20.00 " + beta.users_email));
         assertFalse(shown(a, R.id.pb));
-        EarningsActivity earnings = open(EarningsActivity.class, null);
+        EarningsActivity earnings = start(EarningsActivity.class);
         waitFor(() -> shown(earnings, R.id.ll_due_info));
         assertEquals(List.of("3", " 170.00", " 80.00", " 90.00"), List.of(text(earnings, R.id.tv_no_of_recharges),
                 text(earnings, R.id.tv_recharge_amount), text(earnings, R.id.tv_cash_collected), text(earnings, R.id.tv_due_advance)));
@@ -287,7 +277,7 @@ public class WalletTest {
         transfer(sales, alpha, "100", "30");
         transfer(sales, beta, "50", "50");
         signIn(sales);
-        DueManagementActivity a = open(DueManagementActivity.class, null);
+        DueManagementActivity a = start(DueManagementActivity.class);
         waitFor(() -> rows(a) == 2);
         click(a, R.id.radio_sent);
         assertEquals(1, rows(a));
@@ -306,20 +296,20 @@ public class WalletTest {
         Store.User sales = user("Sales Person", "500.00"), alpha = linked(sales, "Alpha");
         transfer(sales, alpha, "100", "30");
         signIn(sales);
-        DueManagementActivity dues = open(DueManagementActivity.class, null);
+        DueManagementActivity dues = start(DueManagementActivity.class);
         waitFor(() -> rows(dues) == 1);
         row(dues, "Alpha Store").performClick();
-        DueUserInfoActivity a = open(DueUserInfoActivity.class, shadowOf(dues).getNextStartedActivity());
+        DueUserInfoActivity a = start(DueUserInfoActivity.class, shadowOf(dues).getNextStartedActivity());
         waitFor(() -> rows(a) == 1);
-        assertTrue(texts(a.getWindow().getDecorView()).containsAll(List.of("Alpha Store", alpha.users_email, "AP 70.00")));
-        row(a, "AP 70.00").findViewById(R.id.tv_collect_cash_btn).performClick();
+        assertTrue(texts(a).containsAll(List.of("Alpha Store", alpha.users_email, "AP 70.00")));
+        click(row(a, "AP 70.00"), R.id.tv_collect_cash_btn);
         assertTrue(shown(a, R.id.ll_collect_cash));
         type(a, R.id.et_cash, "80");
         click(a, R.id.tv_submit);
         assertEquals("Cash amount should be less than due amount!", toast());
         type(a, R.id.et_cash, "70");
         click(a, R.id.tv_submit);
-        waitDialog("AP 70.00 collected. Remaining due: AP 0.00.");
+        dialog("AP 70.00 collected. Remaining due: AP 0.00.");
         waitFor(() -> listed(a).contains("AP 0.00"));
         assertFalse(shown(a, R.id.ll_collect_cash));
     }
