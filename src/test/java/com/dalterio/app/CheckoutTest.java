@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Checking out the cart: with points at a pickup point, by card and through Telr (both unpaid), and the refusals. */
@@ -159,13 +160,25 @@ public class CheckoutTest {
         return start(PaymentActivity.class, intent);
     }
 
-    /** Opens the pickup sheet and taps emirate, area and point in it. */
+    /** Opens the pickup sheet, once the screen holds its pickup points, and taps emirate, area and point in it. */
     static void pickUpAt(PaymentActivity pay, String... rows) {
+        waitFor(() -> pickupPointsLoaded(pay));
         click(pay, R.id.ll_pickup_point);
         waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("pickup") != null);
         DialogFragment sheet = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("pickup");
         for (String row : rows) clickText(sheet.getView(), row);
         waitFor(() -> !sheet.isAdded());
+    }
+
+    /** The pickup points arrive apart from the balance, in no fixed order; a tap before them only says there are none. */
+    private static boolean pickupPointsLoaded(PaymentActivity pay) {
+        try {
+            Field points = PaymentActivity.class.getDeclaredField("collectionPoints");
+            points.setAccessible(true);
+            return points.get(pay) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void type(CardMultilineWidget card, String... fields) {
