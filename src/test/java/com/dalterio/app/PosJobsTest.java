@@ -184,6 +184,10 @@ public class PosJobsTest {
         waitFor(() -> rows(summary) == 2);
         assertTrue(texts(layout(summary)).containsAll(List.of("Sports Cap", "AED 25.00 a ticket", "Tickets sold: 1", "AED 25.00",
                 "Smart Watch", "AED 50.00 a ticket", "Tickets sold: 2", "AED 100.00", "Tickets sold: 3    Total: AED 125.00")));
+        // The range now ends 2 days ago: only that day's sale is left.
+        pickDate(summary, R.id.ll_to_date, LocalDate.now().minusDays(2));
+        waitFor(() -> rows(summary) == 1);
+        assertEquals("Tickets sold: 1    Total: AED 25.00", text(summary, R.id.tv_total));
     }
 
     @Test

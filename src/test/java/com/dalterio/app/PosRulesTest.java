@@ -5,9 +5,6 @@ import static com.dalterio.app.PosJobsTest.purchaseScreen;
 import static com.dalterio.app.PosJobsTest.row;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.error;
-import static com.dalterio.app.TestSupport.layout;
-import static com.dalterio.app.TestSupport.pickDate;
-import static com.dalterio.app.TestSupport.rows;
 import static com.dalterio.app.TestSupport.seed;
 import static com.dalterio.app.TestSupport.signIn;
 import static com.dalterio.app.TestSupport.start;
@@ -25,11 +22,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 
 import com.dalterio.app.utility.BytesUtil;
 import com.dalterio.app.utility.ESCUtil;
-import com.dalterio.app.view.activities.QuickBuySummaryActivity;
 import com.dalterio.app.view.activities.QuickTicketPurchaseActivity;
 import com.dalterio.stub.StubServer;
 import com.dalterio.stub.Store;
@@ -39,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Instant;
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,21 +97,6 @@ public class PosRulesTest {
         assertEquals("Quantity can not be less than 1", toast());
         assertEquals("AED 50.0", text(screen, R.id.totalAmount_val));
         assertTrue(texts(row(screen, R.id.recyclerView, 0)).contains("1"));
-    }
-
-    @Test
-    public void summaryTotalsFollowTheDateRange() {
-        signIn(seed("1004"));
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        QuickBuySummaryActivity summary = start(QuickBuySummaryActivity.class);
-        pickDate(summary, R.id.ll_from_date, LocalDate.now().minusDays(30));
-        waitFor(() -> rows(summary) == 3);
-        assertEquals("Tickets sold: 6    Total: AED 230.00", text(summary, R.id.tv_total));
-        // The range now ends 12 days ago: only that day's sale is left.
-        pickDate(summary, R.id.ll_to_date, LocalDate.now().minusDays(12));
-        waitFor(() -> rows(summary) == 1);
-        assertEquals("Tickets sold: 3    Total: AED 105.00", text(summary, R.id.tv_total));
-        assertTrue(texts(layout(summary)).containsAll(List.of("Hoodie", "AED 35.00 a ticket", "AED 105.00")));
     }
 
     @Test

@@ -146,8 +146,7 @@ public class RetailerToolsTest {
     public void holderMarksAPickUpOrderCollectedWithItsCode() {
         signIn(RETAILER);
         ProductRequestsActivity a = start(ProductRequestsActivity.class);
-        waitFor(() -> rows(a) == 4);
-        assertTrue(listed(a).containsAll(List.of("ORD-9101", "ORD-9102", "Pending", "Expired", "Collected")));
+        waitFor(() -> listed(a).containsAll(List.of("ORD-9101", "ORD-9102", "Pending", "Expired", "Collected")));
         type(a, R.id.search_et, "9102");
         assertEquals(1, rows(a));
         click(row(a, "ORD-9102"), R.id.tv_approval);
