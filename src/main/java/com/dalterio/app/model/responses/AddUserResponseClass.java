@@ -1,25 +1,7 @@
 package com.dalterio.app.model.responses;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Envelope of the addUsers reply: a code and a message.
+ * Envelope of the addUsers reply: a code and a message, as HelpResponseClass.
  */
-public class AddUserResponseClass {
-    @Expose
-    @SerializedName("message")
-    private String message;
-
-    @Expose
-    @SerializedName("code")
-    private String code;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class AddUserResponseClass extends HelpResponseClass {
 }
