@@ -10,7 +10,7 @@ if ! command -v aapt >/dev/null || [ ! -f "$FW" ] || ! command -v unzip >/dev/nu
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res unzip >/dev/null
 fi
 
-mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-test-resources/config"
+mkdir -p "$T/aapt" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-test-resources/config"
 RES=()
 PKGS=()
 for scope in main test; do
@@ -44,7 +44,9 @@ done
 ASSETS=()
 [ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
 extra=$(IFS=:; echo "${PKGS[*]}")
-aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${RES[@]}" \
+# aapt's framework (API 29) has no usesPermissionFlags (API 31): its copy of the manifest goes without it.
+sed -E 's/ android:usesPermissionFlags="[^"]*"//' "$B/src/main/AndroidManifest.xml" > "$T/aapt/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay -M "$T/aapt/AndroidManifest.xml" -S "$B/src/main/res" "${RES[@]}" \
   "${ASSETS[@]}" -I "$FW" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
 
 mkdir -p "$T/generated-test-resources/config/com/android/tools"

@@ -4,9 +4,11 @@ import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
 import static com.dalterio.app.TestSupport.dialog;
+import static com.dalterio.app.TestSupport.http;
 import static com.dalterio.app.TestSupport.newUser;
 import static com.dalterio.app.TestSupport.pref;
 import static com.dalterio.app.TestSupport.seed;
+import static com.dalterio.app.TestSupport.server;
 import static com.dalterio.app.TestSupport.signIn;
 import static com.dalterio.app.TestSupport.start;
 import static com.dalterio.app.TestSupport.started;
@@ -253,7 +255,7 @@ public class AccountTest {
     }
 
     @Test
-    public void legalPagesAndShareFromMoreTab() {
+    public void legalPagesAndShareFromMoreTab() throws Exception {
         HomeActivity home = start(HomeActivity.class);
         clickText(home, "More");
         waitFor(() -> home.findViewById(R.id.ll_terms) != null);
@@ -265,7 +267,8 @@ public class AccountTest {
             assertEquals(page[1], intent.getStringExtra("Heading"));
             WebViewActivity web = start(WebViewActivity.class, intent);
             assertEquals(page[1], text(web, R.id.main_heading));
-            assertEquals("https://shop.example/api/" + page[2], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertEquals(server() + page[2], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertTrue(http("GET", page[2], null).startsWith("<h2>" + page[1] + "</h2>"));
             click(web, R.id.back);
             assertTrue(web.isFinishing());
         }

@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Checking out the cart: with points at a pickup point, by card and through Telr (both unpaid), and the refusals. */
@@ -135,7 +137,8 @@ public class CheckoutTest {
         click(pay, R.id.bt_pay_points);
         assertEquals("Please select a pickup point!", toast());
 
-        pickUpAt(pay, "Sharjah", "Al Majaz", "Aziz Trading");
+        assertEquals(List.of("Select Area", "Select your nearest pickup point", "Select Area", "Select Emirate", "Select Area",
+                "Select your nearest pickup point"), pickUpAt(pay, "Sharjah", "Al Majaz", "Back", "Back", "Sharjah", "Al Majaz", "Aziz Trading"));
         click(pay, R.id.bt_pay_points);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Insufficient Arabian Points: you have 40.00 AP and this order needs 50.00 AP.", alertMessage());
@@ -160,14 +163,22 @@ public class CheckoutTest {
         return start(PaymentActivity.class, intent);
     }
 
-    /** Opens the pickup sheet, once the screen holds its pickup points, and taps emirate, area and point in it. */
-    static void pickUpAt(PaymentActivity pay, String... rows) {
+    /**
+     * Opens the pickup sheet, once the screen holds its pickup points, and taps emirate, area and point (or Back) in it;
+     * the sheet's heading after each tap but the last.
+     */
+    static List<String> pickUpAt(PaymentActivity pay, String... rows) {
         waitFor(() -> pickupPointsLoaded(pay));
         click(pay, R.id.ll_pickup_point);
         waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("pickup") != null);
         DialogFragment sheet = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("pickup");
-        for (String row : rows) clickText(sheet.getView(), row);
+        List<String> headings = new ArrayList<>();
+        for (String row : rows) {
+            headings.add(((TextView) sheet.getView().findViewById(R.id.tv_title)).getText().toString());
+            clickText(sheet.getView(), row);
+        }
         waitFor(() -> !sheet.isAdded());
+        return headings.subList(1, headings.size());
     }
 
     /** The pickup points arrive apart from the balance, in no fixed order; a tap before them only says there are none. */

@@ -72,6 +72,8 @@ public class OrdersAndVouchersTest {
         click(screen, R.id.tv_back);
         layout(root);
         assertTrue(texts(list).toString(), texts(list).equals(List.of("Al Barsha", "Deira")));
+        click(screen, R.id.tv_back);
+        assertEquals("Select Emirate", text(screen, R.id.tv_sub_title));
     }
 
     @Test

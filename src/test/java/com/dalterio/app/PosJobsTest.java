@@ -125,12 +125,12 @@ public class PosJobsTest {
         QuickTicketResult result = print.getIntent().getParcelableExtra("result");
         String code = result.getCoupon_code().get(0);
         assertTrue(texts(layout(print)).containsAll(List.of("Ticket order #" + result.getTicket_order_id(), "Sold by: Corner Mart",
-                "Sara Khan\n509876543", "1 x Smart Watch", "AED 50.0")));
+                "Sara Khan\n509876543", "1 x Smart Watch", "AED 50.00")));
 
         click(print, R.id.bt_print);
         byte[] sunmi = printed();
         assertTrue(ascii(sunmi).contains(code + "  Draw: "));
-        assertTrue(ascii(sunmi).contains(ascii(BytesUtil.row("Qty 1", "AED 50.0"))));
+        assertTrue(ascii(sunmi).contains(ascii(BytesUtil.row("Qty 1", "AED 50.00"))));
 
         ByteArrayOutputStream bluetooth = bluetoothPrinter(print, "BT Printer");
         waitFor(() -> bluetooth.size() >= sunmi.length);

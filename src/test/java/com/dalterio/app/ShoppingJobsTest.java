@@ -325,6 +325,14 @@ public class ShoppingJobsTest {
 
     @Test
     public void sharedLinkOpensTheProductAndReportsTheReferral() {
+        ProductDetailActivity guest = start(ProductDetailActivity.class,
+                new Intent().putExtra("type", "deep").putExtra("pid", WATCH));
+        shows(guest, "Cash Prize 10000 AED");
+        click(guest, R.id.share_icon);
+        String fromGuest = shared();
+        start(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(fromGuest.substring(fromGuest.indexOf('\n') + 1))));
+        assertEquals(WATCH, started(ProductDetailActivity.class).getStringExtra("pid"));
+
         Store.User sharer = signIn(newUser("Kai"));
         ProductDetailActivity pd = start(ProductDetailActivity.class,
                 new Intent().putExtra("type", "deep").putExtra("pid", WATCH));

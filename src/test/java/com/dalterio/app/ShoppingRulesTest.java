@@ -17,6 +17,7 @@ import static com.dalterio.app.TestSupport.fromMore;
 import static com.dalterio.app.TestSupport.home;
 import static com.dalterio.app.TestSupport.newUser;
 import static com.dalterio.app.TestSupport.pref;
+import static com.dalterio.app.TestSupport.settled;
 import static com.dalterio.app.TestSupport.signIn;
 import static com.dalterio.app.TestSupport.start;
 import static com.dalterio.app.TestSupport.started;
@@ -69,6 +70,7 @@ public class ShoppingRulesTest {
         HomeActivity a = home();
         tab(a, 1);
         shows(a, "AED 130.00", "AED 123.81", "AED 6.19");
+        settled();
         RecyclerView lines = a.findViewById(R.id.recyclerView);
         click(row(lines, "Sports Cap"), R.id.tv_minus);
         toast("Quantity cannot be less than 1!");

@@ -2,6 +2,7 @@ package com.dalterio.app;
 
 
 
+import com.dalterio.app.utility.Utilities;
 import com.dalterio.app.view.activities.HomeActivity;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + TestSupport.server());
+        System.out.println("POS variant: " + Utilities.IsPOS);
         HomeActivity activity = TestSupport.home();
         File png = new File("target/home.png");
         TestSupport.screenshot(activity, png);

@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.widget.CompoundButton;
 
 import com.dalterio.app.view.activities.DueManagementActivity;
 import com.dalterio.app.view.activities.DueUserInfoActivity;
@@ -279,9 +280,12 @@ public class WalletTest {
         signIn(sales);
         DueManagementActivity a = start(DueManagementActivity.class);
         waitFor(() -> rows(a) == 2);
+        assertTrue(((CompoundButton) a.findViewById(R.id.radio_all)).isChecked());
         click(a, R.id.radio_sent);
         assertEquals(1, rows(a));
         row(a, "Alpha Store");
+        click(a, R.id.radio_all);
+        assertEquals(2, rows(a));
         click(a, R.id.radio_recieved);
         assertEquals(1, rows(a));
         row(a, "Bet Store");

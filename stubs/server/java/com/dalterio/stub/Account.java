@@ -96,6 +96,8 @@ final class Account {
         r.add("GET", "getCountryCode", q -> ok("Country codes.", map("countryCodeData", countries(s))));
         r.add("GET", "getCountryList", q -> ok("Countries.", map("countryList", countries(s))));
         r.add("GET", "getCollectionPointsData", q -> ok("Collection points.", map("collectionList", collectionList(s))));
+        // The legal pages WebViewActivity opens: plain HTML, its text from the seed's "pages".
+        s.seed.getAsJsonObject("pages").entrySet().forEach(e -> r.add("GET", e.getKey(), q -> new StubServer.Page(e.getValue().getAsString())));
     }
 
     /** users_email holds an e-mail address or, with country_code, the mobile number. */

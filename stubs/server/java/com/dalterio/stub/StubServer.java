@@ -30,7 +30,7 @@ import java.util.zip.DeflaterOutputStream;
  * {@code r.add("POST", "pathAsInFactoryApi", q -> ...)} once per endpoint; add its register call next to
  * Account's and Shop's in start(). A handler
  * gets a Request (q.param(k): query, else form field, "" when absent; q.header(k); q.body) and returns what Gson
- * writes: usually ok(message, result) or fail(message); byte[] is sent as a PDF, null as 404. Handlers run one at a time holding the Store's lock. Keep
+ * writes: usually ok(message, result) or fail(message); byte[] is sent as a PDF, a Page as HTML, null as 404. Handlers run one at a time holding the Store's lock. Keep
  * a group's state in Store fields (its seed section through Store.seed) or in its own class; send codes with
  * Store.sms. To add to another group's endpoint, wrap r.handler(path) in a new handler for the same path.
  */
@@ -108,6 +108,10 @@ public final class StubServer {
         }
     }
 
+    /** A handler's answer sent as an HTML page. */
+    record Page(String html) {
+    }
+
     public static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -158,6 +162,7 @@ public final class StubServer {
                 }
             }
             if (body instanceof byte[]) send(ex, status, "application/pdf", (byte[]) body);
+            else if (body instanceof Page) send(ex, status, "text/html; charset=utf-8", ((Page) body).html.getBytes(StandardCharsets.UTF_8));
             else send(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             log("I/O error: " + e);

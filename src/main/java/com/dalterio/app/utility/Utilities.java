@@ -49,9 +49,9 @@ public class Utilities {
 
     /**
      * True on a POS (Sunmi) device: login then sends the device id and the banner video plays
-     * without the caching proxy.
+     * without the caching proxy. Set by the system property "dalterio.pos" (default off).
      */
-    public static boolean IsPOS = false;
+    public static boolean IsPOS = Boolean.getBoolean("dalterio.pos");
 
     private static final String PREFS = "dealz_prefs";
     private static final Pattern LINK = Pattern.compile("https?://\\S+");
@@ -217,16 +217,16 @@ public class Utilities {
 
     /**
      * Builds the long Firebase dynamic link of a product: its deep link is the product's share
-     * URL carrying pid (product) and uid (the sharing user), which HomeActivity reads back when
-     * the app is opened with it. The screen then shortens and shares it through its own
-     * shareProductLink / shortenLongLink.
+     * URL carrying pid (product) and, when a user is signed in, uid (the sharing user), which
+     * HomeActivity reads back when the app is opened with it. The screen then shortens and shares
+     * it through its own shareProductLink / shortenLongLink.
      */
     public static void createDynamicLink(Activity activity, String appName, String title, String shareUrl,
                                          String titleSlug, String productId) {
-        String deepLink = Uri.parse(shareUrl).buildUpon()
-                .appendQueryParameter("pid", productId)
-                .appendQueryParameter("uid", getStringValue(activity, "dealz_is_user_id"))
-                .build().toString();
+        Uri.Builder link = Uri.parse(shareUrl).buildUpon().appendQueryParameter("pid", productId);
+        String userId = getStringValue(activity, "dealz_is_user_id");
+        if (!userId.isEmpty()) link.appendQueryParameter("uid", userId);
+        String deepLink = link.build().toString();
         String longLink = new Uri.Builder()
                 .scheme("https")
                 .authority(appName.toLowerCase(Locale.ROOT) + ".page.link")

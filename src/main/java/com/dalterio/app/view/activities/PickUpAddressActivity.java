@@ -81,6 +81,7 @@ public class PickUpAddressActivity extends AppCompatActivity implements PickUpIn
         tv_back.setOnClickListener(v -> {
             EmirateListAdapter emirateListAdapter = new EmirateListAdapter(PickUpAddressActivity.this, pickUpPointData, PickUpAddressActivity.this);
             recyclerView.setAdapter(emirateListAdapter);
+            tv_sub_title.setText("Select Emirate");
             tv_no_data.setVisibility(View.GONE);
             tv_back.setVisibility(View.GONE);
         });

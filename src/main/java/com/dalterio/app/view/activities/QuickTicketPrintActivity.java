@@ -129,7 +129,7 @@ public class QuickTicketPrintActivity extends AppCompatActivity {
                     getIntent().getStringExtra("email"));
             product = productData != null ? productData.getTitle() : result.getProduct_title();
             qty = getIntent().getStringExtra("qty");
-            price = getIntent().getStringExtra("price");
+            price = String.format(Locale.US, "%.2f", Double.parseDouble(getIntent().getStringExtra("price")));
         }
     }
 

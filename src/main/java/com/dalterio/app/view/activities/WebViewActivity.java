@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalterio.app.R;
+import com.dalterio.app.network.ApiService;
 
 /**
  * Shows one of the fixed info pages, chosen by the "Heading" extra. The same string is used as the
@@ -80,25 +81,25 @@ public class WebViewActivity extends AppCompatActivity {
         switch (title) {
             case "Contest Rules":
 
-                finalUrl = "https://shop.example/api/contestrules";
+                finalUrl = ApiService.baseUrl() + "contestrules";
 
                 break;
 
             case "Privacy Policy":
 
-                finalUrl = "https://shop.example/api/privacypolicy";
+                finalUrl = ApiService.baseUrl() + "privacypolicy";
 
                 break;
 
             case "Terms and Conditions":
 
-                finalUrl = "https://shop.example/api/termsconditions";
+                finalUrl = ApiService.baseUrl() + "termsconditions";
 
                 break;
 
             case "Users Agreement":
 
-                finalUrl = "https://shop.example/api/usersagreement";
+                finalUrl = ApiService.baseUrl() + "usersagreement";
 
                 break;
 

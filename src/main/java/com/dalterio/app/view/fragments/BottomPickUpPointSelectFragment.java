@@ -109,6 +109,7 @@ public class BottomPickUpPointSelectFragment extends BottomSheetDialogFragment i
             // Back rebuilds the emirate list from the list given to the constructor.
             EmirateListAdapter adapter = new EmirateListAdapter(context,this.data,this);
             recyclerView.setAdapter(adapter);
+            tv_title.setText("Select Emirate");
             tv_back.setVisibility(View.GONE);
         });
         // An emirate without areas shows an empty list rather than failing.
