@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Envelope of the contact and rechargeToUser replies: a code and a message.
+ * Envelope of the contact and rechargeToUser replies: a code and a message. The envelopes that
+ * also carry a result (ResponseClass, QuickTicketResponseClass) add it to these.
  */
 public class HelpResponseClass {
     @Expose

@@ -7,26 +7,10 @@ import com.google.gson.annotations.SerializedName;
  * Envelope of QuickTicket: result is the single ticket just bought, a Parcelable handed to the
  * print screen.
  */
-public class QuickTicketResponseClass {
-    @Expose
-    @SerializedName("message")
-    private String message;
-
+public class QuickTicketResponseClass extends HelpResponseClass {
     @Expose
     @SerializedName("result")
     private QuickTicketResult result;
-
-    @Expose
-    @SerializedName("code")
-    private String code;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public QuickTicketResult getResult() {
         return result;

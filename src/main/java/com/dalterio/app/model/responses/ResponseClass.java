@@ -7,26 +7,10 @@ import com.google.gson.annotations.SerializedName;
  * Envelope of most endpoints: code "1" marks success, message is shown to the user and result
  * carries the payload. DataRepository caches it with new Gson() and HomeFragment reads it back.
  */
-public class ResponseClass {
-    @Expose
-    @SerializedName("message")
-    private String message;
-
+public class ResponseClass extends HelpResponseClass {
     @Expose
     @SerializedName("result")
     private Result result;
-
-    @Expose
-    @SerializedName("code")
-    private String code;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Result getResult() {
         return result;
