@@ -20,7 +20,6 @@ import com.dalterio.app.model.responses.CollectionPoint;
 import com.dalterio.app.model.responses.CountryData;
 import com.dalterio.app.model.responses.OrderData;
 import com.dalterio.app.model.responses.ResponseClass;
-import com.dalterio.app.model.responses.SimpleResponseClass;
 import com.dalterio.app.model.responses.SuccessData;
 import com.dalterio.app.model.responses.UserAddress;
 import com.dalterio.app.model.responses.UserCoupons;
@@ -246,28 +245,7 @@ public class PaymentActivity extends AppCompatActivity {
     private void purchaseByPoints() {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         ApiService.getInstance().createFactoryApi().purchaseByArabianPoint(Utilities.getHeaderMap(), getOrderMap(), getUsersId())
-                .enqueue(new Callback<SimpleResponseClass>() {
-                    @Override
-                    public void onResponse(Call<SimpleResponseClass> call, Response<SimpleResponseClass> response) {
-                        Log.e("purchaseByArabianPoint", "Response: " + new Gson().toJson(response.body()));
-                        findViewById(R.id.pb).setVisibility(View.GONE);
-                        if (response.body() == null) {
-                            Toast.makeText(PaymentActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
-                        } else if (response.body().getCode().equalsIgnoreCase("1")) {
-                            showSuccess(response.body().getMessage(), response.body().getResult().getSuccessData());
-                            refreshPoint();
-                        } else {
-                            Utilities.showAlert(PaymentActivity.this, response.body().getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
-                        findViewById(R.id.pb).setVisibility(View.GONE);
-                        Toast.makeText(PaymentActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
-                        Log.e("purchaseByArabianPoint", " - > Error    " + t.getMessage());
-                    }
-                });
+                .enqueue(orderPlaced("purchaseByArabianPoint", true));
     }
 
     /**
@@ -316,27 +294,7 @@ public class PaymentActivity extends AppCompatActivity {
         HashMap<String, String> map = getOrderMap();
         map.put("client_secret", clientSecret);
         ApiService.getInstance().createFactoryApi().stripePaymentFinal(Utilities.getHeaderMap(), map, getUsersId())
-                .enqueue(new Callback<SimpleResponseClass>() {
-                    @Override
-                    public void onResponse(Call<SimpleResponseClass> call, Response<SimpleResponseClass> response) {
-                        Log.e("stripePaymentFinal", "Response: " + new Gson().toJson(response.body()));
-                        findViewById(R.id.pb).setVisibility(View.GONE);
-                        if (response.body() == null) {
-                            Toast.makeText(PaymentActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
-                        } else if (response.body().getCode().equalsIgnoreCase("1")) {
-                            showSuccess(response.body().getMessage(), response.body().getResult().getSuccessData());
-                        } else {
-                            Utilities.showAlert(PaymentActivity.this, response.body().getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
-                        findViewById(R.id.pb).setVisibility(View.GONE);
-                        Toast.makeText(PaymentActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
-                        Log.e("stripePaymentFinal", " - > Error    " + t.getMessage());
-                    }
-                });
+                .enqueue(orderPlaced("stripePaymentFinal", false));
     }
 
     /**
@@ -375,27 +333,37 @@ public class PaymentActivity extends AppCompatActivity {
     private void telrOrderSuccess(String transactionId) {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         ApiService.getInstance().createFactoryApi().telrOrderSuccess(Utilities.getHeaderMap(), getUsersId(), telrOrderId, transactionId)
-                .enqueue(new Callback<ResponseClass>() {
-                    @Override
-                    public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
-                        Log.e("telrOrderSuccess", "Response: " + new Gson().toJson(response.body()));
-                        findViewById(R.id.pb).setVisibility(View.GONE);
-                        if (response.body() == null) {
-                            Toast.makeText(PaymentActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
-                        } else if (response.body().getCode().equalsIgnoreCase("1")) {
-                            showSuccess(response.body().getMessage(), response.body().getResult().getSuccessData());
-                        } else {
-                            Utilities.showAlert(PaymentActivity.this, response.body().getMessage());
-                        }
-                    }
+                .enqueue(orderPlaced("telrOrderSuccess", false));
+    }
 
-                    @Override
-                    public void onFailure(Call<ResponseClass> call, Throwable t) {
-                        findViewById(R.id.pb).setVisibility(View.GONE);
-                        Toast.makeText(PaymentActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
-                        Log.e("telrOrderSuccess", " - > Error    " + t.getMessage());
-                    }
-                });
+    /**
+     * Answer of an order payment: the success panel (and, after paying with points, the new
+     * balance), or the server's message. tag names the endpoint in the log.
+     */
+    private <T extends ResponseClass> Callback<T> orderPlaced(String tag, boolean paidWithPoints) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                Log.e(tag, "Response: " + new Gson().toJson(response.body()));
+                findViewById(R.id.pb).setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(PaymentActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getCode().equalsIgnoreCase("1")) {
+                    showSuccess(response.body().getMessage(), response.body().getResult().getSuccessData());
+                    if (paidWithPoints)
+                        refreshPoint();
+                } else {
+                    Utilities.showAlert(PaymentActivity.this, response.body().getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                findViewById(R.id.pb).setVisibility(View.GONE);
+                Toast.makeText(PaymentActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
+                Log.e(tag, " - > Error    " + t.getMessage());
+            }
+        };
     }
 
     /**
