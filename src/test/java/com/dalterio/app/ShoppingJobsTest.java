@@ -323,26 +323,25 @@ public class ShoppingJobsTest {
         assertLink("Sports Cap", shared());
     }
 
-    @Test
-    public void sharedLinkOpensTheProductAndReportsTheReferral() {
-        ProductDetailActivity guest = start(ProductDetailActivity.class,
-                new Intent().putExtra("type", "deep").putExtra("pid", WATCH));
-        shows(guest, "Cash Prize 10000 AED");
-        click(guest, R.id.share_icon);
-        String fromGuest = shared();
-        start(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(fromGuest.substring(fromGuest.indexOf('\n') + 1))));
-        assertEquals(WATCH, started(ProductDetailActivity.class).getStringExtra("pid"));
-
-        Store.User sharer = signIn(newUser("Kai"));
+    /** Shares Smart Watch from its product page as the user signed in now; the link the share sheet got. */
+    static Uri sharedWatchLink() {
         ProductDetailActivity pd = start(ProductDetailActivity.class,
                 new Intent().putExtra("type", "deep").putExtra("pid", WATCH));
         shows(pd, "Cash Prize 10000 AED");
         click(pd, R.id.share_icon);
         String text = shared();
         assertLink("Smart Watch", text);
+        return Uri.parse(text.substring(text.indexOf('\n') + 1));
+    }
 
+    @Test
+    public void sharedLinkOpensTheProductAndReportsTheReferral() {
+        start(HomeActivity.class, new Intent(Intent.ACTION_VIEW, sharedWatchLink())); // shared by a guest
+        assertEquals(WATCH, started(ProductDetailActivity.class).getStringExtra("pid"));
+
+        Store.User sharer = signIn(newUser("Kai"));
+        Uri link = sharedWatchLink();
         Store.User friend = signIn(newUser("Lia"));
-        Uri link = Uri.parse(text.substring(text.indexOf('\n') + 1));
         start(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link));
         Intent detail = started(ProductDetailActivity.class);
         assertEquals("deep " + WATCH, detail.getStringExtra("type") + " " + detail.getStringExtra("pid"));
