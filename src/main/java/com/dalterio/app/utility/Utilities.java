@@ -23,6 +23,8 @@ import com.dalterio.app.view.interfaces.ProductInterface;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -186,7 +188,7 @@ public class Utilities {
      */
     public static String getFormattedString(String number) {
         try {
-            return new DecimalFormat("0.00").format(Math.floor(Double.parseDouble(number) * 100) / 100);
+            return new DecimalFormat("0.00").format(BigDecimal.valueOf(Double.parseDouble(number)).setScale(2, RoundingMode.FLOOR).doubleValue());
         } catch (Exception e) {
             return number;
         }

@@ -487,7 +487,7 @@ public class AddAddressActivity extends AppCompatActivity {
                         // for a retry.
                         findViewById(R.id.pb).setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "Some Error!", Toast.LENGTH_SHORT).show();
-                        Log.e("contactUs", t.getMessage());
+                        Log.e("contactUs", "" + t.getMessage());
                     }
                 });
     }
@@ -535,7 +535,7 @@ public class AddAddressActivity extends AppCompatActivity {
                     public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
                         findViewById(R.id.pb).setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "Some Error!", Toast.LENGTH_SHORT).show();
-                        Log.e("contactUs", t.getMessage());
+                        Log.e("contactUs", "" + t.getMessage());
                     }
                 });
     }

@@ -519,7 +519,7 @@ public class AddRetailerActivity extends AppCompatActivity {
                     public void onFailure(Call<AddUserResponseClass> call, Throwable t) {
                         findViewById(R.id.pb).setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "Some Error!", Toast.LENGTH_SHORT).show();
-                        Log.e("contactUs", t.getMessage());
+                        Log.e("contactUs", "" + t.getMessage());
                     }
                 });
     }

@@ -38,6 +38,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -260,7 +262,7 @@ public class DueManagementActivity extends AppCompatActivity {
             // This truncates toward negative infinity instead of rounding. For example, "12.349"
             // becomes 1234.9, floors to 1234 and is shown as "12.34", while "-1.234" becomes
             // "-1.24". Non-numeric input, including null, is returned unchanged by the catch.
-            double truncated = Math.floor(d * 100) / 100;
+            double truncated = BigDecimal.valueOf(d).setScale(2, RoundingMode.FLOOR).doubleValue();
             return f.format(truncated) + "";
         } catch (Exception e) {
             e.printStackTrace();

@@ -177,7 +177,7 @@ public class DueUserInfoActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<CashCollectResponseClass> call, Throwable t) {
-                        Log.e("collectCashApi", t.getMessage());
+                        Log.e("collectCashApi", "" + t.getMessage());
                     }
                 });
     }

@@ -33,6 +33,8 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +105,7 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
     public String getFormattedString(String decimalStr) {
         try {
             double decimal = Double.parseDouble(decimalStr);
-            double f_value = Math.floor(decimal * 100) / 100;
+            double f_value = BigDecimal.valueOf(decimal).setScale(2, RoundingMode.FLOOR).doubleValue();
             DecimalFormat formatter = new DecimalFormat("0.00");
             return "" + formatter.format(f_value);
         } catch (Exception e) {

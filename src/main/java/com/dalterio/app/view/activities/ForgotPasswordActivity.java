@@ -297,7 +297,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Country
             @Override
             public void onFailure(Call<ResponseClass> call, Throwable t) {
                 findViewById(R.id.pb).setVisibility(View.GONE);
-                Log.e("forgotPassword", t.getMessage());
+                Log.e("forgotPassword", "" + t.getMessage());
             }
         });
     }

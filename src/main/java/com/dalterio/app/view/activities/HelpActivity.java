@@ -95,7 +95,7 @@ public class HelpActivity extends AppCompatActivity {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e("WA NOt FOUND", e.getMessage());
+            Log.e("WA NOt FOUND", "" + e.getMessage());
             e.printStackTrace();
             app_installed = false;
         }
@@ -210,7 +210,7 @@ public class HelpActivity extends AppCompatActivity {
             public void onFailure(Call<HelpResponseClass> call, Throwable t) {
                 findViewById(R.id.pb).setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Some Error!", Toast.LENGTH_SHORT).show();
-                Log.e("contactUs", t.getMessage());
+                Log.e("contactUs", "" + t.getMessage());
             }
         });
     }

@@ -373,7 +373,7 @@ public class HomeActivity extends AppCompatActivity {
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
-			Log.e("WA NOt FOUND", e.getMessage());
+			Log.e("WA NOt FOUND", "" + e.getMessage());
 			e.printStackTrace();
 		}
 		return app_installed;
@@ -493,7 +493,7 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
-				Log.e("addDeepLink", t.getMessage());
+				Log.e("addDeepLink", "" + t.getMessage());
 			}
 		});
 	}
@@ -564,7 +564,7 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onFailure(Call<ResponseClass> call, Throwable t) {
-				Log.e("getGeneralInfo", t.getMessage());
+				Log.e("getGeneralInfo", "" + t.getMessage());
 			}
 		});
 	}

@@ -477,7 +477,7 @@ public class LoginActivity extends AppCompatActivity implements CountrySelection
             @Override
             public void onFailure(Call<ResponseClass> call, Throwable t) {
                 findViewById(R.id.pb).setVisibility(View.GONE);
-                Log.e("userSignin", t.getMessage());
+                Log.e("userSignin", "" + t.getMessage());
             }
         });
     }
@@ -500,7 +500,7 @@ public class LoginActivity extends AppCompatActivity implements CountrySelection
 
             @Override
             public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
-                Log.e("addDeepLink", t.getMessage());
+                Log.e("addDeepLink", "" + t.getMessage());
             }
         });
     }

@@ -110,7 +110,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
-                        Log.e("addDeepLink",t.getMessage());
+                        Log.e("addDeepLink","" + t.getMessage());
                     }
                 });
     }

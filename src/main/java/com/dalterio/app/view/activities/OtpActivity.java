@@ -308,7 +308,7 @@ public class OtpActivity extends AppCompatActivity {
                     public void onFailure(Call<ResponseClass> call, Throwable t) {
                         findViewById(R.id.pb).setVisibility(View.GONE);
 
-                        Log.e("verifyAccount",t.getMessage());
+                        Log.e("verifyAccount","" + t.getMessage());
                     }
                 });
     }
@@ -353,7 +353,7 @@ public class OtpActivity extends AppCompatActivity {
                     public void onFailure(Call<ResponseClass> call, Throwable t) {
                         findViewById(R.id.pb).setVisibility(View.GONE);
 
-                        Log.e("verifyAccount",t.getMessage());
+                        Log.e("verifyAccount","" + t.getMessage());
                     }
                 });
     }
@@ -382,7 +382,7 @@ public class OtpActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
-                        Log.e("addDeepLink",t.getMessage());
+                        Log.e("addDeepLink","" + t.getMessage());
                     }
                 });
     }

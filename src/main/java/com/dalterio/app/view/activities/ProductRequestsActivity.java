@@ -180,7 +180,7 @@ public class ProductRequestsActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
                         findViewById(R.id.pb).setVisibility(View.GONE);
-                        Log.e("changeCollectionStatus",t.getMessage());
+                        Log.e("changeCollectionStatus","" + t.getMessage());
                     }
         });
     }

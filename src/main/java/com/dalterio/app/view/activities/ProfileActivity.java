@@ -28,6 +28,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +119,7 @@ public class ProfileActivity extends AppCompatActivity {
             // This truncates rather than rounds to two decimals. For example, "12.349" gives
             // 1234.9, floored to 1234, then "12.34". Negative values move down: "-1.005" becomes
             // "-1.01".
-            dbl = Math.floor(dbl * 100) / 100;
+            dbl = BigDecimal.valueOf(dbl).setScale(2, RoundingMode.FLOOR).doubleValue();
             return df.format(dbl) + "";
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,6 +43,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,7 +253,7 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
             double val;
             val = Double.parseDouble(value);
             DecimalFormat df = new DecimalFormat("#.##");
-            val = Math.floor(val * 100) / 100;
+            val = BigDecimal.valueOf(val).setScale(2, RoundingMode.FLOOR).doubleValue();
             return (df.format(val) + "");
         } catch (Exception e) {
             e.printStackTrace();

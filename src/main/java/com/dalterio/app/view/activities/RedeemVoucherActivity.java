@@ -29,6 +29,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,14 +88,14 @@ public class RedeemVoucherActivity extends AppCompatActivity {
     }
 
     /**
-     * Truncates to two decimals rather than rounding, so "12.349" gives "12.34". Math.floor moves
+     * Truncates to two decimals rather than rounding, so "12.349" gives "12.34". RoundingMode.FLOOR moves
      * negatives down, so "-1.231" gives "-1.24". Input that does not parse, including null, is
      * returned unchanged.
      */
     public String getFormattedString(String str) {
         try {
             double value = Double.parseDouble(str);
-            double truncated = Math.floor(value * 100) / 100;
+            double truncated = BigDecimal.valueOf(value).setScale(2, RoundingMode.FLOOR).doubleValue();
             DecimalFormat df = new DecimalFormat("0.00");
             String formattedNumber = df.format(truncated);
             return formattedNumber + "";

@@ -527,7 +527,7 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
             public void onFailure(Call<ResponseClass> call, Throwable t) {
                 findViewById(R.id.pb).setVisibility(View.GONE);
                 Toast.makeText(RegisterActivity.this, "Some Error!", Toast.LENGTH_SHORT).show();
-                Log.e("signup", t.getMessage());
+                Log.e("signup", "" + t.getMessage());
             }
         });
 
@@ -581,7 +581,7 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
 
             @Override
             public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
-                Log.e("addDeepLink", t.getMessage());
+                Log.e("addDeepLink", "" + t.getMessage());
             }
         });
     }

@@ -223,7 +223,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseClass> call, Throwable t) {
                 findViewById(R.id.pb).setVisibility(View.GONE);
                 Toast.makeText(ResetPasswordActivity.this, "Some Error!", Toast.LENGTH_SHORT).show();
-                Log.e("resetPassword", t.getMessage());
+                Log.e("resetPassword", "" + t.getMessage());
             }
         });
     }

@@ -136,7 +136,7 @@ public class StockReportActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
-                Log.e("requestProductToAdmin", t.getMessage());
+                Log.e("requestProductToAdmin", "" + t.getMessage());
             }
         });
     }

@@ -41,6 +41,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -456,7 +458,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
             double toFormat = Double.parseDouble(numericValue);
             DecimalFormat df;
             df = new DecimalFormat("0.00");
-            double roundoff = Math.floor(toFormat * 100) / 100;
+            double roundoff = BigDecimal.valueOf(toFormat).setScale(2, RoundingMode.FLOOR).doubleValue();
             return df.format(roundoff);
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,6 +38,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -307,7 +309,7 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
      */
     public String getFormattedString(String ap) {
         try {
-            ap = "" + (new DecimalFormat("0.00")).format(Math.floor(Double.parseDouble(ap) * 100) / 100);
+            ap = "" + (new DecimalFormat("0.00")).format(BigDecimal.valueOf(Double.parseDouble(ap)).setScale(2, RoundingMode.FLOOR).doubleValue());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,6 +42,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -338,7 +340,7 @@ public class WalletStatementActivity extends AppCompatActivity {
     public String getFormattedString(String val1) {
         try {
             double val2 = Double.parseDouble(val1);
-            Double java_value = Math.floor(val2 * 100) / 100;
+            Double java_value = BigDecimal.valueOf(val2).setScale(2, RoundingMode.FLOOR).doubleValue();
             DecimalFormat format = new DecimalFormat("0.00");
             String formatted = format.format(java_value);
             return "" + formatted;

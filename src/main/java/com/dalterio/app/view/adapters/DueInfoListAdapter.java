@@ -13,6 +13,8 @@ import com.dalterio.app.R;
 import com.dalterio.app.model.responses.DueInfoData;
 import com.dalterio.app.view.activities.DueUserInfoActivity;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public class DueInfoListAdapter extends RecyclerView.Adapter<DueInfoListAdapter.
     public String getFormattedString(String amount) {
         try {
             double number = Double.parseDouble(amount);
-            number = Math.floor(number * 100) / 100;
+            number = BigDecimal.valueOf(number).setScale(2, RoundingMode.FLOOR).doubleValue();
             // DecimalFormat uses the default locale, so the decimal separator can be a comma on
             // some devices.
             DecimalFormat decimalFormat = new DecimalFormat("0.00");

@@ -15,6 +15,8 @@ import com.dalterio.app.R;
 import com.dalterio.app.model.responses.DueManagementResult;
 import com.dalterio.app.view.activities.DueUserInfoActivity;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -125,7 +127,7 @@ public class DueManagementListAdapter extends RecyclerView.Adapter<DueManagement
             DecimalFormat df = new DecimalFormat("0.00");
             // Floor moves negatives away from zero, so -1.234 gives -1.24. The due amount is
             // passed through Math.abs before it gets here.
-            double d = Math.floor(Double.parseDouble(number)*100)/100;
+            double d = BigDecimal.valueOf(Double.parseDouble(number)).setScale(2, RoundingMode.FLOOR).doubleValue();
             String formatedData = df.format(d);
             return formatedData;
         } catch (Exception e) {
