@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -303,11 +304,11 @@ public class ShoppingJobsTest {
     @Test
     public void earningsPointsMembershipRefreshOpenAddFavouriteShare() {
         Store.User u = signIn(newUser("Jo", (s, x) -> {
-            x.points = "40.00";
+            x.points = "1.15";
             x.earnings = Map.of("referral", "10", "topup", "0", "signupBonus", "5", "cashback", "2.5");
         }));
         EarningsActivity e = start(EarningsActivity.class, fromMore(R.id.ll_earnings));
-        shows(e, "AP 17.50", "AP 40.00", "Green", "Green  1% Cash Back");
+        shows(e, "AP 17.50", "AP 1.15", "Green", "Green  1% Cash Back");
         sync(s -> u.earnings = Map.of("referral", "20"));
         click(e, R.id.ll_refresh);
         shows(e, "AP 20.00");
@@ -317,6 +318,7 @@ public class ShoppingJobsTest {
         click(row(list, "Buy Smart Watch"), R.id.tv_add_to_cart);
         toast("Added to cart");
         waitFor(() -> cart(u).equals(WATCH + "   x1 N;"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(u.token)));
         click(row(list, "Buy Sports Cap"), R.id.fav_icon);
         toast("This product added to your Favourite.");
         click(row(list, "Buy Sports Cap"), R.id.share_icon);

@@ -308,7 +308,7 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
         map.put("products_id", data.getProducts_id());
         map.put("token", Utilities.getStringValue(context, "dealz_is_user_token"));
 
-        Log.e("addToCart", map.toString());
+        Log.e("addToCart", "products_id=" + map.get("products_id"));
         apiService.createFactoryApi().addToCart(header, map, Utilities.getStringValue(context, "dealz_is_user_id"))
                 .enqueue(new Callback<ResponseClass>() {
                     @Override
