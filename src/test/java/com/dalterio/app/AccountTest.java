@@ -78,6 +78,7 @@ public class AccountTest {
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(indian.users_id, pref("dealz_is_user_id"));
         assertEquals(indian.token, pref("dealz_is_user_token"));
+        assertEquals("", pref("dealz_saved_password"));
         assertTrue(Utilities.getBoolValue(app(), "dealz_is_logged_in"));
 
         // A referral stored before login (p#product u#sharer $) is reported after it.

@@ -199,7 +199,7 @@ public class LoginActivity extends AppCompatActivity implements CountrySelection
         dataViewModel.getCountryCode(LoginActivity.this).observe(this, new Observer<ArrayList<CountryData>>() {
             @Override
             public void onChanged(ArrayList<CountryData> countryData) {
-                LoginActivity.this.countryData = countryData;
+                if (countryData != null) LoginActivity.this.countryData = countryData;
                 if (LoginActivity.this.countryData != null && !LoginActivity.this.countryData.isEmpty()) {
                     countryValues = getCountryValues(LoginActivity.this.countryData);
                     int position = getDefaultIndex(LoginActivity.this.countryData);
@@ -440,7 +440,8 @@ public class LoginActivity extends AppCompatActivity implements CountrySelection
 
                         Toast.makeText(LoginActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         Utilities.setStringValue(LoginActivity.this.getApplicationContext(), "dealz_saved_emailId", email);
-                        Utilities.setStringValue(LoginActivity.this.getApplicationContext(), "dealz_saved_password", password);
+                        // The password is not kept on the device; this clears one stored earlier
+                        Utilities.setStringValue(LoginActivity.this.getApplicationContext(), "dealz_saved_password", "");
 
                         String refer = Utilities.getStringValue(LoginActivity.this, "dealz_userProductReferData");
                         if (refer != null && !refer.isEmpty()) {

@@ -101,7 +101,7 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
         dataViewModel.getCountryCode(this).observe(this, new Observer<ArrayList<CountryData>>() {
             @Override
             public void onChanged(ArrayList<CountryData> countryCodes) {
-                countryData = countryCodes;
+                if (countryCodes != null && !countryCodes.isEmpty()) countryData = countryCodes;
                 if (countryData != null && !countryData.isEmpty()) {
                     countryValues = getCountryValues(countryData);
                     int defaultIndex = getDefaultIndex(countryData);
