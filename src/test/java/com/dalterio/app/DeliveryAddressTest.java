@@ -62,6 +62,7 @@ public class DeliveryAddressTest {
         assertEquals("Address added successfully.", save(shadowOf(list).getNextStartedActivity(), "Amal Haddad", "501000001", "Al Barsha 1", "Street 12", "Dubai"));
         click(list, R.id.tv_add);
         save(shadowOf(list).getNextStartedActivity(), "Rami Saleh", "501000002", "Deira", "Street 3", "Dubai");
+        assertTrue(http("GET", "getAddress?users_id=" + u.users_id, null).contains("\"mobile\":\"501000002\",\"country_code\":\"971\""));
         controller.pause().resume(); // back from the form: the list reloads
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
 

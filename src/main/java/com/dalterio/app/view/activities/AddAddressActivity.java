@@ -492,8 +492,7 @@ public class AddAddressActivity extends AppCompatActivity {
                 });
     }
     /**
-     * Same flow as editAddress, but without an address id. country_code is not included in these
-     * params.
+     * Same flow as editAddress, but without an address id.
      */
     private void addAddress() {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
@@ -507,6 +506,7 @@ public class AddAddressActivity extends AppCompatActivity {
         params.put("city", city);
         params.put("country", country);
         params.put("mobile", mobile);
+        params.put("country_code", countryCode);
         Log.e("addAddress", params.toString());
         api.createFactoryApi().addAddress(header, params, Utilities.
                 getStringValue(this,"dealz_is_user_id"))
