@@ -162,6 +162,11 @@ public class RetailerToolsTest {
         dialog("Order ORD-9102 marked as collected.");
         waitFor(() -> texts(row(a, "ORD-9102")).contains("Collected"));
         assertFalse(shown(a, R.id.ll_enter_collection_code));
+
+        signIn(user("Retailer", "0.00")); // holds no pick-up point: the reload finds no orders
+        click(a, R.id.refresh_icon);
+        toast("No Data Found!");
+        assertEquals(List.of(), listed(a));
     }
 
     @Test

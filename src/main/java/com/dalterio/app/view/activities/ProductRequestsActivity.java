@@ -123,11 +123,12 @@ public class ProductRequestsActivity extends AppCompatActivity {
         dataViewModel.getProductRequests(this).observe(this, new Observer<ArrayList<ArrayList<ProductRequestResponseClass.ProductRequests>>>() {
             @Override
             public void onChanged(ArrayList<ArrayList<ProductRequestResponseClass.ProductRequests>> arrayLists) {
-                // Cleared first, so on a null or empty result the list is left empty and only a
-                // toast appears; the current adapter is not replaced.
+                // Cleared first, so on a null or empty result the list is left empty, a toast
+                // appears and the adapter is replaced by one over the empty list.
                 data.clear();
                 if (arrayLists == null || arrayLists.isEmpty()) {
                     Toast.makeText(ProductRequestsActivity.this, "No Data Found!", Toast.LENGTH_SHORT).show();
+                    recyclerView.setAdapter(new ProductRequestListAdapter(ProductRequestsActivity.this,ProductRequestsActivity.this,data));
                 }else {
                     // Flattens the nested lists into one, keeping their order.
                     for (ArrayList<ProductRequestResponseClass.ProductRequests> arrayList : arrayLists){
