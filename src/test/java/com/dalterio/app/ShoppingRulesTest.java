@@ -35,6 +35,7 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalterio.app.model.responses.ProductData;
 import com.dalterio.app.utility.Utilities;
 import com.dalterio.app.view.activities.EarningsActivity;
 import com.dalterio.app.view.activities.HomeActivity;
@@ -45,6 +46,8 @@ import com.dalterio.app.view.activities.ProductDetailActivity;
 import com.dalterio.app.view.activities.SearchActivity;
 import com.dalterio.app.view.activities.WishListActivity;
 import com.dalterio.stub.Store;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +139,32 @@ public class ShoppingRulesTest {
         click(row(a.findViewById(R.id.recyclerView_explore), "Buy Sports Cap"), R.id.fav_icon);
         waitFor(() -> heart(row(a.findViewById(R.id.recyclerView_explore), "Buy Sports Cap").findViewById(R.id.fav_icon)));
         assertTrue(wished(u, CAP));
+    }
+
+    @Test
+    public void deepLinkedProductTakesTapsWhileItLoads() {
+        Store.User u = signIn(newUser("Sol"));
+        sync(s -> { // the server answers once the taps are in
+            ProductDetailActivity pd = start(ProductDetailActivity.class, new Intent().putExtra("type", "deep").putExtra("pid", WATCH));
+            click(pd, R.id.tv_add_to_cart);
+            click(pd, R.id.fav_icon);
+            return pd;
+        });
+        toast("This product added to your Favourite.");
+        assertTrue(wished(u, WATCH));
+    }
+
+    @Test
+    public void colourScreenFavouritesAProductKnownByProductIdOnly() {
+        Store.User u = signIn(newUser("Tia"));
+        click(row(home().findViewById(R.id.recyclerView_explore), "Buy Hoodie"), R.id.tv_add_to_cart);
+        JsonObject hoodie = new Gson().toJsonTree(started(ProductColorSelectionActivity.class).getParcelableExtra("data")).getAsJsonObject();
+        hoodie.remove("products_id"); // as a wishlist row carries it
+        ProductColorSelectionActivity pcs = start(ProductColorSelectionActivity.class,
+                new Intent().putExtra("data", new Gson().fromJson(hoodie, ProductData.class)));
+        click(pcs, R.id.fav_icon);
+        toast("This product added to your Favourite.");
+        assertTrue(wished(u, HOODIE));
     }
 
     @Test

@@ -491,7 +491,7 @@ public class ProductColorSelectionActivity extends AppCompatActivity {
         HashMap<String, String> headers = Utilities.getHeaderMap();
 
         mApiService.createFactoryApi()
-                .addToWishlist(headers, Utilities.getStringValue(context, "dealz_is_user_id"), productData.getProducts_id())
+                .addToWishlist(headers, Utilities.getStringValue(context, "dealz_is_user_id"), productData.getProducts_id() != null ? productData.getProducts_id() : productData.getProduct_id())
                 .enqueue(new Callback<ResponseClass>() {
                     @Override
                     public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {

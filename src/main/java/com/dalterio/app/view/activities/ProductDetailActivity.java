@@ -182,7 +182,8 @@ public class ProductDetailActivity extends AppCompatActivity {
                 // A logged-in flag with no stored user id is treated as logged out.
                 if (user_id == null || user_id.isEmpty()) {
                     loginMessage();
-                } else {
+                } else if (productData != null) {
+                    // A deep-linked product is not added before its details arrive.
                     // Products with color or size options go to the selection screen first. In
                     // quick-ticket mode this screen closes so back does not return here.
                     if (productData.getColor_size_details() != null && !productData.getColor_size_details().isEmpty()) {
@@ -481,7 +482,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         ApiService service = ApiService.getInstance();
         HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        service.createFactoryApi().addToWishlist(headers, Utilities.getStringValue(context, "dealz_is_user_id"),productData.getProducts_id()).enqueue(new Callback<ResponseClass>() {
+        service.createFactoryApi().addToWishlist(headers, Utilities.getStringValue(context, "dealz_is_user_id"),productId).enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("addToWishlist", "Response: " + new Gson().toJson(response.body()));
