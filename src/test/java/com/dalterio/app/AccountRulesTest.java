@@ -240,6 +240,13 @@ public class AccountRulesTest {
         assertEquals(List.of("Enter subject", "Write your message"), errors(a, R.id.textFieldSubject, R.id.textFieldMessage));
         waitFor(() -> true);
         assertEquals(before, (int) sync(s -> s.contacts.size()));
+
+        Utilities.setStringValue(app(), "dealz_is_user_id", ""); // a guest: the server takes no message
+        type(a, R.id.editTextSubject, "Prize delivery");
+        type(a, R.id.editTextMessage, "When does my prize arrive?");
+        click(a, R.id.bt_save);
+        dialog("User not found. Please login again.");
+        assertFalse(a.isFinishing() || a.findViewById(R.id.maskView).isShown());
     }
 
     @Test

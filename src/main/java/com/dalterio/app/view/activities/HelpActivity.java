@@ -174,8 +174,9 @@ public class HelpActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends subject and message along with the stored "dealz_is_user_id". Any non-null body counts
-     * as submitted, whatever it holds. A null body only hides the progress view.
+     * Sends subject and message along with the stored "dealz_is_user_id". A body with code "1"
+     * counts as submitted; any other shows the server's message and keeps the form. A null body
+     * only hides the progress view.
      */
     private void contactUs() {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
@@ -196,6 +197,10 @@ public class HelpActivity extends AppCompatActivity {
                 findViewById(R.id.pb).setVisibility(View.GONE);
                 if (response.body() != null) {
                     Log.e("contactUs", new Gson().toJson(response.body()));
+                    if (!"1".equals(response.body().getCode())) {
+                        Utilities.showAlert(HelpActivity.this, "" + response.body().getMessage());
+                        return;
+                    }
                     findViewById(R.id.maskView).setVisibility(View.VISIBLE);
                     // The empty listener makes the mask consume taps, so the form cannot be used
                     // again behind the dialog.
