@@ -132,17 +132,17 @@ public class OrdersAndVouchersTest {
 
     @Test
     public void usedUnknownAndEmptyVoucherCodesAreRefused() {
-        Store.User u = shopper("30.00");
+        Store.User u = shopper("0.29");
         RedeemVoucherActivity screen = start(RedeemVoucherActivity.class);
-        waitFor(() -> text(screen, R.id.amount).equals("AP 30.00"));
+        waitFor(() -> text(screen, R.id.amount).equals("AP 0.29"));
         click(screen, R.id.tv_save);
         assertEquals("Please enter voucher code", error(screen, R.id.textFieldVoucherCode));
         for (String[] refusal : new String[][]{{"DRV-025-AMAL", "This voucher has already been redeemed."}, {"DRV-999-NONE", "Invalid voucher code."}}) {
             redeem(screen, refusal[0]);
             toast(refusal[1]);
         }
-        assertEquals("AP 30.00", text(screen, R.id.amount));
-        assertEquals("30.00", points(u));
+        assertEquals("AP 0.29", text(screen, R.id.amount));
+        assertEquals("0.29", points(u));
     }
 
     private static void redeem(RedeemVoucherActivity screen, String code) {

@@ -3,6 +3,7 @@ package com.dalterio.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.dialog;
 import static com.dalterio.app.TestSupport.error;
+import static com.dalterio.app.TestSupport.offline;
 import static com.dalterio.app.TestSupport.points;
 import static com.dalterio.app.TestSupport.pref;
 import static com.dalterio.app.TestSupport.rows;
@@ -136,6 +137,9 @@ public class RetailerToolsTest {
         dialog("Please enter a valid quantity.");
         assertTrue(shown(a, R.id.ll_enter_qty));
         type(a, R.id.et_quantity, "5");
+        offline(() -> click(a, R.id.tv_submit));
+        toast("Cannot Fetch Data");
+        assertFalse(shown(a, R.id.pb));
         click(a, R.id.tv_submit);
         dialog("Your request for 5 x Smart Watch has been sent to the admin.");
         assertFalse(shown(a, R.id.ll_enter_qty));

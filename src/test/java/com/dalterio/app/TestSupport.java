@@ -303,6 +303,16 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the action with the server unreachable for the requests it starts, as with no connection. */
+    static void offline(Runnable action) {
+        System.setProperty("dalterio.api.url", "http://127.0.0.1:1/api/");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("dalterio.api.url", server());
+        }
+    }
+
     /** Runs the main looper (where Retrofit delivers its callbacks) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -4,6 +4,7 @@ import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.dialog;
 import static com.dalterio.app.TestSupport.error;
 import static com.dalterio.app.TestSupport.http;
+import static com.dalterio.app.TestSupport.offline;
 import static com.dalterio.app.TestSupport.pickDate;
 import static com.dalterio.app.TestSupport.points;
 import static com.dalterio.app.TestSupport.rows;
@@ -172,6 +173,8 @@ public class WalletTest {
         assertTrue(listed(a).contains("Amal Haddad"));
         click(a, R.id.radio_recieved);
         assertTrue(shown(a, R.id.ll_no_data));
+        pickDate(a, R.id.ll_to_date, LocalDate.now().minusDays(12)); // before the start: that day's transfer
+        assertEquals(1, rows(a));
     }
 
     @Test
@@ -196,6 +199,8 @@ public class WalletTest {
         type(a, R.id.editText_SearchString, receiver.users_email.substring(0, 6));
         assertEquals(1, rows(a));
         type(a, R.id.editText_SearchString, receiver.users_mobile.substring(0, 5));
+        assertEquals(1, rows(a));
+        pickDate(a, R.id.ll_to_date, LocalDate.now()); // only an end date: that day's transfers
         assertEquals(1, rows(a));
         export(a);
         String pdf = sharedPdf(a);
@@ -242,6 +247,8 @@ public class WalletTest {
         click(a, R.id.search_button);
         assertEquals(1, rows(a));
         type(a, R.id.editText_SearchString, "");
+        pickDate(a, R.id.ll_to_date, LocalDate.now().minusDays(4)); // only an end date: that day's transfer
+        assertEquals(1, rows(a));
         pickDate(a, R.id.ll_from_date, LocalDate.now().minusDays(10));
         assertEquals(3, rows(a));
     }
@@ -274,12 +281,12 @@ public class WalletTest {
 
     @Test
     public void dueListFiltersBySentReceivedAndDates() throws Exception {
-        Store.User sales = user("Freelancer", "1000.00"), alpha = linked(sales, "Alpha"), beta = linked(sales, "Bet");
+        Store.User sales = user("Freelancer", "151.15"), alpha = linked(sales, "Alpha"), beta = linked(sales, "Bet");
         transfer(sales, alpha, "100", "30");
         transfer(sales, beta, "50", "50");
         signIn(sales);
         DueManagementActivity a = start(DueManagementActivity.class);
-        waitFor(() -> rows(a) == 2);
+        waitFor(() -> rows(a) == 2 && text(a, R.id.amount).equals("AP 1.15"));
         assertTrue(((CompoundButton) a.findViewById(R.id.radio_all)).isChecked());
         click(a, R.id.radio_sent);
         assertEquals(1, rows(a));
@@ -289,6 +296,8 @@ public class WalletTest {
         click(a, R.id.radio_recieved);
         assertEquals(1, rows(a));
         row(a, "Bet Store");
+        pickDate(a, R.id.ll_to_date, LocalDate.now()); // only an end date: that day's dues
+        assertEquals(1, rows(a));
         pickDate(a, R.id.ll_to_date, LocalDate.now().minusDays(1));
         assertTrue(rows(a) == 0 && shown(a, R.id.ll_no_data));
         pickDate(a, R.id.ll_from_date, LocalDate.now());
@@ -312,6 +321,9 @@ public class WalletTest {
         click(a, R.id.tv_submit);
         assertEquals("Cash amount should be less than due amount!", toast());
         type(a, R.id.et_cash, "70");
+        offline(() -> click(a, R.id.tv_submit));
+        toast("Some Error!");
+        assertFalse(shown(a, R.id.pb));
         click(a, R.id.tv_submit);
         dialog("AP 70.00 collected. Remaining due: AP 0.00.");
         waitFor(() -> listed(a).contains("AP 0.00"));

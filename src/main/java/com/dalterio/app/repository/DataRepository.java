@@ -69,8 +69,8 @@ public class DataRepository {
     private MutableLiveData<Result> productDetailData = new MutableLiveData<>();
     /**
      * Written by getCartData only on success, and by removeFromCart, quantityIncreaseToCart and
-     * addRemoveToDonate on every outcome. Those three post an empty list on failure, which looks
-     * the same as an empty cart.
+     * addRemoveToDonate on every outcome. On failure removeFromCart posts the cart it held again;
+     * the other two post an empty list, which looks the same as an empty cart.
      */
     private MutableLiveData<ArrayList<CartData>> cartLiveData = new MutableLiveData<>();
     private MutableLiveData<Result> cartResultLiveData = new MutableLiveData<>();
@@ -731,20 +731,20 @@ public class DataRepository {
                 Log.e("removeFromCart", "Response: " + new Gson().toJson(response.body()));
                 if (response.body() != null) {
                     if (response.body().getCode().equalsIgnoreCase("1")) {
-                        // Posts the cart list returned after removal. Any failure posts an empty
-                        // list, which observers see as an empty cart.
+                        // Posts the cart list returned after removal. Any failure posts the
+                        // cart held before again, as the server still holds the item.
                         cartLiveData.setValue(response.body().getResult().getCartData());
                     } else {
-                        cartLiveData.setValue(new ArrayList<>());
+                        cartLiveData.setValue(cartLiveData.getValue());
                     }
                 } else {
-                    cartLiveData.setValue(new ArrayList<>());
+                    cartLiveData.setValue(cartLiveData.getValue());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseClass> call, Throwable t) {
-                cartLiveData.setValue(new ArrayList<>());
+                cartLiveData.setValue(cartLiveData.getValue());
                 Log.e("removeFromCart", " - > Error    " + t.getMessage());
             }
         });

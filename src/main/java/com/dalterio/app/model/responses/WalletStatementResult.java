@@ -184,18 +184,18 @@ public class WalletStatementResult implements Comparable<WalletStatementResult>{
         return date;
     }
 
-    // Newest entries first; entries without a parsable date compare as equal
+    // Newest entries first; entries without a parsable date go after all dated ones
     @Override
     public int compareTo(WalletStatementResult walletStatementResult) {
-        // Both dates are parsed again on each comparison. If either is null, the pair is treated
-        // as equal instead of throwing.
+        // Both dates are parsed again on each comparison. If either is null, the undated one sorts
+        // last (two undated entries are equal) instead of throwing.
         if (getDateTime() != null && walletStatementResult.getDateTime() != null) {
             // The arguments are swapped against natural order. Putting them back would give oldest
             // first.
             return walletStatementResult.getDateTime().compareTo(getDateTime());
 
         } else {
-            return 0;
+            return Boolean.compare(getDateTime() == null, walletStatementResult.getDateTime() == null);
         }
     }
 

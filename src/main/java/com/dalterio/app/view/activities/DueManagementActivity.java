@@ -194,9 +194,11 @@ public class DueManagementActivity extends AppCompatActivity {
         toFilterDate = sdf.format(myCalendar.getTime());
         toDate = myCalendar.getTime();
         // This keeps the range ordered. If there is no start yet, or the start is later than the
-        // new end, the start collapses to the end day.
+        // new end, the start moves to the start of the end day.
         if (fromDate == null || fromDate.after(toDate)) {
-            fromDate = toDate;
+            myCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            myCalendar.set(Calendar.MINUTE, 0);
+            fromDate = myCalendar.getTime();
             fromFilterDate = sdf.format(fromDate);
             tv_from_date.setText(fromFilterDate);
         }
@@ -586,7 +588,7 @@ public class DueManagementActivity extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             // Without this grant, the app picked in the chooser cannot read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setType("file/*");
+            intent.setType("application/pdf");
             startActivity(Intent.createChooser(intent, "Share Via"));
             findViewById(R.id.pb).setVisibility(View.GONE);
         } catch (Exception e) {
@@ -607,7 +609,7 @@ public class DueManagementActivity extends AppCompatActivity {
         Uri uri = FileProvider.getUriForFile(DueManagementActivity.this, getPackageName() + ".provider", pdfFile);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setType("file/*");
+        intent.setType("application/pdf");
         startActivity(Intent.createChooser(intent, "Share Via"));
     }
 

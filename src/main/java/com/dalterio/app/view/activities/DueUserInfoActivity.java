@@ -178,6 +178,8 @@ public class DueUserInfoActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<CashCollectResponseClass> call, Throwable t) {
                         Log.e("collectCashApi", "" + t.getMessage());
+                        findViewById(R.id.pb).setVisibility(View.GONE);
+                        Toast.makeText(DueUserInfoActivity.this, "Some Error!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

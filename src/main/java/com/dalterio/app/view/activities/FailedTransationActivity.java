@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,12 +36,12 @@ public class FailedTransationActivity extends Activity {
 
         // The extra may be a StatusResponse or a String. Anything else, including null, leaves the
         // text as it is.
-        Parcelable response = intent.getParcelableExtra("paymentResponse");
+        Object response = intent.getExtras() == null ? null : intent.getExtras().get("paymentResponse");
         TextView tv = (TextView) findViewById(R.id.text_payment_result2);
 
         if (response instanceof StatusResponse) {
             StatusResponse r = (StatusResponse) response;
-            tv.setText(tv.getText() + " : " + r.getTrace() + " \n" + (r.getAuth() != null ? r.getAuth().getMessage() : null));
+            tv.setText("Transaction failed : " + r.getTrace() + " \n" + (r.getAuth() != null ? r.getAuth().getMessage() : null));
 
             // Get authorisation details
             if (r.getAuth() != null) {
@@ -59,7 +58,7 @@ public class FailedTransationActivity extends Activity {
 
         } else if ((Object) response instanceof String) {
             String error = (String) (Object) response;
-            tv.setText(tv.getText() + " : " + error);
+            tv.setText("Transaction failed : " + error);
         }
     }
 

@@ -117,9 +117,10 @@ public class HomeActivity extends AppCompatActivity {
 					referData = referData.substring(0, referData.length() - 1);
 					String split[] = referData.split("u#");
 					String productId = split[0].replaceAll("p#", "");
-					// This runs on every create while a user id and the stored data both exist.
-					// Nothing here clears the data, so it is reported again on each launch.
+					// Once reported here the stored data is cleared, so it is not sent again on
+					// the next create.
 					addDeepLink(userId, split[1], productId);
+					Utilities.setStringValue(this, "dealz_userProductReferData", "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -151,7 +151,7 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
         dataViewModel.getCountryCode(this).observe(this, new Observer<ArrayList<CountryData>>() {
             @Override
             public void onChanged(ArrayList<CountryData> countries) {
-                countryData = countries;
+                if (countries != null) countryData = countries;
 
                 if (countryData != null && !countryData.isEmpty()) {
                     countryValues = getCountryValues(countryData);

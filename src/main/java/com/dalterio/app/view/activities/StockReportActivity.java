@@ -137,6 +137,8 @@ public class StockReportActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<SimpleResponseClass> call, Throwable t) {
                 Log.e("requestProductToAdmin", "" + t.getMessage());
+                findViewById(R.id.pb).setVisibility(View.GONE);
+                Toast.makeText(StockReportActivity.this, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
             }
         });
     }

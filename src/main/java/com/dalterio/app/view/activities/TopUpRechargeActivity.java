@@ -191,7 +191,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
         // When a country list arrives, it fills both the code dropdown and the searchable list.
         // The field defaults to the first country whose name contains "United Arab Emirates".
         dataViewModel.getCountryCode(this).observe(this, countryData -> {
-            TopUpRechargeActivity.this.countryData = countryData;
+            if (countryData != null) TopUpRechargeActivity.this.countryData = countryData;
             if (TopUpRechargeActivity.this.countryData != null && !TopUpRechargeActivity.this.countryData.isEmpty()) {
                 countryValues = getCountryValues(TopUpRechargeActivity.this.countryData);
                 int defaultIndex = getDefaultIndex(TopUpRechargeActivity.this.countryData);
@@ -376,7 +376,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
 
     /**
      * Setting the "to" date keeps the range ordered. If no "from" date exists yet, or it lies
-     * after the new "to" date, "from" collapses onto "to".
+     * after the new "to" date, "from" moves to the start of the "to" day.
      */
     private void updateToDate(Calendar myCalendar) {
         String myFormat = "dd-MM-yyyy";
@@ -388,7 +388,9 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
 
         toDate = myCalendar.getTime();
         if (fromDate == null || fromDate.after(toDate)) {
-            fromDate = toDate;
+            myCalendar.set(Calendar.HOUR_OF_DAY,0);
+            myCalendar.set(Calendar.MINUTE,0);
+            fromDate = myCalendar.getTime();
             fromFilterDate = sdf.format(fromDate);
             tv_from_date.setText(fromFilterDate);
         }

@@ -214,7 +214,8 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
 
     /**
      * If there is no start date yet, or the start falls after the new end, the start is moved to
-     * the end. This keeps from <= to and gives the filter both bounds.
+     * the start of the end day. This keeps from <= to, gives the filter both bounds and shows that
+     * day's records.
      */
     private void updateToDate(Calendar calendar) {
         String myFormat = "dd-MM-yyyy";
@@ -225,7 +226,9 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
         toDate = calendar.getTime();
         if (fromDate == null || fromDate.after(toDate)) {
             fromFilterDate = sdf.format(toDate);
-            fromDate = toDate;
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            fromDate = calendar.getTime();
             tv_from_date.setText(sdf.format(fromDate));
         }
 
@@ -665,7 +668,7 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
 
             // Lets the app chosen in the chooser read the file through the content URI.
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            share.setType("file/*");
+            share.setType("application/pdf");
             startActivity(Intent.createChooser(share, "Share Via"));
             findViewById(R.id.pb).setVisibility(View.GONE);
 
@@ -693,7 +696,7 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
                 apkURI);
 
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        share.setType("file/*");
+        share.setType("application/pdf");
         startActivity(Intent.createChooser(share, "Share Via"));
     }
 }

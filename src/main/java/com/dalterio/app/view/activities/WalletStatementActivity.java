@@ -187,7 +187,8 @@ public class WalletStatementActivity extends AppCompatActivity {
 
     /**
      * Choosing an end date keeps the current start unless it is unset or later than the new end.
-     * In that case the start is moved onto the end so the range never runs backwards.
+     * In that case the start is moved to the start of the end day so the range never runs
+     * backwards and that day's entries are shown.
      */
     private void updateToDate(Calendar newCal) {
         String myFormat = "dd-MM-yyyy";
@@ -196,7 +197,9 @@ public class WalletStatementActivity extends AppCompatActivity {
         toFilterDate = sdf.format(newCal.getTime());
         toDate = newCal.getTime();
         if (fromDate == null || fromDate.after(toDate)) {
-            fromDate = toDate;
+            newCal.set(Calendar.HOUR_OF_DAY, 0);
+            newCal.set(Calendar.MINUTE, 0);
+            fromDate = newCal.getTime();
             fromFilterDate = sdf.format(fromDate);
             tv_from_date.setText(fromFilterDate);
 
@@ -875,7 +878,7 @@ public class WalletStatementActivity extends AppCompatActivity {
             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(WalletStatementActivity.this,
                     getApplicationContext().getPackageName() + ".provider", file));
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            share.setType("file/*");
+            share.setType("application/pdf");
             startActivity(Intent.createChooser(share, "Share Via"));
 
             // The progress indicator is hidden on both the success path and the error path.
@@ -901,7 +904,7 @@ public class WalletStatementActivity extends AppCompatActivity {
         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(WalletStatementActivity.this,
                 getPackageName() + ".provider", file));
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        share.setType("file/*");
+        share.setType("application/pdf");
         startActivity(Intent.createChooser(share, "Share Via"));
 
     }
