@@ -7,8 +7,10 @@ import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
 import static com.dalterio.app.TestSupport.error;
 import static com.dalterio.app.TestSupport.fromMore;
+import static com.dalterio.app.TestSupport.items;
 import static com.dalterio.app.TestSupport.layout;
 import static com.dalterio.app.TestSupport.points;
+import static com.dalterio.app.TestSupport.rebound;
 import static com.dalterio.app.TestSupport.rows;
 import static com.dalterio.app.TestSupport.start;
 import static com.dalterio.app.TestSupport.text;
@@ -27,9 +29,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalterio.app.model.responses.OrderData;
+import com.dalterio.app.model.responses.VoucherHistory;
 import com.dalterio.app.view.activities.MyOrderActivity;
 import com.dalterio.app.view.activities.PickUpAddressActivity;
 import com.dalterio.app.view.activities.RedeemVoucherActivity;
+import com.dalterio.app.view.adapters.OrderListAdapter;
+import com.dalterio.app.view.adapters.VoucherRedeemListAdapter;
 import com.dalterio.stub.Store;
 
 import org.junit.Rule;
@@ -111,6 +117,8 @@ public class OrdersAndVouchersTest {
         assertTrue(xref.find() && pdf.startsWith("xref\n0 6\n", Integer.parseInt(xref.group(1))));
         for (String line : List.of("Order " + orderId, "Smart Watch  x 2  @ 50.00 AED  = 100.00 AED", "Total: 100.00 AED",
                 "Pick up at: Corner Mart, Al Barsha 1")) assertTrue(pdf, pdf.contains("(" + line));
+        View reused = rebound(new OrderListAdapter(screen, items(OrderData[].class, "[{}, {'collection_code':'MTIzNA=='}]")), 0, 1);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_collection_code).getVisibility());
     }
 
     @Test
@@ -128,6 +136,8 @@ public class OrdersAndVouchersTest {
         layout(screen);
         assertTrue(texts(screen.findViewById(R.id.recyclerView)).containsAll(List.of("DRV-100-WELCOME", "AP 100.00")));
         assertEquals("130.00", points(u));
+        View noon = rebound(new VoucherRedeemListAdapter(items(VoucherHistory[].class, "[{'created_at':'2024-05-01 12:30'}]"), screen), 0, 0);
+        assertEquals("May 01, 2024, 12:30 PM", text(noon, R.id.tv_date));
     }
 
     @Test

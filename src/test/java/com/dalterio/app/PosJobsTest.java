@@ -4,8 +4,10 @@ import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
 import static com.dalterio.app.TestSupport.fromMore;
+import static com.dalterio.app.TestSupport.items;
 import static com.dalterio.app.TestSupport.layout;
 import static com.dalterio.app.TestSupport.pickDate;
+import static com.dalterio.app.TestSupport.rebound;
 import static com.dalterio.app.TestSupport.rows;
 import static com.dalterio.app.TestSupport.seed;
 import static com.dalterio.app.TestSupport.signIn;
@@ -18,6 +20,7 @@ import static com.dalterio.app.TestSupport.type;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +35,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalterio.app.model.responses.QuickCartData;
 import com.dalterio.app.model.responses.QuickTicketResult;
 import com.dalterio.app.utility.BluetoothUtil;
 import com.dalterio.app.utility.BytesUtil;
@@ -46,6 +51,7 @@ import com.dalterio.app.view.activities.QuickBuySummaryActivity;
 import com.dalterio.app.view.activities.QuickTicketActivity;
 import com.dalterio.app.view.activities.QuickTicketPrintActivity;
 import com.dalterio.app.view.activities.QuickTicketPurchaseActivity;
+import com.dalterio.app.view.adapters.QuickCartDataAdapter;
 import com.dalterio.stub.StubServer;
 
 import org.junit.After;
@@ -87,6 +93,9 @@ public class PosJobsTest {
         assertEquals(QuickTicketPurchaseActivity.class.getName(), buy.getComponent().getClassName());
         QuickTicketPurchaseActivity screen = start(QuickTicketPurchaseActivity.class, buy);
         assertTrue(texts(layout(screen)).containsAll(List.of("Smart Watch", "AED 50.00", "1", "50.0")));
+        View line = rebound(new QuickCartDataAdapter(screen, items(QuickCartData[].class, "[{}, {'is_donated':'Y','color':'','size':'M'}]"), screen), 0, 1);
+        assertEquals("Size: M", text(line, R.id.tv_size));
+        assertFalse(((CompoundButton) row(screen, R.id.recyclerView, 0).findViewById(R.id.donate_switch)).isChecked());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.dalterio.app.TestSupport.dialog;
 import static com.dalterio.app.TestSupport.error;
 import static com.dalterio.app.TestSupport.points;
 import static com.dalterio.app.TestSupport.pref;
+import static com.dalterio.app.TestSupport.rebound;
 import static com.dalterio.app.TestSupport.rows;
 import static com.dalterio.app.TestSupport.seed;
 import static com.dalterio.app.TestSupport.signIn;
@@ -30,6 +31,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterio.app.utility.Utilities;
 import com.dalterio.app.view.activities.AddRetailerActivity;
@@ -147,6 +149,9 @@ public class RetailerToolsTest {
         signIn(RETAILER);
         ProductRequestsActivity a = start(ProductRequestsActivity.class);
         waitFor(() -> listed(a).containsAll(List.of("ORD-9101", "ORD-9102", "Pending", "Expired", "Collected")));
+        RecyclerView.Adapter<?> requests = ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter();
+        View closed = rebound(requests, 0, requests.getItemCount() - 1); // a pending order's row reused for a closed one
+        assertFalse(closed.findViewById(R.id.tv_approval).performClick());
         type(a, R.id.search_et, "9102");
         assertEquals(1, rows(a));
         click(row(a, "ORD-9102"), R.id.tv_approval);

@@ -14,12 +14,15 @@ import static com.dalterio.app.TestSupport.WATCH;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.fromMore;
 import static com.dalterio.app.TestSupport.home;
+import static com.dalterio.app.TestSupport.items;
 import static com.dalterio.app.TestSupport.newUser;
 import static com.dalterio.app.TestSupport.pref;
+import static com.dalterio.app.TestSupport.rebound;
 import static com.dalterio.app.TestSupport.seed;
 import static com.dalterio.app.TestSupport.signIn;
 import static com.dalterio.app.TestSupport.start;
 import static com.dalterio.app.TestSupport.started;
+import static com.dalterio.app.TestSupport.settled;
 import static com.dalterio.app.TestSupport.sync;
 import static com.dalterio.app.TestSupport.tab;
 import static com.dalterio.app.TestSupport.text;
@@ -30,9 +33,11 @@ import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +45,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalterio.app.model.responses.CartData;
+import com.dalterio.app.model.responses.ColorSizeDetails;
 import com.dalterio.app.model.responses.ProductData;
+import com.dalterio.app.model.responses.UserNotification;
 import com.dalterio.app.utility.Utilities;
 import com.dalterio.app.view.activities.EarningsActivity;
 import com.dalterio.app.view.activities.FragmentActivity;
@@ -54,6 +62,13 @@ import com.dalterio.app.view.activities.ProductDetailActivity;
 import com.dalterio.app.view.activities.SearchActivity;
 import com.dalterio.app.view.activities.WinnersActivity;
 import com.dalterio.app.view.activities.WishListActivity;
+import com.dalterio.app.view.adapters.CartDataAdapter;
+import com.dalterio.app.view.adapters.ClosesSoonListAdapter;
+import com.dalterio.app.view.adapters.ColorDataAdapter;
+import com.dalterio.app.view.adapters.EarningsProductListAdapter;
+import com.dalterio.app.view.adapters.ExploreCampaignListAdapter;
+import com.dalterio.app.view.adapters.NotificationAdapter;
+import com.dalterio.app.view.adapters.WishListAdapter;
 import com.dalterio.stub.Store;
 import com.google.android.material.tabs.TabLayout;
 
@@ -65,6 +80,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -191,6 +207,9 @@ public class ShoppingJobsTest {
         shows(a, "AED 125.00", "AED 119.05", "AED 5.95");
         click(row(lines, "Sports Cap"), R.id.donate_switch);
         waitFor(() -> cart(u).endsWith(" FRS x1 Y;") && !a.findViewById(R.id.pb).isShown());
+        rebound(lines.getAdapter(), 1, 0); // the donated cap's row reused for the watch
+        settled();
+        assertTrue(cart(u).endsWith(" FRS x1 Y;"));
         click(row(lines, "Sports Cap"), R.id.ll_product);
         assertEquals(CAP, ((ProductData) started(ProductColorSelectionActivity.class).getParcelableExtra("data")).getProducts_id());
 
@@ -212,6 +231,25 @@ public class ShoppingJobsTest {
             RecyclerView suggested = a.findViewById(R.id.recyclerView_explore);
             return a.findViewById(R.id.bt_proceed) != null && suggested.isShown() && suggested.getAdapter().getItemCount() == 3;
         });
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirNewItem() {
+        HomeActivity a = home();
+        ArrayList<ProductData> two = items(ProductData[].class, "[{'title':'Lamp','description':'','wishlist_product':'N','draw_date':'2099-01-01',"
+                + "'prizeDetails':[{'title':'Cash Prize 500 AED'}]}, {'title':'Kettle','description':'','wishlist_product':'N'}]");
+        assertEquals("", text(rebound(new ClosesSoonListAdapter(a, two, null), 0, 1), R.id.tv_product_name));
+        assertEquals("", text(rebound(new EarningsProductListAdapter(a, two, null), 0, 1), R.id.tv_name));
+        View explore = rebound(new ExploreCampaignListAdapter(a, a, two, null), 0, 1), wish = rebound(new WishListAdapter(a, a, two, null), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00", text(explore, R.id.tv_days)); // no countdown left from the lamp
+        assertEquals("", text(wish, R.id.tv_closing_soon));
+        assertEquals(View.INVISIBLE, explore.findViewById(R.id.progress_rl).getVisibility()); // not sold out
+        View note = rebound(new NotificationAdapter(a, items(UserNotification[].class, "[{'link':'https://shop.example/draw'}, {}]")), 0, 1);
+        assertFalse(note.findViewById(R.id.discription).performClick());
+        rebound(new ColorDataAdapter(null, items(ColorSizeDetails[].class, "[{'color':'1E88E5'}, {}]")), 0, 1);
+        View line = rebound(new CartDataAdapter(a, items(CartData[].class, "[{'color':'','size':'M','other':{}}]"), null), 0, 0);
+        assertEquals("Size: M", text(line, R.id.tv_size));
     }
 
     @Test

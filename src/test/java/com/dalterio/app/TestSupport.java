@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.dalterio.stub.Store;
 import com.dalterio.stub.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -46,6 +49,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
@@ -192,6 +196,10 @@ public final class TestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The error a TextInputLayout shows, or null. */
     static String error(Activity a, int id) {
         CharSequence e = ((TextInputLayout) a.findViewById(id)).getError();
@@ -258,6 +266,20 @@ public final class TestSupport {
 
     static int rows(Activity a) {
         return rows(a.getWindow().getDecorView());
+    }
+
+    /** List items as the app reads them from the server's JSON (single quotes will do), for an adapter a test makes. */
+    static <T> ArrayList<T> items(Class<T[]> type, String json) {
+        return new ArrayList<>(Arrays.asList(new Gson().fromJson(json, type)));
+    }
+
+    /** A new row of the adapter bound to item first and then, as a list reuses its rows, to item then; the row. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static View rebound(RecyclerView.Adapter adapter, int first, int then) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(new ContextThemeWrapper(app(), R.style.AppTheme)), 0);
+        adapter.onBindViewHolder(row, first);
+        adapter.onBindViewHolder(row, then);
+        return row.itemView;
     }
 
     /** Waits for the app to start an activity; its intent. */

@@ -3,9 +3,12 @@ package com.dalterio.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.dialog;
 import static com.dalterio.app.TestSupport.error;
+import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.http;
+import static com.dalterio.app.TestSupport.items;
 import static com.dalterio.app.TestSupport.pickDate;
 import static com.dalterio.app.TestSupport.points;
+import static com.dalterio.app.TestSupport.rebound;
 import static com.dalterio.app.TestSupport.rows;
 import static com.dalterio.app.TestSupport.seed;
 import static com.dalterio.app.TestSupport.signIn;
@@ -32,14 +35,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.CompoundButton;
 
+import com.dalterio.app.model.responses.DueInfoData;
+import com.dalterio.app.model.responses.DueManagementResult;
+import com.dalterio.app.model.responses.UserRechargeList;
+import com.dalterio.app.model.responses.WalletStatementResult;
 import com.dalterio.app.view.activities.DueManagementActivity;
 import com.dalterio.app.view.activities.DueUserInfoActivity;
 import com.dalterio.app.view.activities.EarningsActivity;
 import com.dalterio.app.view.activities.TopUpRechargeActivity;
 import com.dalterio.app.view.activities.TopUpRechargeHistoryActivity;
 import com.dalterio.app.view.activities.WalletStatementActivity;
+import com.dalterio.app.view.adapters.DueInfoListAdapter;
+import com.dalterio.app.view.adapters.DueManagementListAdapter;
+import com.dalterio.app.view.adapters.RechargeListAdapter;
+import com.dalterio.app.view.adapters.WalletStatementListAdapter;
 import com.dalterio.stub.Store;
 
 import org.junit.Test;
@@ -296,6 +308,20 @@ public class WalletTest {
     }
 
     @Test
+    public void reusedRowsShowTheirOwnFieldsNoonTimesAndWholeCents() {
+        View transfer = rebound(new RechargeListAdapter(items(UserRechargeList[].class, "[{'arabian_points':'100','record_type':'Debit',"
+                + "'rechargeDetails':{'percentage':'5'}}, {'arabian_points':'50','record_type':'Credit','created_at':'2024-05-01 12:30'}]"), app()), 0, 1);
+        assertEquals(List.of("", "May 01, 2024, 12:30 PM"), List.of(text(transfer, R.id.tv_percent), text(transfer, R.id.tv_date)));
+        View line = rebound(new WalletStatementListAdapter(items(WalletStatementResult[].class, "[{'statement_type':'coupon','coupon_code':'DRV-1',"
+                + "'availableArabianPoints':'5','end_balance':'30'}, {'statement_type':'quick_buy','order_id':'QT1','created_at':'2024-05-01 12:30'}]"), app()), 0, 1);
+        assertEquals(List.of("Order Id", "", "", "May 01, 2024, 12:30 PM"), List.of(text(line, R.id.tv_id_head),
+                text(line, R.id.tv_opening_balance), text(line, R.id.tv_ending_balance), text(line, R.id.tv_date)));
+        View due = rebound(new DueManagementListAdapter(items(DueManagementResult[].class,
+                "[{'recharge_amt':'1.15','cash_collected':'0','availableArabianPoints':'0.29'}]"), app()), 0, 0);
+        assertEquals(List.of("1.15", "0.29"), List.of(text(due, R.id.tv_recharge_amount), text(due, R.id.tv_available_balance)));
+    }
+
+    @Test
     public void collectingCashSettlesADue() throws Exception {
         Store.User sales = user("Sales Person", "500.00"), alpha = linked(sales, "Alpha");
         transfer(sales, alpha, "100", "30");
@@ -306,6 +332,8 @@ public class WalletTest {
         DueUserInfoActivity a = start(DueUserInfoActivity.class, shadowOf(dues).getNextStartedActivity());
         waitFor(() -> rows(a) == 1);
         assertTrue(texts(a).containsAll(List.of("Alpha Store", alpha.users_email, "AP 70.00")));
+        View cents = rebound(new DueInfoListAdapter(items(DueInfoData[].class, "[{'recharge_amt':'1.15','cash_collected':'0'}]"), a), 0, 0);
+        assertEquals("AP 1.15", text(cents, R.id.tv_due_advance));
         click(row(a, "AP 70.00"), R.id.tv_collect_cash_btn);
         assertTrue(shown(a, R.id.ll_collect_cash));
         type(a, R.id.et_cash, "80");

@@ -68,6 +68,8 @@ public class CartDataAdapter extends RecyclerView.Adapter<CartDataAdapter.DataVi
         holder.tv_plus.setOnClickListener(view -> cartInterface.increaseQty(details, 1));
 
         // Only "Y", ignoring case, means donated. Null or any other value shows as not donated.
+        // The row's previous listener is dropped first, so setChecked does not report to it.
+        holder.donate_switch.setOnCheckedChangeListener(null);
         if (null != details.getIs_donated() && details.getIs_donated().equalsIgnoreCase("Y")) {
             holder.donate_switch.setChecked(true);
             holder.donate_switch.setBackgroundColor(context.getResources().getColor(R.color.price_color_dark));
@@ -104,7 +106,7 @@ public class CartDataAdapter extends RecyclerView.Adapter<CartDataAdapter.DataVi
                     ( details.getSize() != null && !details.getSize().isEmpty())
             ) {
                 holder.ll_size_color.setVisibility(View.VISIBLE);
-                if (details.getColor() != null) {
+                if (details.getColor() != null && !details.getColor().isEmpty()) {
                     holder.tv_color.setVisibility(View.VISIBLE);
                     holder.color_cv.setVisibility(View.VISIBLE);
                     holder.view_color.setBackgroundColor(Color.parseColor(details.getColor()));

@@ -66,7 +66,7 @@ public class ClosesSoonListAdapter extends RecyclerView.Adapter<ClosesSoonListAd
 
         // This block runs only when at least one prize exists. It uses the first prize's image and
         // title, and moves the product title to the "Buy …" line. With no prizes, imageView_2 and
-        // tv_product_name are not set on this bind.
+        // tv_product_name are cleared, so a recycled row keeps nothing of its earlier product.
         if (item.getPrizeDetails() != null && !item.getPrizeDetails().isEmpty()) {
             Glide.with(context)
                     .load(Utilities.ImageBaseUrl + item.getPrizeDetails().get(0).getPrize_image())
@@ -77,6 +77,10 @@ public class ClosesSoonListAdapter extends RecyclerView.Adapter<ClosesSoonListAd
             holder.tv_product_name.setText("Buy " + item.getTitle());
             // This replaces the product title set at the top of the method.
             holder.tv_name.setText(item.getPrizeDetails().get(0).getTitle());
+        } else {
+            Glide.with(context).clear(holder.imageView_2);
+            holder.imageView_2.setImageDrawable(null);
+            holder.tv_product_name.setText("");
         }
         holder.tv_add_to_cart.setOnClickListener(v -> {
                 // Products with colour or size variants must pass through the selection screen

@@ -40,9 +40,13 @@ public class ColorDataAdapter extends RecyclerView.Adapter<ColorDataAdapter.Data
     @Override
     public void onBindViewHolder(@NonNull DataViewHolder holder, int position) {
         ColorSizeDetails item = data.get(position);
-        // Color.parseColor throws IllegalArgumentException for anything other than "#RRGGBB",
-        // "#AARRGGBB" or a supported colour name, and nothing here catches it.
-        holder.view_color.setBackgroundColor(Color.parseColor(item.getColor()));
+        // Color.parseColor throws for anything other than "#RRGGBB", "#AARRGGBB" or a supported
+        // colour name (null included); the catch keeps binding from failing.
+        try {
+            holder.view_color.setBackgroundColor(Color.parseColor(item.getColor()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         holder.color_cv.setOnClickListener(v -> {
             activity.setSelectedColor(item);
         });

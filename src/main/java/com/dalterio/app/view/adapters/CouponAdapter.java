@@ -46,7 +46,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.DataViewHo
         // overwrites it if that pattern parses, so either form can be displayed.
         holder.DrawDate.setText(getFormattedDate(item.getDraw_date()));
         holder.Couponnumber.setText(""+item.getCoupon_code());
-        holder.productname.setText(getFormattedDate(item.getProduct_title()));
+        holder.productname.setText(item.getProduct_title());
         holder.Purchaseddate.setText(getFormattedDate(item.getCreated_at()));
         // A winner name is shown only for coupons whose status is "Expired" in any letter case and
         // that have a non-null name. All other coupons read "Not Yet".

@@ -128,7 +128,7 @@ public class DueInfoListAdapter extends RecyclerView.Adapter<DueInfoListAdapter.
 
         try {
 
-            SimpleDateFormat inputSdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat inputSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             SimpleDateFormat outputSdf = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
             Date date = inputSdf.parse(draw_date);
             return outputSdf.format(date);

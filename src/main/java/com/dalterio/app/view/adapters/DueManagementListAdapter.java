@@ -154,7 +154,7 @@ public class DueManagementListAdapter extends RecyclerView.Adapter<DueManagement
     private String getFormattedDate(String string) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             return sdf.format(inputFormat.parse(string));
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,7 +99,8 @@ public class EarningsProductListAdapter extends RecyclerView.Adapter<EarningsPro
         });
         ArrayList<ProductPrize> prizeData = pdata.getPrizeDetails();
 
-        // Only the first prize is displayed. A null or empty prize list skips this block.
+        // Only the first prize is displayed. A null or empty prize list clears the prize image and
+        // name instead.
         if(prizeData!=null && !prizeData.isEmpty()){
             ProductPrize prizeData1 = prizeData.get(0);
             Glide.with(context)
@@ -107,6 +108,10 @@ public class EarningsProductListAdapter extends RecyclerView.Adapter<EarningsPro
                     .placeholder(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.imageView);
             holder.tv_name.setText(prizeData1.getTitle()+"");
+        } else {
+            Glide.with(context).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+            holder.tv_name.setText("");
         }
 
 

@@ -154,7 +154,7 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
 
 
         // The sold bar is computed only for sold-out items outside the cart. For non-cart rows the
-        // coming-soon block below sets progress_rl visibility again, so that setting wins.
+        // coming-soon block below may hide progress_rl again.
         if (data.getSoldout_status() != null && data.getSoldout_status().equalsIgnoreCase("Y") && !isCart) {
             try {
                 int tS = Integer.parseInt(data.getTotalStock());
@@ -191,6 +191,9 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
             holder.progress_rl.setVisibility(View.INVISIBLE);
         }
 
+        // A recycled row's countdown is for the item it showed before, so it stops here.
+        if (holder.timer != null)
+            holder.timer.cancel();
         if (data.getDraw_date() != null && !data.getDraw_date().isEmpty()) {
             try {
                 // Draw date is expected as "yyyy-MM-dd". A missing part or a non-number throws,
@@ -221,7 +224,7 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
                 // A countdown starts only while the draw is still in the future; past draws leave
                 // the digit views as they were.
                 if(nCal.before(drawCal))
-                       new CountDownTimer(drawCal.getTimeInMillis() - nCal.getTimeInMillis(), 500) { // adjust the milli seconds here
+                       holder.timer = new CountDownTimer(drawCal.getTimeInMillis() - nCal.getTimeInMillis(), 500) { // adjust the milli seconds here
                         public void onTick(long millisUntilFinished) {
                             // Example: 90,061,000 ms left gives 1 day, 1 h, 0 min, 1 s, shown as
                             // 01 01 00 01. Days are not wrapped, so 100 or more shows three
@@ -264,7 +267,7 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
                         }
                     }.start();
 
-                // For non-cart rows, ll_closes_soon is set again further down, and that later
+                // For non-cart rows, ll_closes_soon may be set again further down, and that later
                 // setting decides what is shown.
                 if (!isCart)
                     if (nCal.before(drawCal)) {
@@ -340,8 +343,8 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
             holder.ll_image_product.setVisibility(View.GONE);
         }
 
-        // This block runs after the sold-bar and draw-date steps, so its visibility choices for
-        // progress_rl and ll_closes_soon override theirs.
+        // This block runs after the sold-bar and draw-date steps; coming soon hides the
+        // progress_rl and ll_closes_soon they showed, anything else keeps their choices.
         if (!isCart) {
             if (data.getCountdown_status() != null && data.getCountdown_status().equalsIgnoreCase("Y")) {
                 holder.ll_countdown.setVisibility(View.VISIBLE);
@@ -375,8 +378,6 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
                 holder.ll_buttons.setVisibility(View.VISIBLE);
                 holder.ll_buttons_prize.setVisibility(View.GONE);
                 holder.ll_coming_soon.setVisibility(View.GONE);
-                holder.progress_rl.setVisibility(View.VISIBLE);
-                holder.ll_closes_soon.setVisibility(View.VISIBLE);
             }
         }
         if (homeFragment != null) {
@@ -490,6 +491,7 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
         TextView tv_ade_points;
         CircularProgressIndicator progress_sold;
         RelativeLayout progress_rl;
+        CountDownTimer timer;
 
 
         DataViewHolder(View view) {

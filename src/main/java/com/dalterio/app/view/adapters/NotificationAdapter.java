@@ -72,6 +72,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
 
             });
+        } else {
+            holder.productdiscription.setOnClickListener(null);
         }
 
     }

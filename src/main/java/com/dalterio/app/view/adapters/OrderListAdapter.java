@@ -62,6 +62,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Data
         // A non-null code is Base64-decoded before display. Text that isn't valid Base64 makes the
         // decoder throw IllegalArgumentException out of this bind.
         if (orderData.getCollection_code() != null) {
+            holder.tv_collection_code.setVisibility(View.VISIBLE);
             holder.tv_collection_code.setText("Collection Code: " + new String(Base64.getDecoder().decode(orderData.getCollection_code())));
         } else {
             holder.tv_collection_code.setText("xxxxxxx");
@@ -127,6 +128,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Data
         holder.recyclerView_products.setAdapter(adapter);
         // The product list starts hidden on every bind.
         holder.ll_products.setVisibility(View.GONE);
+        holder.isExpanded = false;
+        holder.image_arrow.setImageResource(R.drawable.chevron_down);
 
         // isExpanded lives on the holder, so it follows the reused view rather than the order.
         holder.ll_product_expand.setOnClickListener(v -> {

@@ -54,7 +54,9 @@ public class PickUpDataAdapter extends RecyclerView.Adapter<PickUpDataAdapter.Da
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(holder.recyclerView.getContext(),
                 mLayoutManager.getOrientation());
-        holder.recyclerView.addItemDecoration(dividerItemDecoration);
+        // A recycled row already has its divider.
+        if (holder.recyclerView.getItemDecorationCount() == 0)
+            holder.recyclerView.addItemDecoration(dividerItemDecoration);
 
         // Every collection point click goes to the same pickUpInterface.
         PickUpListAdapter adapter = new PickUpListAdapter(context, item,pickUpInterface);
@@ -62,6 +64,8 @@ public class PickUpDataAdapter extends RecyclerView.Adapter<PickUpDataAdapter.Da
         // Starts each group hidden. Before the first layout the measured height can be 0, which
         // gives a zero-length collapse that goes straight to GONE.
         collapse(holder.recyclerView);
+        holder.isExpanded = false;
+        holder.image_arrow.setImageResource(R.drawable.chevron_down);
 
         holder.ll_head.setOnClickListener(v -> {
             if (holder.isExpanded) {

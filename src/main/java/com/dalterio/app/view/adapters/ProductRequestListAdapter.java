@@ -47,8 +47,9 @@ public class ProductRequestListAdapter extends RecyclerView.Adapter<ProductReque
         holder.tv_order_id.setText("" + item.getOrder_id());
         holder.tv_date.setText(item.getCreated_at());
         holder.tv_status_2.setText(item.getCollection_status());
-        // Status matching ignores case. "Collected" and "Expired" get gray buttons and no new
-        // click listener. Every other status gets red text, the normal button and the listener.
+        // Status matching ignores case. "Collected" and "Expired" get gray buttons and no click
+        // listener. Every other status gets red text, the normal button and the listener.
+        holder.tv_approval.setOnClickListener(null);
         if (item.getCollection_status() != null && !item.getCollection_status().isEmpty()) {
             if (item.getCollection_status().equalsIgnoreCase("Collected")) {
                 holder.tv_status_2.setTextColor(context.getResources().getColor(R.color.dark_green));
@@ -80,6 +81,8 @@ public class ProductRequestListAdapter extends RecyclerView.Adapter<ProductReque
         holder.recyclerView_products.setAdapter(adapter);
         // The product list starts hidden on every bind.
         holder.ll_products.setVisibility(View.GONE);
+        holder.isExpanded = false;
+        holder.image_arrow.setImageResource(R.drawable.chevron_down);
 
         // isExpanded is kept on the holder, so it follows the reused view rather than the request.
         holder.ll_product_expand.setOnClickListener(v -> {

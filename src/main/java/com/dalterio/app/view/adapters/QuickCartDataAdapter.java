@@ -75,7 +75,9 @@ public class QuickCartDataAdapter extends RecyclerView.Adapter<QuickCartDataAdap
         });
 
         // Only "Y", in any letter case, counts as donated. A null or any other value shows the
-        // switch off with the red background.
+        // switch off with the red background. The row's previous listener is dropped first, so
+        // setChecked does not report to it.
+        holder.donate_switch.setOnCheckedChangeListener(null);
         if (cartData.getIs_donated() != null && cartData.getIs_donated().equalsIgnoreCase("Y")) {
             holder.donate_switch.setChecked(true);
             holder.donate_switch.setBackgroundColor(context.getResources().getColor(R.color.price_color_dark));
@@ -105,9 +107,9 @@ public class QuickCartDataAdapter extends RecyclerView.Adapter<QuickCartDataAdap
         try {
             if ((cartData.getColor() != null && !cartData.getColor().isEmpty()) || (cartData.getSize() != null && !cartData.getSize().isEmpty())) {
                 holder.ll_size_color.setVisibility(View.VISIBLE);
-                // This branch checks only for null, so any non-null color string goes to
+                // A null or empty color hides the swatch; any other color string goes to
                 // Color.parseColor.
-                if (cartData.getColor() != null) {
+                if (cartData.getColor() != null && !cartData.getColor().isEmpty()) {
                     holder.tv_color.setVisibility(View.VISIBLE);
                     holder.color_cv.setVisibility(View.VISIBLE);
                     // Color.parseColor throws IllegalArgumentException on a string it cannot read.

@@ -64,6 +64,7 @@ public class RechargeListAdapter extends RecyclerView.Adapter<RechargeListAdapte
             holder.tv_status.setBackgroundColor(context.getColor(R.color.red));
         }
 
+        holder.tv_percent.setText("");
         try {
             if (result.getRechargeDetails() != null && result.getRechargeDetails().getPercentage() != null) {
                 // The raw percentage is set first, so it still shows if the parsing below throws.
@@ -100,13 +101,13 @@ public class RechargeListAdapter extends RecyclerView.Adapter<RechargeListAdapte
     }
 
     /**
-     * Parses "yyyy-MM-dd hh:mm" and prints "MMM dd, yyyy, hh:mm a". Parsing stops after the
+     * Parses "yyyy-MM-dd HH:mm" and prints "MMM dd, yyyy, hh:mm a". Parsing stops after the
      * minutes, so trailing seconds are ignored. If parsing fails, the input string is returned
      * unchanged.
      */
     private String getFormattedDate(String string) {
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = formatter.parse(string);
             formatter = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
             string = formatter.format(date);

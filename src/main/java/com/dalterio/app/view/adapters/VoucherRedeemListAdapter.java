@@ -80,14 +80,14 @@ public class VoucherRedeemListAdapter extends RecyclerView.Adapter<VoucherRedeem
     }
 
     /**
-     * Reparses "yyyy-MM-dd hh:mm" into "MMM dd, yyyy, hh:mm a". On any failure the raw input is
+     * Reparses "yyyy-MM-dd HH:mm" into "MMM dd, yyyy, hh:mm a". On any failure the raw input is
      * returned, so the row still shows what the server sent. A null input comes back as null and
      * shows as empty text.
      */
     private String getFormattedDate(String inputDate) {
         String outputDate;
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = inputFormat.parse(inputDate);
             SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
             outputDate = outputFormat.format(date);

@@ -105,6 +105,7 @@ public class WalletStatementListAdapter extends RecyclerView.Adapter<WalletState
         holder.order_products_ll.setVisibility(View.GONE);
         holder.margin_ll.setVisibility(View.GONE);
         holder.email_ll.setVisibility(View.GONE);
+        holder.tv_id_head.setText("Order Id");
 
         // This chain matches on the raw statement_type. Purchase and quick_buy replace the user
         // fields with the record's buyer name, phone and email.
@@ -128,6 +129,8 @@ public class WalletStatementListAdapter extends RecyclerView.Adapter<WalletState
 
             // The product list starts hidden. Tapping the header toggles it and swaps the chevron.
             holder.ll_products.setVisibility(View.GONE);
+            holder.isExpanded = false;
+            holder.image_arrow.setImageResource(R.drawable.chevron_down);
             holder.ll_product_expand.setOnClickListener(view -> {
                 if (holder.isExpanded) {
                     holder.ll_products.setVisibility(View.GONE);
@@ -208,17 +211,22 @@ public class WalletStatementListAdapter extends RecyclerView.Adapter<WalletState
             holder.order_id_ll.setVisibility(View.VISIBLE);
         }
 
-        // Balances are written only when present. Null or empty values leave the view unchanged.
+        // Balances are written only when present. Null or empty values clear the view.
         if (data.getAvailableArabianPoints() != null && !data.getAvailableArabianPoints().isEmpty())
             holder.tv_opening_balance.setText(getFormattedPoints("" + data.getAvailableArabianPoints()));
+        else
+            holder.tv_opening_balance.setText("");
 
         if (data.getEnd_balance() != null && !data.getEnd_balance().isEmpty())
             holder.tv_ending_balance.setText(getFormattedPoints("" + data.getEnd_balance()));
+        else
+            holder.tv_ending_balance.setText("");
 
         // This runs for any type whose recharge details carry a percentage, and it overrides the
         // amount set above. For example, 200 points at 5 give 200 + 10 = 210, shown as "200 + 5% =
         // 210". If either number fails to parse, the raw percentage text stays and the amount is
         // untouched.
+        holder.tv_percent.setText("");
         try {
             if (data.getRechargeDetails() != null && data.getRechargeDetails().getPercentage() != null) {
                 holder.tv_percent.setText(data.getRechargeDetails().getPercentage());
@@ -295,7 +303,7 @@ public class WalletStatementListAdapter extends RecyclerView.Adapter<WalletState
     private String getFormattedDate(String inputDate) {
         String outputDate;
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = inputFormat.parse(inputDate);
             SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
             outputDate = outputFormat.format(date);

@@ -140,6 +140,9 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.DataVi
                 holder.progress_rl.setVisibility(View.INVISIBLE);
             }
 
+            // A recycled row's countdown is for the item it showed before, so it stops here.
+            if (holder.timer != null)
+                holder.timer.cancel();
             if(prize.getDraw_date()!=null && !prize.getDraw_date().isEmpty()) {
                 try{
 
@@ -163,7 +166,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.DataVi
                     if(now.before(calendar)) {
                         long millisecondsDiff = (calendar.getTimeInMillis() - now.getTimeInMillis());
                         //create timer to reduce second by second
-                        CountDownTimer timer = new CountDownTimer(millisecondsDiff, 500) {
+                        holder.timer = new CountDownTimer(millisecondsDiff, 500) {
 
                             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                             public void onTick(long millisUntilFinished) {
@@ -285,6 +288,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.DataVi
         CircularProgressIndicator progress_sold;
         RelativeLayout progress_rl;
         LinearLayout ll_prizes,ll_buttons,ll_buttons_prize,ll_closes_soon;
+        CountDownTimer timer;
         DataViewHolder(View view) {
             super(view);
             ll_prizes=view.findViewById(R.id.ll_prizes);
