@@ -8,6 +8,7 @@ import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
 import static com.dalterio.app.TestSupport.points;
+import static com.dalterio.app.TestSupport.server;
 import static com.dalterio.app.TestSupport.start;
 import static com.dalterio.app.TestSupport.sync;
 import static com.dalterio.app.TestSupport.tab;
@@ -16,6 +17,7 @@ import static com.dalterio.app.TestSupport.toast;
 import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +43,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,7 +69,11 @@ public class CheckoutTest {
         waitFor(() -> home.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter() != null);
         click(home, R.id.bt_proceed);
-        PaymentActivity pay = start(PaymentActivity.class, shadowOf(home).getNextStartedActivity());
+        ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> pickupPointsLoaded(controller.get()));
+        click(controller.get(), R.id.ll_pickup_point);
+        PaymentActivity pay = controller.recreate().get(); // turned with the pickup sheet open: it closes
+        assertNull(pay.getSupportFragmentManager().findFragmentByTag("pickup"));
         assertEquals("AED 100.00", text(pay, R.id.totalAmount_val));
         waitFor(() -> text(pay, R.id.tv_avail_points).equals("AP 500.00"));
 
@@ -89,13 +97,16 @@ public class CheckoutTest {
     public void cardAndTelrAnswerUnpaid() {
         Store.User u = shopper("0.00");
         cart(u, WATCH, 1, "Y");
-        PaymentActivity pay = open(true, "50.00");
-        assertFalse(pay.findViewById(R.id.ll_delivery).isShown()); // all donated: nothing to receive
-        waitFor(() -> pay.findViewById(R.id.bt_pay_card).isShown() && pay.findViewById(R.id.bt_pay_telr).isShown());
+        ActivityController<PaymentActivity> controller = opening(true, "50.00");
+        PaymentActivity opened = controller.get();
+        assertFalse(opened.findViewById(R.id.ll_delivery).isShown()); // all donated: nothing to receive
+        waitFor(() -> opened.findViewById(R.id.bt_pay_card).isShown() && opened.findViewById(R.id.bt_pay_telr).isShown());
 
-        click(pay, R.id.bt_pay_card);
-        waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("stripe") != null);
+        click(opened, R.id.bt_pay_card);
+        waitFor(() -> opened.getSupportFragmentManager().findFragmentByTag("stripe") != null);
+        PaymentActivity pay = controller.recreate().get(); // turned with the card sheet open
         StripePaymentFragment sheet = (StripePaymentFragment) pay.getSupportFragmentManager().findFragmentByTag("stripe");
+        assertEquals("AED 50.00/-", ((TextView) sheet.getView().findViewById(R.id.tv_price)).getText().toString());
         CardMultilineWidget card = sheet.getCardInputWidget();
         type(card, "4242 4242 4242 4241", "01/20", "12");
         click(sheet.getView(), R.id.payButton);
@@ -156,11 +167,16 @@ public class CheckoutTest {
 
     /** PaymentActivity as the cart's proceed opens it. */
     static PaymentActivity open(boolean allDonated, String total) {
+        return opening(allDonated, total).get();
+    }
+
+    static ActivityController<PaymentActivity> opening(boolean allDonated, String total) {
         Intent intent = new Intent(app(), PaymentActivity.class)
                 .putExtra("total", total).putExtra("subTotal", "0.00").putExtra("vat", "0.00")
                 .putExtra("isDonate", allDonated).putExtra("isCartAllDonate", allDonated);
         if (!allDonated) intent.putExtra("type", "cart").putExtra("address", "");
-        return start(PaymentActivity.class, intent);
+        server();
+        return Robolectric.buildActivity(PaymentActivity.class, intent).setup();
     }
 
     /**

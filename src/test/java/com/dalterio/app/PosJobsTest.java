@@ -19,6 +19,7 @@ import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,9 @@ import com.dalterio.stub.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -141,7 +144,11 @@ public class PosJobsTest {
         View newest = row(history, R.id.recyclerView, 0);
         assertTrue(texts(newest).contains(code));
         click(newest, R.id.tv_download);
-        QuickTicketPrintActivity reprint = start(QuickTicketPrintActivity.class, shadowOf(history).getNextStartedActivity());
+        ActivityController<QuickTicketPrintActivity> controller = Robolectric.buildActivity(QuickTicketPrintActivity.class, shadowOf(history).getNextStartedActivity()).setup();
+        BluetoothUtil.isBlueToothPrinter = false; // the printer went off
+        click(controller.get(), R.id.bt_print_bluetooth);
+        QuickTicketPrintActivity reprint = controller.recreate().get(); // turned with the printer list open: it closes
+        assertNull(reprint.getSupportFragmentManager().findFragmentByTag("devices"));
         click(reprint, R.id.bt_print);
         String again = ascii(printed()).substring(sunmi.length);
         assertTrue(again.contains(code + "  Draw: ") && again.contains("Sara Khan\n509876543\n") && again.contains("AED 50.00\n"));

@@ -17,6 +17,7 @@ import static com.dalterio.app.TestSupport.home;
 import static com.dalterio.app.TestSupport.newUser;
 import static com.dalterio.app.TestSupport.pref;
 import static com.dalterio.app.TestSupport.seed;
+import static com.dalterio.app.TestSupport.settled;
 import static com.dalterio.app.TestSupport.signIn;
 import static com.dalterio.app.TestSupport.start;
 import static com.dalterio.app.TestSupport.started;
@@ -33,6 +34,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,8 +67,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -77,6 +83,21 @@ public class ShoppingJobsTest {
         return list.getChildAt(position);
     }
 
+    /** The classes of the callbacks waiting on the main thread. */
+    static List<String> waiting() {
+        try {
+            Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+            head.setAccessible(true);
+            next.setAccessible(true);
+            List<String> out = new ArrayList<>();
+            for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m))
+                out.add(m.getCallback() == null ? "" : m.getCallback().getClass().getName());
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void assertLink(String title, String text) {
         assertTrue(text, text.startsWith(title + "\nhttps://dalterio.page.link/"));
     }
@@ -87,7 +108,8 @@ public class ShoppingJobsTest {
             notice(s, u, "Draw tonight", "N");
             notice(s, u, "Points added", "N");
         }));
-        HomeActivity a = home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity a = home(controller);
         shows(a, "Closing soon", "Cash Prize 10000 AED", "Buy Sports Cap", "Recently sold out", "Travel Mug", "Omar Khalil");
         ViewPager slider = (ViewPager) ((ViewGroup) a.findViewById(R.id.carouselView)).getChildAt(0);
         waitFor(() -> slider.getAdapter().getCount() == 2);
@@ -108,6 +130,11 @@ public class ShoppingJobsTest {
         a.onBackPressed();
         shows(a, "Explore campaigns");
         assertFalse(a.isFinishing());
+        controller.recreate(); // turned
+        shows(controller.get(), "Explore campaigns");
+        settled();
+        controller.pause().stop().destroy(); // left
+        assertTrue(waiting().stream().noneMatch(c -> c.startsWith("com.dalterio.app.view.fragments."))); // no refresh loop left
     }
 
     @Test
@@ -175,15 +202,23 @@ public class ShoppingJobsTest {
         waitFor(() -> cartBadge.isShown() && cartBadge.getText().toString().equals("1"));
         click(row(a.findViewById(R.id.recyclerView_closing_soon), "Cash Prize 10000 AED"), R.id.tv_add_to_cart);
         waitFor(() -> cart(u).equals(WATCH + "   x2 N;"));
+        click(row(a.findViewById(R.id.recyclerView_explore), "Buy Sports Cap"), R.id.fav_icon);
+        click(row(a.findViewById(R.id.recyclerView_explore), "Buy Smart Watch"), R.id.tv_add_to_cart);
+        tab(a, 1); // left before the replies
+        a.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> cart(u).equals(WATCH + "   x3 N;") && wished(u, CAP));
+        settled();
     }
 
     @Test
     public void cartTotalsQuantityDonateColourRemoveSuggestionsAndProceed() {
         Store.User u = signIn(newUser("Eli", (s, x) -> {
             line(s, x, WATCH, "", "", 1);
+            s.cart(x.users_id).get(0).is_donated = null; // a line without a donation flag
             line(s, x, CAP, "#212121", "FRS", 1);
         }));
-        HomeActivity a = home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity a = home(controller);
         tab(a, 1);
         shows(a, "Smart Watch", "Sports Cap", "Size: Free Size", "AED 75.00", "AED 71.43", "AED 3.57");
         RecyclerView lines = a.findViewById(R.id.recyclerView);
@@ -212,6 +247,14 @@ public class ShoppingJobsTest {
             RecyclerView suggested = a.findViewById(R.id.recyclerView_explore);
             return a.findViewById(R.id.bt_proceed) != null && suggested.isShown() && suggested.getAdapter().getItemCount() == 3;
         });
+        HomeActivity turned = home(controller.recreate());
+        tab(turned, 1);
+        shows(turned, "Your cart is empty");
+        click(row(turned.findViewById(R.id.recyclerView_explore), "Smart Watch"), R.id.tv_add_to_cart);
+        tab(turned, 0); // left before the reply
+        turned.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> cart(u).equals(WATCH + "   x1 N;"));
+        settled();
     }
 
     @Test
@@ -292,7 +335,7 @@ public class ShoppingJobsTest {
     @Test
     public void myCouponsFromTheMoreTab() {
         signIn(seed("1001"));
-        FragmentActivity f = start(FragmentActivity.class, fromMore(R.id.ll_active_coupons));
+        FragmentActivity f = Robolectric.buildActivity(FragmentActivity.class, fromMore(R.id.ll_active_coupons)).setup().recreate().get(); // turned
         RecyclerView list = f.findViewById(R.id.recyclerView);
         assertTrue(texts(row(list, "DR-152-0311")).containsAll(List.of("Smart Watch", "ORD-9001", "Not Yet")));
         assertTrue(texts(row(list, "DR-131-0007")).containsAll(List.of("Desk Lamp", "Amal Haddad")));

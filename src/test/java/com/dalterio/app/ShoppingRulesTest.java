@@ -15,6 +15,7 @@ import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
 import static com.dalterio.app.TestSupport.fromMore;
 import static com.dalterio.app.TestSupport.home;
+import static com.dalterio.app.TestSupport.layout;
 import static com.dalterio.app.TestSupport.newUser;
 import static com.dalterio.app.TestSupport.pref;
 import static com.dalterio.app.TestSupport.settled;
@@ -29,11 +30,16 @@ import static com.dalterio.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalterio.app.utility.Utilities;
 import com.dalterio.app.view.activities.EarningsActivity;
@@ -48,8 +54,12 @@ import com.dalterio.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The rules and error paths the shopping jobs rest on: VAT-inclusive totals, the guest check, favourites, refusals, links. */
@@ -167,11 +177,36 @@ public class ShoppingRulesTest {
         Map<String, String> slider = sync(s -> s.general.video_slider);
         try {
             sync(s -> s.general.video_slider = Map.of("slider_id", "2", "type", "V", "video_url", "videos/draw.mp4"));
-            HomeActivity a = home();
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            HomeActivity a = home(controller);
             waitFor(() -> a.findViewById(R.id.pb_video).isShown() && !a.findViewById(R.id.carouselView).isShown());
             assertEquals("https://media.example/admin/videos/draw.mp4", Utilities.getStringValue(a, "dealz_banner_video"));
+            shadowOf((VideoView) a.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(new MediaPlayer());
+            controller.pause().resume(); // the home data comes again with the same video playing
+            settled();
+            assertFalse(a.findViewById(R.id.pb_video).isShown() || a.findViewById(R.id.carouselView).isShown());
         } finally {
             sync(s -> s.general.video_slider = slider);
+        }
+    }
+
+    @Test
+    public void bannerFallsBackToItsPlaceholderWhenTheServerDropsTheSliders() {
+        List<String> sliders = sync(s -> new ArrayList<>(s.general.home_slider));
+        try {
+            sync(s -> s.general.home_slider.add("slider/third.png"));
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            HomeActivity a = home(controller);
+            ViewPager slider = (ViewPager) ((ViewGroup) a.findViewById(R.id.carouselView)).getChildAt(0);
+            waitFor(() -> slider.getAdapter().getCount() == 3);
+            sync(s -> s.general.home_slider = new ArrayList<>());
+            controller.pause().resume();
+            settled();
+            slider.setCurrentItem(2); // swiped to the last
+            layout(a);
+            assertEquals(1, slider.getAdapter().getCount());
+        } finally {
+            sync(s -> s.general.home_slider = sliders);
         }
     }
 

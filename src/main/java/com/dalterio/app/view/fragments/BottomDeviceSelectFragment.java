@@ -52,6 +52,18 @@ public class BottomDeviceSelectFragment extends BottomSheetDialogFragment {
         setCancelable(true);
     }
 
+    public BottomDeviceSelectFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor: the list came from the
+        // activity that opened the sheet, so the sheet is closed.
+        if (activity == null)
+            dismiss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_device_select, container, false);

@@ -50,6 +50,18 @@ public class BottomPickUpPointSelectFragment extends BottomSheetDialogFragment i
         setCancelable(true);
     }
 
+    public BottomPickUpPointSelectFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor: the list came from the
+        // activity that opened the sheet, so the sheet is closed.
+        if (activity == null)
+            dismiss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pickup_select, container, false);

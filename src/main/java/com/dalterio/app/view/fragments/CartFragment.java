@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,9 +64,17 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
         this.activity = activity;
     }
 
+    public CartFragment() {
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system through the no-argument constructor: the host and its view model.
+        if (dataViewModel == null) {
+            activity = (HomeActivity) requireActivity();
+            dataViewModel = ViewModelProviders.of(activity).get(DataViewModel.class);
+        }
         rootView = inflater.inflate(R.layout.fragment_cart, container, false);
 
         totalAmount_val = rootView.findViewById(R.id.totalAmount_val);
@@ -85,7 +94,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
             // gives true.
             boolean isCartAllDonate =true;
             for (CartData cd:cartDataShown) {
-                if (!isCartAllDonate || !cd.getIs_donated().equalsIgnoreCase("Y"))
+                if (!isCartAllDonate || !"Y".equalsIgnoreCase(cd.getIs_donated()))
                     isCartAllDonate =false;
                 else
                     continue;
@@ -183,7 +192,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
         double total = 0.0;
         double subTotal = 0.0;
         // This starts true so that an empty cart counts as all donated. A line whose flag is null
-        // does not clear it.
+        // counts as not donated, as its row shows it.
         isAllDonate = true;
         for (CartData cd : cartData_l) {
             try {
@@ -194,7 +203,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
                 e.printStackTrace();
             }
 
-            if(cd.getIs_donated()!= null && !cd.getIs_donated().equalsIgnoreCase("Y"))
+            if(!"Y".equalsIgnoreCase(cd.getIs_donated()))
                 isAllDonate = false;
         }
 
@@ -345,6 +354,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
         call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(@NonNull Call<ResponseClass> call, @NonNull Response<ResponseClass> response) {
+                if (!isAdded()) return;
                 Log.e("getProductDetails", "Response: " + new com.google.gson.Gson().toJson(response.body()));
                 if (response.body() != null) {
                     if(response.body().getCode().equalsIgnoreCase("1")) {
@@ -390,6 +400,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
         call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(@NonNull Call<ResponseClass> call, @NonNull Response<ResponseClass> response) {
+                if (!isAdded()) return;
                 Log.e("addToCart", "Response: " + new com.google.gson.Gson().toJson(response.body()));
                 rootView.findViewById(R.id.pb).setVisibility(View.GONE);
                 if (response.body() != null) {

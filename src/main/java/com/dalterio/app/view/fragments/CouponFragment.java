@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,9 +44,18 @@ public class CouponFragment extends Fragment{
         this.dataViewModel = dataViewModel;
     }
 
+    public CouponFragment() {
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system through the no-argument constructor: the host's view model, and
+        // the host itself when it is a FragmentActivity.
+        if (dataViewModel == null) {
+            dataViewModel = ViewModelProviders.of(requireActivity()).get(DataViewModel.class);
+            if (requireActivity() instanceof FragmentActivity) activity = (FragmentActivity) requireActivity();
+        }
         rootView = inflater.inflate(R.layout.fragment_coupon, container, false);
 
         recyclerView = rootView.findViewById(R.id.recyclerView);

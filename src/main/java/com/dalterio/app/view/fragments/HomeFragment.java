@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,6 +98,7 @@ public class HomeFragment extends Fragment implements ProductInterface {
         });
     };
     VideoSlider videoSliderData;
+    Handler handler = new Handler();
 
     /**
      * The host activity and view model are passed in directly. Cart counts and image expansion go
@@ -106,8 +108,16 @@ public class HomeFragment extends Fragment implements ProductInterface {
         this.activity = activity;
         this.dataViewModel = dataViewModel;
     }
+
+    public HomeFragment() {
+    }
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Re-created by the system through the no-argument constructor: the host and its view model.
+        if (dataViewModel == null) {
+            activity = (HomeActivity) requireActivity();
+            dataViewModel = ViewModelProviders.of(activity).get(DataViewModel.class);
+        }
       // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         tv_profile_name = rootView.findViewById(R.id.tv_profile_name);
@@ -180,8 +190,8 @@ public class HomeFragment extends Fragment implements ProductInterface {
 
     // Refreshes the notification badge every 10 seconds from the stored count
     private void checkNotificationCount() {
-        // A Handler created here posts to the thread that runs onCreateView.
-        new Handler().postDelayed(() -> {
+        // The handler posts to the main thread; its ticks are removed when the view is destroyed.
+        handler.postDelayed(() -> {
             try {
             // The next tick is scheduled before any view is touched, so an exception in the badge
             // update below still leaves the 10-second cycle running.
@@ -337,6 +347,10 @@ public class HomeFragment extends Fragment implements ProductInterface {
                             homeSliders = result.getHomeSlider();
                             if(homeSliders!=null && !homeSliders.isEmpty()) {
                                 initCarousal2();
+                            } else {
+                                // No sliders now: back to the placeholder page, as imageListener2 reads homeSliders.
+                                carouselView.setImageListener(imageListener);
+                                carouselView.setPageCount(bannerData.size());
                             }
 
                             if(closing_soon.isEmpty()) {
@@ -384,6 +398,11 @@ public class HomeFragment extends Fragment implements ProductInterface {
                                             rootView.findViewById(R.id.pb_video).setVisibility(View.GONE);
                                         }
                                     });
+                                } else if(videoView.getVisibility() == View.VISIBLE) {
+                                    // The same video is already prepared and playing, so no onPrepared
+                                    // comes to hide the carousel and the spinner again.
+                                    carouselView.setVisibility(View.GONE);
+                                    rootView.findViewById(R.id.pb_video).setVisibility(View.GONE);
                                 }
                             } else {
                                 videoView.setVisibility(View.GONE);
@@ -492,6 +511,7 @@ public class HomeFragment extends Fragment implements ProductInterface {
         apiService.createFactoryApi().addToCart(headers, params, Utilities.getStringValue(context, "dealz_is_user_id")).enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
+                if(!isAdded()) return;
                 Log.e("addToCart","Response: "+new Gson().toJson(response.body()));
                 rootView.findViewById(R.id.pb).setVisibility(View.GONE);
                 if(response.body()!=null) {
@@ -534,6 +554,7 @@ public class HomeFragment extends Fragment implements ProductInterface {
                 enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
+                if(getView() == null) return;
                 Log.e("addToWishlist","Response: "+new Gson().toJson(response.body()));
                 rootView.findViewById(R.id.pb).setVisibility(View.GONE);
                 if(response.body()!=null) {
@@ -559,6 +580,12 @@ public class HomeFragment extends Fragment implements ProductInterface {
     public void onResume() {
         super.onResume();
         getData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void expandImage(String imageUrl) {

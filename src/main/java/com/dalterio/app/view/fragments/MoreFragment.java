@@ -44,6 +44,8 @@ public class MoreFragment extends Fragment {
 
     TextView product_request_tv;
 
+    Handler handler = new Handler();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_more, container, false);
@@ -196,8 +198,13 @@ public class MoreFragment extends Fragment {
         }
 
         // This is scheduled outside the try block, so the loop keeps running even when a refresh
-        // throws. Handler() with no arguments posts to the calling thread's Looper, here the main
-        // thread.
-        new Handler().postDelayed(this::checkReqCount, 5000);
+        // throws. The handler posts to the main thread; the loop ends when the view is destroyed.
+        handler.postDelayed(this::checkReqCount, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 }

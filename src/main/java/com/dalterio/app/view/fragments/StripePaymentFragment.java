@@ -33,6 +33,9 @@ public class StripePaymentFragment extends BottomSheetDialogFragment {
         this.shipping = shipping;
     }
 
+    public StripePaymentFragment() {
+    }
+
     /**
      * Returns null until onCreateView has run, since the field is assigned only there.
      */
@@ -47,6 +50,10 @@ public class StripePaymentFragment extends BottomSheetDialogFragment {
         // 25.00/-".
         View view = inflater.inflate(R.layout.fragment_payment_stripe, container, false);
 
+        // Re-created by the system through the no-argument constructor: the total the host was
+        // opened with.
+        if (total == null)
+            total = requireActivity().getIntent().getStringExtra("total");
         ((TextView) view.findViewById(R.id.tv_price)).setText(getString(R.string.currency) + " " + total + "/-");
 
         view.findViewById(R.id.payButton).setOnClickListener(new View.OnClickListener() {

@@ -81,17 +81,14 @@ public class ZoomableLayout extends RelativeLayout implements ScaleGestureDetect
     }
 
     /**
-     * Child bounds scaled about this layout's left/top, ignoring translation. For example, a child
-     * offset of 10 at scale 2 becomes 20. With no child, the exception is caught and rect keeps
-     * its old value.
+     * Child bounds as shown now, in this layout's coordinates: scaled about the child's centre and
+     * moved by the pan. With no child, the exception is caught and rect keeps its old value.
      */
     public void setRect() {
         try {
-            int l = (int) ((child().getLeft() - getLeft()) * scale) + getLeft();
-            int t = (int) ((child().getTop() - getTop()) * scale) + getTop();
-            int w = (int) (child().getWidth() * scale);
-            int h = (int) (child().getHeight() * scale);
-            rect = new Rect(l, t, l + w, t + h);
+            Rect r = new Rect();
+            child().getHitRect(r);
+            rect = r;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,9 +142,8 @@ public class ZoomableLayout extends RelativeLayout implements ScaleGestureDetect
                     // Exact equality is required, so any movement between down and up cancels the
                     // click.
                     if (downX == upX && downY == upY) {
-                        if (rect == null) {
-                            setRect();
-                        }
+                        // Taken at each tap, as the scale and the pan change between taps.
+                        setRect();
                         if (rect != null) {
                             if (!rect.contains((int) downX, (int) downY)) {
                                 // A listener must be set before any tap reaches here.
@@ -170,8 +166,12 @@ public class ZoomableLayout extends RelativeLayout implements ScaleGestureDetect
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                // The remaining finger keeps panning once the second finger lifts.
+                // The remaining finger keeps panning once the second finger lifts, from where it is
+                // now and from the current pan.
                 mode = Mode.DRAG;
+                int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+                startX = ev.getX(remaining) - dx;
+                startY = ev.getY(remaining) - dy;
                 break;
         }
 
