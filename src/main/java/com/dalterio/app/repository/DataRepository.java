@@ -103,20 +103,20 @@ public class DataRepository {
      */
     public MutableLiveData<Result> getHomepageData(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        HashMap<String, String> p = new HashMap<>();
-        p.put("users_id", Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        p.put("users_device_id", Utilities.getStringValue(ctx, "dealz_FCMTOKEN"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("users_id", Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        params.put("users_device_id", Utilities.getStringValue(ctx, "dealz_FCMTOKEN"));
         // Location is always sent as blank strings; no coordinates are read here.
-        p.put("users_lat", "");
-        p.put("users_long", "");
+        params.put("users_lat", "");
+        params.put("users_long", "");
 
         // Logs the parameters, including the user id and the FCM token, at error level.
-        Log.e("params", p.toString());
+        Log.e("params", params.toString());
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getHomePageData(h, p);
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getHomePageData(headers, params);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 // Gson serialises a null body as the text "null", so this line does not throw when
@@ -160,10 +160,10 @@ public class DataRepository {
      */
     public MutableLiveData<Result> getProductListPageData(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getProductListPageData(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getProductListPageData(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getProductListPageData", "Response: " + new Gson().toJson(response.body()));
@@ -195,11 +195,11 @@ public class DataRepository {
      */
     public MutableLiveData<Result> searchProduct(Context ctx, String search_text) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
-        HashMap<String, String> p = new HashMap<>();
-        p.put("search_text", search_text);
-        Call<ResponseClass> call2 = service.createFactoryApi().searchProduct(h, p);
-        call2.enqueue(new Callback<ResponseClass>() {
+        HashMap<String, String> headers = Utilities.getHeaderMap();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("search_text", search_text);
+        Call<ResponseClass> call = service.createFactoryApi().searchProduct(headers, params);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 // Logged under the product-list tag, so search responses cannot be told apart from
@@ -233,10 +233,10 @@ public class DataRepository {
      */
     public MutableLiveData<Result> getMembershipDetails(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getMembershipDetails(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getMembershipDetails(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getMembershipDetails", "Response: " + new Gson().toJson(response.body()));
@@ -268,10 +268,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<WinnersData>> getWinnerList(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getWinnerList(h);
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getWinnerList(headers);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getWinnerList", "Response: " + new Gson().toJson(response.body()));
@@ -302,10 +302,10 @@ public class DataRepository {
      */
     public MutableLiveData<Result> getWishlist(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getWishlist(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getWishlist(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getWishlist", "Response: " + new Gson().toJson(response.body()));
@@ -337,9 +337,9 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<UserNotification>> getNotification(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call = service.createFactoryApi().getNotification(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        Call<ResponseClass> call = service.createFactoryApi().getNotification(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
         call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
@@ -373,9 +373,9 @@ public class DataRepository {
      */
     public MutableLiveData<String> getNotificationReadCount(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call = service.createFactoryApi().getNotification(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        Call<ResponseClass> call = service.createFactoryApi().getNotification(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
         call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
@@ -408,10 +408,10 @@ public class DataRepository {
      */
     public MutableLiveData<UserData> getProfileData(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getProfileData(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getProfileData(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getProfileData", "Response: " + new Gson().toJson(response.body()));
@@ -460,10 +460,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<DueManagementResult>> getDueManagement(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<DueManagementResponseClass> call2 = service.createFactoryApi().getDueManagement(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<DueManagementResponseClass>() {
+        Call<DueManagementResponseClass> call = service.createFactoryApi().getDueManagement(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<DueManagementResponseClass>() {
             @Override
             public void onResponse(Call<DueManagementResponseClass> call, Response<DueManagementResponseClass> response) {
                 Log.e("getDueManagement", "Response: " + new Gson().toJson(response.body()));
@@ -497,10 +497,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<DueInfoData>> viewDueManagement(Context ctx, String billId) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<DueInfoResponseClass> call2 = service.createFactoryApi().viewDueManagement(h, Utilities.getStringValue(ctx, "dealz_is_user_id"), billId);
-        call2.enqueue(new Callback<DueInfoResponseClass>() {
+        Call<DueInfoResponseClass> call = service.createFactoryApi().viewDueManagement(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"), billId);
+        call.enqueue(new Callback<DueInfoResponseClass>() {
             @Override
             public void onResponse(Call<DueInfoResponseClass> call, Response<DueInfoResponseClass> response) {
                 Log.e("viewDueManagement", "Response: " + new Gson().toJson(response.body()));
@@ -531,9 +531,9 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<UserRechargeList>> getRechargeHistory(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
-        Call<ResponseClass> call2 = service.createFactoryApi().getRechargeHistory(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        HashMap<String, String> headers = Utilities.getHeaderMap();
+        Call<ResponseClass> call = service.createFactoryApi().getRechargeHistory(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getRechargeHistory", "Response: " + new Gson().toJson(response.body()));
@@ -565,9 +565,9 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<WalletStatementResult>> getWalletStatement(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
-        Call<WalletStatementResponseClass> call2 = service.createFactoryApi().WalletStatement(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<WalletStatementResponseClass>() {
+        HashMap<String, String> headers = Utilities.getHeaderMap();
+        Call<WalletStatementResponseClass> call = service.createFactoryApi().WalletStatement(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<WalletStatementResponseClass>() {
             @Override
             public void onResponse(Call<WalletStatementResponseClass> call, Response<WalletStatementResponseClass> response) {
                 Log.e("WalletStatement", "Response: " + new Gson().toJson(response.body()));
@@ -599,10 +599,10 @@ public class DataRepository {
      */
     public MutableLiveData<Result> getEarnings(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getEarnings(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getEarnings(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getEarnings", "Response: " + new Gson().toJson(response.body()));
@@ -634,10 +634,10 @@ public class DataRepository {
      */
     public MutableLiveData<Result> getProductDetails(Context ctx, String productId) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getProductDetails(h, Utilities.getStringValue(ctx, "dealz_is_user_id"), productId);
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getProductDetails(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"), productId);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getProductDetails", "Response: " + new Gson().toJson(response.body()));
@@ -669,14 +669,14 @@ public class DataRepository {
         // LiveData, and the item list goes to cartLiveData. A non-success response may log the
         // user out.
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
         // The stored token is sent both as a "token" header and as a call argument.
-        h.put("token", Utilities.getStringValue(ctx, "dealz_is_user_token"));
+        headers.put("token", Utilities.getStringValue(ctx, "dealz_is_user_token"));
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getCartData(h,
+        Call<ResponseClass> call = service.createFactoryApi().getCartData(headers,
                 Utilities.getStringValue(ctx, "dealz_is_user_id"),
                 Utilities.getStringValue(ctx, "dealz_is_user_token"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getCartData", "Response: " + new Gson().toJson(response.body()));
@@ -719,13 +719,13 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<CartData>> removeFromCart(Context ctx, String rowId, String productId) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        HashMap<String, String> p = new HashMap<>();
-        p.put("products_id", productId);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("products_id", productId);
 
-        Call<ResponseClass> call2 = service.createFactoryApi().removeFromCart(h, productId, Utilities.getStringValue(ctx, "dealz_is_user_id"), rowId);
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().removeFromCart(headers, productId, Utilities.getStringValue(ctx, "dealz_is_user_id"), rowId);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("removeFromCart", "Response: " + new Gson().toJson(response.body()));
@@ -757,14 +757,14 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<CartData>> quantityIncreaseToCart(Context ctx, String productId, String quantity) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        HashMap<String, String> p = new HashMap<>();
-        p.put("rowid", productId);
-        p.put("quantity", quantity);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rowid", productId);
+        params.put("quantity", quantity);
 
-        Call<ResponseClass> call2 = service.createFactoryApi().quantityIncreaseToCart(h, p, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().quantityIncreaseToCart(headers, params, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("quantityIncreaseToCart", "Response: " + new Gson().toJson(response.body()));
@@ -796,14 +796,14 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<CartData>> addRemoveToDonate(Context ctx, String productId, String isDonate) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        HashMap<String, String> p = new HashMap<>();
-        p.put("rowid", productId);
-        p.put("is_donate", isDonate);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rowid", productId);
+        params.put("is_donate", isDonate);
 
-        Call<ResponseClass> call2 = service.createFactoryApi().addRemoveToDonate(h, p, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().addRemoveToDonate(headers, params, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("addRemoveToDonate", "Response: " + new Gson().toJson(response.body()));
@@ -833,10 +833,10 @@ public class DataRepository {
         // Order list for the stored user. Any failure posts an empty list, the same as having no
         // orders.
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getOrders(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getOrders(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getOrders", "Response: " + new Gson().toJson(response.body()));
@@ -865,10 +865,10 @@ public class DataRepository {
         // Quick-ticket history for the stored user, with empty-list fallbacks on every failure
         // path.
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<QuickTicketHistoryResponseClass> call2 = service.createFactoryApi().GetQuickTicketHistory(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<QuickTicketHistoryResponseClass>() {
+        Call<QuickTicketHistoryResponseClass> call = service.createFactoryApi().GetQuickTicketHistory(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<QuickTicketHistoryResponseClass>() {
             @Override
             public void onResponse(Call<QuickTicketHistoryResponseClass> call, Response<QuickTicketHistoryResponseClass> response) {
                 Log.e("GetQuickTicketHistory", "Response: " + new Gson().toJson(response.body()));
@@ -897,15 +897,15 @@ public class DataRepository {
         // Summary report for the stored user between fromDate and toDate, sent unchanged in
         // whatever format the caller supplies.
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
         // Logs the user id and both dates at error level before the call.
         Log.e("Summary dates", Utilities.getStringValue(ctx, "dealz_is_user_id") + " > >> " + fromDate + " >>> " + toDate);
 
-        Call<ResponseClass> call2 = service.createFactoryApi().SummaryReportSearch(h,
+        Call<ResponseClass> call = service.createFactoryApi().SummaryReportSearch(headers,
                 Utilities.getStringValue(ctx, "dealz_is_user_id"),
                 fromDate, toDate);
-        call2.enqueue(new Callback<ResponseClass>() {
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("GetQuickTicketHistory", "Response: " + new Gson().toJson(response.body()));
@@ -932,14 +932,14 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<StockReportResponseClass.StockReportData>> getStockReportData(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", Utilities.getStringValue(ctx, "dealz_is_user_id"));
 
-        Call<StockReportResponseClass> call2 = service.createFactoryApi().stockReport(h, params);
+        Call<StockReportResponseClass> call = service.createFactoryApi().stockReport(headers, params);
 
-        call2.enqueue(new Callback<StockReportResponseClass>() {
+        call.enqueue(new Callback<StockReportResponseClass>() {
             @Override
             public void onResponse(Call<StockReportResponseClass> call, Response<StockReportResponseClass> response) {
                 Log.e("stockReport", "Response: " + new Gson().toJson(response.body()));
@@ -972,15 +972,15 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<ArrayList<ProductRequestResponseClass.ProductRequests>>> getProductRequests(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", Utilities.getStringValue(ctx, "dealz_is_user_id"));
         Log.e("reqParmas", "" + params.toString());
 
-        Call<ProductRequestResponseClass> call2 = service.createFactoryApi().productRequest(h, params);
+        Call<ProductRequestResponseClass> call = service.createFactoryApi().productRequest(headers, params);
 
-        call2.enqueue(new Callback<ProductRequestResponseClass>() {
+        call.enqueue(new Callback<ProductRequestResponseClass>() {
             @Override
             public void onResponse(Call<ProductRequestResponseClass> call, Response<ProductRequestResponseClass> response) {
                 Log.e("productRequest", "Response: " + new Gson().toJson(response.body()));
@@ -1010,10 +1010,10 @@ public class DataRepository {
      */
     public MutableLiveData<Result> getCoupons(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getCoupons(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getCoupons(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getCoupons", "Response: " + new Gson().toJson(response.body()));
@@ -1045,10 +1045,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<CountryData>> getCollectionPointsData(Context ctx) {
         ApiService2 service = ApiService2.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getCollectionPointsData(h);
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getCollectionPointsData(headers);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getCollectionPointsData", "Response: " + new Gson().toJson(response.body()));
@@ -1080,10 +1080,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<UserAddress>> getAddress(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getAddress(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getAddress(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getAddress", "Response: " + new Gson().toJson(response.body()));
@@ -1114,10 +1114,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<CountryData>> getCountryCode(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getCountryCode(h);
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getCountryCode(headers);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getCountryCode", "Response: " + new Gson().toJson(response.body()));
@@ -1148,10 +1148,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<UserData>> getBindedPersonList(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().bindedPersonList(h, Utilities.getStringValue(ctx, "dealz_is_user_id"));
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().bindedPersonList(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"));
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("bindedPersonList", "Response: " + new Gson().toJson(response.body()));
@@ -1184,10 +1184,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<CountryData>> getCountryList(Context ctx) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().getCountryList(h);
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().getCountryList(headers);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("getAddress", "Response: " + new Gson().toJson(response.body()));
@@ -1220,10 +1220,10 @@ public class DataRepository {
      */
     public MutableLiveData<ArrayList<UserAddress>> deleteAddress(Context ctx, String usersAddressId) {
         ApiService service = ApiService.getInstance();
-        HashMap<String, String> h = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        Call<ResponseClass> call2 = service.createFactoryApi().deleteAddress(h, Utilities.getStringValue(ctx, "dealz_is_user_id"), usersAddressId);
-        call2.enqueue(new Callback<ResponseClass>() {
+        Call<ResponseClass> call = service.createFactoryApi().deleteAddress(headers, Utilities.getStringValue(ctx, "dealz_is_user_id"), usersAddressId);
+        call.enqueue(new Callback<ResponseClass>() {
             @Override
             public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
                 Log.e("deleteAddress", "Response: " + new Gson().toJson(response.body()));
