@@ -425,12 +425,12 @@ public class DataRepository {
                         // Any exception while reading the holder field, such as a null UserData,
                         // is swallowed. In that case the stored flag keeps its previous value.
                         try {
-                            String pickerHolder = response.body().getResult().getUserData().getPickup_point_holder();
+                            String pickupPointHolder = response.body().getResult().getUserData().getPickup_point_holder();
                             // Only "Y" or "y" counts as a holder; null, empty or any other value
                             // stores false.
-                            boolean isPickerHolder = pickerHolder != null && !pickerHolder.isEmpty() && pickerHolder.equalsIgnoreCase("Y");
+                            boolean isPickupPointHolder = pickupPointHolder != null && !pickupPointHolder.isEmpty() && pickupPointHolder.equalsIgnoreCase("Y");
                             Utilities.setBoolValue(ctx, "dealz_pick_up_point_holder",
-                                    isPickerHolder);
+                                    isPickupPointHolder);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -664,7 +664,7 @@ public class DataRepository {
     }
 
     // Cart Data
-    public MutableLiveData<Result> getCartData(Context ctx, Activity mAct) {
+    public MutableLiveData<Result> getCartData(Context ctx, Activity activity) {
         // Loads the cart. The full Result goes to cartResultLiveData, which is the returned
         // LiveData, and the item list goes to cartLiveData. A non-success response may log the
         // user out.
@@ -694,7 +694,7 @@ public class DataRepository {
                         // The substring test is case-sensitive: only a message containing
                         // lowercase "login" triggers Utilities.logout with the given Activity.
                         if (response.body().getMessage() != null && response.body().getMessage().contains("login")) {
-                            Utilities.logout(mAct);
+                            Utilities.logout(activity);
                         }
                     }
                 } else {
@@ -752,15 +752,15 @@ public class DataRepository {
     }
 
     /**
-     * Sets a cart line's quantity. The value passed as productId is sent under the key "rowid",
-     * and quantity is sent as given.
+     * Sets a cart line's quantity. rowId is sent under the key "rowid", and quantity is sent as
+     * given.
      */
-    public MutableLiveData<ArrayList<CartData>> quantityIncreaseToCart(Context ctx, String productId, String quantity) {
+    public MutableLiveData<ArrayList<CartData>> quantityIncreaseToCart(Context ctx, String rowId, String quantity) {
         ApiService service = ApiService.getInstance();
         HashMap<String, String> headers = Utilities.getHeaderMap();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("rowid", productId);
+        params.put("rowid", rowId);
         params.put("quantity", quantity);
 
         Call<ResponseClass> call = service.createFactoryApi().quantityIncreaseToCart(headers, params, Utilities.getStringValue(ctx, "dealz_is_user_id"));
@@ -791,15 +791,15 @@ public class DataRepository {
     }
 
     /**
-     * Toggles the donate option of a cart line. productId is sent as "rowid" and isDonate as
+     * Toggles the donate option of a cart line. rowId is sent as "rowid" and isDonate as
      * "is_donate", both unchanged. The updated cart replaces cartLiveData.
      */
-    public MutableLiveData<ArrayList<CartData>> addRemoveToDonate(Context ctx, String productId, String isDonate) {
+    public MutableLiveData<ArrayList<CartData>> addRemoveToDonate(Context ctx, String rowId, String isDonate) {
         ApiService service = ApiService.getInstance();
         HashMap<String, String> headers = Utilities.getHeaderMap();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("rowid", productId);
+        params.put("rowid", rowId);
         params.put("is_donate", isDonate);
 
         Call<ResponseClass> call = service.createFactoryApi().addRemoveToDonate(headers, params, Utilities.getStringValue(ctx, "dealz_is_user_id"));

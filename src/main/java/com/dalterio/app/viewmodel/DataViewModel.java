@@ -97,8 +97,8 @@ public class DataViewModel extends AndroidViewModel {
     /**
      * The address identifier is a String, and the call returns the updated address list.
      */
-    public LiveData<ArrayList<UserAddress>> deleteAddress(Context context, String address) {
-        return dataRepository.deleteAddress(context, address);
+    public LiveData<ArrayList<UserAddress>> deleteAddress(Context context, String addressId) {
+        return dataRepository.deleteAddress(context, addressId);
     }
 
     public LiveData<Result> getProductDetails(Context context, String id) {
@@ -145,21 +145,21 @@ public class DataViewModel extends AndroidViewModel {
     }
 
     /**
-     * Both the cart and product identifiers are forwarded; the result is the cart item list.
+     * Both the cart row and product identifiers are forwarded; the result is the cart item list.
      */
-    public MutableLiveData<ArrayList<CartData>> removeFromCart(Context context, String cartId, String productId) {
-        return dataRepository.removeFromCart(context, cartId, productId);
+    public MutableLiveData<ArrayList<CartData>> removeFromCart(Context context, String rowId, String productId) {
+        return dataRepository.removeFromCart(context, rowId, productId);
     }
 
     /**
      * The quantity travels as a String exactly as received.
      */
-    public MutableLiveData<ArrayList<CartData>> quantityIncreaseToCart(Context context, String productId, String qty) {
-        return dataRepository.quantityIncreaseToCart(context, productId, qty);
+    public MutableLiveData<ArrayList<CartData>> quantityIncreaseToCart(Context context, String rowId, String qty) {
+        return dataRepository.quantityIncreaseToCart(context, rowId, qty);
     }
 
-    public MutableLiveData<ArrayList<CartData>> addRemoveToDonate(Context context, String productId, String status) {
-        return dataRepository.addRemoveToDonate(context, productId, status);
+    public MutableLiveData<ArrayList<CartData>> addRemoveToDonate(Context context, String rowId, String status) {
+        return dataRepository.addRemoveToDonate(context, rowId, status);
     }
 
     public MutableLiveData<ArrayList<OrderData>> getOrders(Context context) {
