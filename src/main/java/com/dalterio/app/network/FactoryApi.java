@@ -588,7 +588,7 @@ public interface FactoryApi {
     @POST("collection_status.php")
     Call<CashCollectResponseClass> collectionStatus(
             @HeaderMap Map<String, String> headerMap,
-            @Body CollectionStatusParams objParam
+            @Body CollectionStatusParams params
     );
 
     @FormUrlEncoded
