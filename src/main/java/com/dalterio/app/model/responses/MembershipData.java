@@ -72,8 +72,7 @@ public class MembershipData
     public String getBenifit() {
         try {
             if(benifit!=null && !benifit.isEmpty()) {
-                DecimalFormat df = new DecimalFormat("#.##");
-                benifit = df.format(Double.parseDouble(benifit)) + "";
+                benifit = new DecimalFormat("#.##").format(Double.parseDouble(benifit));
             }
         }catch (Exception e){
             e.printStackTrace();
