@@ -83,13 +83,13 @@ public class AddressDataAdapter extends RecyclerView.Adapter<AddressDataAdapter.
 
         DataViewHolder(View v) {
             super(v);
-            radio_deliver=(RadioButton)v.findViewById(R.id.radio_deliver);
-            clickable_ll=(LinearLayout)v.findViewById(R.id.clickable_ll);
-            img_delete=(ImageView)v.findViewById(R.id.img_delete);
-            tv_name=(TextView)v.findViewById(R.id.tv_name);
-            tv_address=(TextView)v.findViewById(R.id.tv_address);
-            tv_edit=(TextView)v.findViewById(R.id.tv_edit);
-            tv_phone=(TextView)v.findViewById(R.id.tv_phone);
+            radio_deliver=v.findViewById(R.id.radio_deliver);
+            clickable_ll=v.findViewById(R.id.clickable_ll);
+            img_delete=v.findViewById(R.id.img_delete);
+            tv_name=v.findViewById(R.id.tv_name);
+            tv_address=v.findViewById(R.id.tv_address);
+            tv_edit=v.findViewById(R.id.tv_edit);
+            tv_phone=v.findViewById(R.id.tv_phone);
         }
     }
 }

@@ -60,7 +60,7 @@ public class AreaListAdapter extends RecyclerView.Adapter<AreaListAdapter.DataVi
 
         DataViewHolder(View v) {
             super(v);
-            tv_name=(TextView)v.findViewById(R.id.tv_name);
+            tv_name=v.findViewById(R.id.tv_name);
         }
     }
 }

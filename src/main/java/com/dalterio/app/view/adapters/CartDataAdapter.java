@@ -150,22 +150,22 @@ public class CartDataAdapter extends RecyclerView.Adapter<CartDataAdapter.DataVi
 
         DataViewHolder(View v) {
             super(v);
-            ll_product = (LinearLayout) v.findViewById(R.id.ll_product);
-            ll_size_color = (LinearLayout) v.findViewById(R.id.ll_size_color);
-            tv_size = (TextView) v.findViewById(R.id.tv_size);
-            tv_color = (TextView) v.findViewById(R.id.tv_color);
+            ll_product = v.findViewById(R.id.ll_product);
+            ll_size_color = v.findViewById(R.id.ll_size_color);
+            tv_size = v.findViewById(R.id.tv_size);
+            tv_color = v.findViewById(R.id.tv_color);
             view_color = v.findViewById(R.id.view_color);
-            color_cv = (MaterialCardView) v.findViewById(R.id.color_cv);
-            imageView = (ImageView) v.findViewById(R.id.imageView);
-            image_delete = (ImageView) v.findViewById(R.id.image_delete);
-            tv_info = (TextView) v.findViewById(R.id.tv_info);
-            tv_price = (TextView) v.findViewById(R.id.tv_price);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_minus = (TextView) v.findViewById(R.id.tv_minus);
-            tv_qty = (TextView) v.findViewById(R.id.tv_qty);
-            tv_plus = (TextView) v.findViewById(R.id.tv_plus);
-            bt_remove = (LinearLayout) v.findViewById(R.id.bt_remove);
-            donate_switch = (SwitchMaterial) v.findViewById(R.id.donate_switch);
+            color_cv = v.findViewById(R.id.color_cv);
+            imageView = v.findViewById(R.id.imageView);
+            image_delete = v.findViewById(R.id.image_delete);
+            tv_info = v.findViewById(R.id.tv_info);
+            tv_price = v.findViewById(R.id.tv_price);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_minus = v.findViewById(R.id.tv_minus);
+            tv_qty = v.findViewById(R.id.tv_qty);
+            tv_plus = v.findViewById(R.id.tv_plus);
+            bt_remove = v.findViewById(R.id.bt_remove);
+            donate_switch = v.findViewById(R.id.donate_switch);
         }
     }
 }
