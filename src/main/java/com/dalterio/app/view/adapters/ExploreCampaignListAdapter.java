@@ -157,17 +157,17 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
         // coming-soon block below may hide progress_rl again.
         if (data.getSoldout_status() != null && data.getSoldout_status().equalsIgnoreCase("Y") && !isCart) {
             try {
-                int tS = Integer.parseInt(data.getTotalStock());
-                int cS = Integer.parseInt(data.getStock());
+                int totalStock = Integer.parseInt(data.getTotalStock());
+                int stock = Integer.parseInt(data.getStock());
                 // Integer percent sold. Example: total 200 and stock 50 give (150 * 100) / 200 =
                 // 75. A total of 0 throws ArithmeticException, which the outer catch absorbs, so
                 // the bar keeps its previous state.
-                int sP = ((tS - cS) * 100) / tS;
+                int soldPercent = ((totalStock - stock) * 100) / totalStock;
                 try {
                     // sale_percentage can only raise the computed value, never lower it. Decimals
                     // are truncated, so "12.7" becomes 12.
                     if (data.getSale_percentage() != null && !data.getSale_percentage().isEmpty() && !data.getSale_percentage().equalsIgnoreCase("0"))
-                        sP = Math.max((int) Double.parseDouble(data.getSale_percentage()), sP);
+                        soldPercent = Math.max((int) Double.parseDouble(data.getSale_percentage()), soldPercent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -176,13 +176,13 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
                     // A non-zero sale_percentage_final replaces whatever was computed above,
                     // including a higher value.
                     if (data.getSale_percentage_final() != null && !data.getSale_percentage_final().isEmpty() && !data.getSale_percentage_final().equalsIgnoreCase("0"))
-                        sP = (int) Double.parseDouble(data.getSale_percentage_final());
+                        soldPercent = (int) Double.parseDouble(data.getSale_percentage_final());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                holder.progress_sold.setProgress(sP);
-                holder.tv_sold_per.setText(sP + "%");
+                holder.progress_sold.setProgress(soldPercent);
+                holder.tv_sold_per.setText(soldPercent + "%");
                 holder.progress_rl.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -219,12 +219,12 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
                         e.printStackTrace();
                     }
                 }
-                Calendar nCal = Calendar.getInstance();
+                Calendar now = Calendar.getInstance();
 
                 // A countdown starts only while the draw is still in the future; past draws leave
                 // the digit views as they were.
-                if(nCal.before(drawCal))
-                       holder.timer = new CountDownTimer(drawCal.getTimeInMillis() - nCal.getTimeInMillis(), 500) { // adjust the milli seconds here
+                if(now.before(drawCal))
+                       holder.timer = new CountDownTimer(drawCal.getTimeInMillis() - now.getTimeInMillis(), 500) { // adjust the milli seconds here
                         public void onTick(long millisUntilFinished) {
                             // Example: 90,061,000 ms left gives 1 day, 1 h, 0 min, 1 s, shown as
                             // 01 01 00 01. Days are not wrapped, so 100 or more shows three
@@ -270,7 +270,7 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
                 // For non-cart rows, ll_closes_soon may be set again further down, and that later
                 // setting decides what is shown.
                 if (!isCart)
-                    if (nCal.before(drawCal)) {
+                    if (now.before(drawCal)) {
                         holder.ll_closes_soon.setVisibility(View.VISIBLE);
                     } else {
                         holder.ll_closes_soon.setVisibility(View.INVISIBLE);
@@ -294,34 +294,33 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
         }
 
 
-        ProductPrize data_p;
-        data_p = data.getProduct_prise_data();
-        if (data_p != null) {
-            String prize_image = data_p.getPrize_image();
+        ProductPrize productPrize = data.getProduct_prise_data();
+        if (productPrize != null) {
+            String prize_image = productPrize.getPrize_image();
             if (prize_image != null) {
                 holder.ll_image_product.setVisibility(View.VISIBLE);
                 Glide.with(context).load(Utilities.ImageBaseUrl + prize_image).placeholder(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
             } else
                 holder.ll_image_product.setVisibility(View.GONE);
             // When prize data exists, its title replaces the product title already set on tv_name.
-            holder.tv_name.setText(processTitle(data_p.getTitle()));
+            holder.tv_name.setText(processTitle(productPrize.getTitle()));
 
             if (!isCart) {
-                String prize = data_p.getPrize1();
+                String prize = productPrize.getPrize1();
                 // A missing, empty or "0" first prize hides the whole prize list, so the second
                 // and third prizes are checked only when a first prize exists.
                 if (prize != null && !prize.isEmpty() && !prize.equalsIgnoreCase("0")) {
                     holder.ll_prizes.setVisibility(View.VISIBLE);
                     holder.tv_prize1.setText("1st Prize - " + context.getString(R.string.currency) + " " + prize);
 
-                    prize = data_p.getPrize2();
+                    prize = productPrize.getPrize2();
                     if (prize != null && !prize.isEmpty() && !prize.equalsIgnoreCase("0")) {
                         holder.tv_prize2.setText("2nd Prize - " + context.getString(R.string.currency) + " " + prize);
                         holder.tv_prize2.setVisibility(View.VISIBLE);
                     } else
                         holder.tv_prize2.setVisibility(View.GONE);
 
-                    prize = data_p.getPrize3();
+                    prize = productPrize.getPrize3();
                     if (prize != null && !prize.isEmpty() && !prize.equalsIgnoreCase("0")) {
                         holder.tv_prize3.setText("3rd Prize - " + context.getString(R.string.currency) + " " + prize);
                         holder.tv_prize3.setVisibility(View.VISIBLE);
@@ -381,11 +380,9 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
             }
         }
         if (homeFragment != null) {
-            // Copied into a final local so the lambda can capture it.
-            final ProductPrize finalData_p1 = data_p;
             holder.imageView.setOnClickListener(v -> {
-                if (finalData_p1 != null) {
-                    String prize_image = finalData_p1.getPrize_image();
+                if (productPrize != null) {
+                    String prize_image = productPrize.getPrize_image();
                     homeFragment.expandImage(Utilities.ImageBaseUrl + prize_image);
                 }
             });
@@ -400,15 +397,15 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
         // Only titles containing both "Cash Prize " and "AED" are rewritten; others are returned
         // unchanged. A null title throws.
         if (title.contains("Cash Prize ") && title.contains("AED")) {
-            String op = title.replaceAll("Cash Prize", "");
-            op = op.replaceAll("AED", "");
-            op = op.trim();
+            String amount = title.replaceAll("Cash Prize", "");
+            amount = amount.replaceAll("AED", "");
+            amount = amount.trim();
             try {
                 DecimalFormat df = new DecimalFormat("#,###");
                 // Example: "Cash Prize 50000 AED" leaves "50000" and becomes "Cash Prize AED
                 // 50,000" (21 characters, one line). "Cash Prize 500000 AED" becomes 22 characters
                 // and is split after "Cash Prize".
-                String formatted = df.format(Double.parseDouble(op));
+                String formatted = df.format(Double.parseDouble(amount));
                 title = "Cash Prize AED " + formatted;
 
                 if (title.length() > 21) {
@@ -430,11 +427,11 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
     }
 
     // Shows the remaining time until drawCal, refreshed every second
-    private void setTime(TextView tv_time, final Calendar drawCal, final Calendar nCal) {
+    private void setTime(TextView tv_time, final Calendar drawCal, final Calendar now) {
         try {
             Handler handler = new Handler();
             handler.postDelayed(() -> {
-                long different = drawCal.getTimeInMillis() - nCal.getTimeInMillis();
+                long different = drawCal.getTimeInMillis() - now.getTimeInMillis();
                 different = different / 1000;
 
                 long days = different / SECONDS_IN_A_DAY;
@@ -457,7 +454,7 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
                 Log.e("closes in", "CLOSES IN \n" + hours_string + ":" + minutes_string + ":" + seconds_string);
                 tv_time.setText("CLOSES IN \n" + hours_string + ":" + minutes_string + ":" + seconds_string);
 
-                setTime(tv_time, drawCal, nCal);
+                setTime(tv_time, drawCal, now);
                 tv_time.setVisibility(View.VISIBLE);
 
             }, 1000);
