@@ -495,7 +495,6 @@ public class ExploreCampaignListAdapter extends RecyclerView.Adapter<ExploreCamp
             super(view);
             image_calendar = view.findViewById(R.id.image_calendar);
             tv_days = view.findViewById(R.id.tv_days);
-            tv_days = view.findViewById(R.id.tv_days);
             tv_hours = view.findViewById(R.id.tv_hours);
             tv_minutes = view.findViewById(R.id.tv_minutes);
             tv_seconds = view.findViewById(R.id.tv_seconds);
