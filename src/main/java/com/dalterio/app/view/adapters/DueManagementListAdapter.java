@@ -151,15 +151,15 @@ public class DueManagementListAdapter extends RecyclerView.Adapter<DueManagement
         }
     }
 
-    private String getFormattedDate(String string) {
+    private String getFormattedDate(String dateText) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            return sdf.format(inputFormat.parse(string));
+            return sdf.format(inputFormat.parse(dateText));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string;
+        return dateText;
     }
 
 

@@ -91,16 +91,16 @@ public class QuickOrderListAdapter extends RecyclerView.Adapter<QuickOrderListAd
      * space-separated parts are used. Null input or input with too few parts throws, and the input
      * is then returned unchanged.
      */
-    private String getPurchaseDate(String string) {
+    private String getPurchaseDate(String dateText) {
         try {
-            String[] dateTime = string.split(" ");
+            String[] dateTime = dateText.split(" ");
             String[] onlyDate = dateTime[0].split("-");
             return onlyDate[2] + "." + onlyDate[1] + "." + onlyDate[0] + " " + dateTime[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return string;
+        return dateText;
     }
 
     @Override

@@ -105,17 +105,17 @@ public class RechargeListAdapter extends RecyclerView.Adapter<RechargeListAdapte
      * minutes, so trailing seconds are ignored. If parsing fails, the input string is returned
      * unchanged.
      */
-    private String getFormattedDate(String string) {
+    private String getFormattedDate(String dateText) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date date = formatter.parse(string);
+            Date date = formatter.parse(dateText);
             formatter = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
-            string = formatter.format(date);
+            dateText = formatter.format(date);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string;
+        return dateText;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

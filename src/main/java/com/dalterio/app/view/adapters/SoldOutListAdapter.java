@@ -62,17 +62,17 @@ public class SoldOutListAdapter extends RecyclerView.Adapter<SoldOutListAdapter.
      * Converts "yyyy-MM-dd" to "MMM dd, yyyy", with the month name in the default locale. Text
      * after the date is ignored. An unparseable or null value is returned as given.
      */
-    private String getFormattedDate(String string) {
+    private String getFormattedDate(String dateText) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = formatter.parse(string);
+            Date date = formatter.parse(dateText);
             formatter = new SimpleDateFormat("MMM dd, yyyy");
-            string = formatter.format(date);
+            dateText = formatter.format(date);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string;
+        return dateText;
     }
 
     @Override

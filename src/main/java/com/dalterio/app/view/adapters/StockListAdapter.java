@@ -69,17 +69,17 @@ public class StockListAdapter extends RecyclerView.Adapter<StockListAdapter.Data
      * milliseconds Date expects. For example, "60" becomes 60000 ms after the epoch. The date is
      * printed in the device's default time zone.
      */
-    private String getFormattedDate(String string) {
+    private String getFormattedDate(String dateText) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
             // A null or non-numeric value makes Long.parseLong throw, and the original string is
             // then shown unchanged.
-            Date date = new Date(Long.parseLong(string) * 1000);
-            string = formatter.format(date);
+            Date date = new Date(Long.parseLong(dateText) * 1000);
+            dateText = formatter.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string;
+        return dateText;
     }
 
     @Override
