@@ -83,17 +83,17 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.DataViewHo
     }
 
     // Formats a Unix timestamp in seconds; returns the input unchanged if it isn't one
-    private String getFormattedDate(String draw_date) {
+    private String getFormattedDate(String timestamp) {
 
         try {
             SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
             // Converts seconds to milliseconds, for example "90" becomes 90000 ms after the epoch.
-            Date date = new Date(Long.parseLong(draw_date) * 1000);
+            Date date = new Date(Long.parseLong(timestamp) * 1000);
             return format.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return draw_date;
+        return timestamp;
     }
 
     @Override
