@@ -102,12 +102,12 @@ public class EarningsProductListAdapter extends RecyclerView.Adapter<EarningsPro
         // Only the first prize is displayed. A null or empty prize list clears the prize image and
         // name instead.
         if(prizeData!=null && !prizeData.isEmpty()){
-            ProductPrize prizeData1 = prizeData.get(0);
+            ProductPrize firstPrize = prizeData.get(0);
             Glide.with(context)
-                    .load(Utilities.ImageBaseUrl+prizeData1.getPrize_image())
+                    .load(Utilities.ImageBaseUrl+firstPrize.getPrize_image())
                     .placeholder(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.imageView);
-            holder.tv_name.setText(prizeData1.getTitle()+"");
+            holder.tv_name.setText(firstPrize.getTitle()+"");
         } else {
             Glide.with(context).clear(holder.imageView);
             holder.imageView.setImageDrawable(null);

@@ -45,13 +45,13 @@ public class EmirateListAdapter extends RecyclerView.Adapter<EmirateListAdapter.
     @Override
     public void onBindViewHolder(@NonNull DataViewHolder holder, int position) {
 
-        CountryData countryData1 = countryData.get(position);
+        CountryData item = countryData.get(position);
 
-        holder.tv_name.setText(countryData1.getEmirate_name());
+        holder.tv_name.setText(item.getEmirate_name());
 
         // Only the name text is clickable, not the whole row. The tapped CountryData is passed on
         // as it is.
-        holder.tv_name.setOnClickListener(v-> pickUpInterface.selectEmirate(countryData1));
+        holder.tv_name.setOnClickListener(v-> pickUpInterface.selectEmirate(item));
 
 
     }
