@@ -148,8 +148,8 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.DataVi
 
                     // The draw date is expected as "yyyy-MM-dd HH:mm". Only the date part is used,
                     // so the countdown targets the start of that day in local time.
-                    String str = prize.getDraw_date().split(" ")[0];
-                    String[] strArray = str.split("-");
+                    String drawDay = prize.getDraw_date().split(" ")[0];
+                    String[] dateParts = drawDay.split("-");
 
                     Calendar calendar = Calendar.getInstance();
                     // The calendar starts from a fixed instant instead of now, so the current
@@ -157,9 +157,9 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.DataVi
                     calendar.setTime(new Date(0));
 
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
-                    calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strArray[2]));
-                    calendar.set(Calendar.MONTH, Integer.parseInt(strArray[1]) - 1);
-                    calendar.set(Calendar.YEAR, Integer.parseInt(strArray[0]));
+                    calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateParts[2]));
+                    calendar.set(Calendar.MONTH, Integer.parseInt(dateParts[1]) - 1);
+                    calendar.set(Calendar.YEAR, Integer.parseInt(dateParts[0]));
                     Calendar now = Calendar.getInstance();
                     // Only a future draw date starts a timer. A past date skips the countdown but
                     // still fills the closing date below.
