@@ -65,7 +65,6 @@ public class CollectionPointListAdapter extends RecyclerView.Adapter<CollectionP
         if (point.getCollection_point_name().contains("http") && isCollectionPoint) {
             holder.map_image.setVisibility(View.VISIBLE);
 
-            point.getCollection_point_name();
             holder.tv_name.setText(Utilities.textWithoutLink(point.getCollection_point_name()));
             holder.wrapper.setOnClickListener(v -> pickUpInterface.selectPickupPoint(point));
             holder.map_image.setOnClickListener(v -> {

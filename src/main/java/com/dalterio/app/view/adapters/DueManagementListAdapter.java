@@ -128,8 +128,7 @@ public class DueManagementListAdapter extends RecyclerView.Adapter<DueManagement
             // Floor moves negatives away from zero, so -1.234 gives -1.24. The due amount is
             // passed through Math.abs before it gets here.
             double d = BigDecimal.valueOf(Double.parseDouble(number)).setScale(2, RoundingMode.FLOOR).doubleValue();
-            String formatedData = df.format(d);
-            return formatedData;
+            return df.format(d);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,9 +83,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         try {
             // The stored value is in seconds and Date expects milliseconds. A null or non-numeric
             // value throws NumberFormatException and falls through to return the raw input.
-            long timestamp = Long.parseLong(timeStamp) * 1000;
-            Date d = new Date(timestamp);
-            return new SimpleDateFormat("MMM dd, yyyy, hh:mm a").format(d);
+            long millis = Long.parseLong(timeStamp) * 1000;
+            return new SimpleDateFormat("MMM dd, yyyy, hh:mm a").format(new Date(millis));
         } catch (Exception e) {
             e.printStackTrace();
         }
