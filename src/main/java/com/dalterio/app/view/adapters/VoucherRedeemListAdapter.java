@@ -27,13 +27,13 @@ public class VoucherRedeemListAdapter extends RecyclerView.Adapter<VoucherRedeem
      */
     boolean showAll = true;
 
-    public VoucherRedeemListAdapter(ArrayList<VoucherHistory> arrayList, Context context) {
-        this.data = arrayList;
+    public VoucherRedeemListAdapter(ArrayList<VoucherHistory> data, Context context) {
+        this.data = data;
         this.context = context;
     }
 
-    public VoucherRedeemListAdapter(ArrayList<VoucherHistory> arrayList, Context context, boolean showAll) {
-        this.data = arrayList;
+    public VoucherRedeemListAdapter(ArrayList<VoucherHistory> data, Context context, boolean showAll) {
+        this.data = data;
         this.context = context;
         this.showAll = showAll;
     }

@@ -35,13 +35,13 @@ public class WalletStatementListAdapter extends RecyclerView.Adapter<WalletState
      */
     boolean showAll = false;
 
-    public WalletStatementListAdapter(ArrayList<WalletStatementResult> arrayList, Context context) {
-        this.data = arrayList;
+    public WalletStatementListAdapter(ArrayList<WalletStatementResult> data, Context context) {
+        this.data = data;
         this.context = context;
     }
 
-    public WalletStatementListAdapter(ArrayList<WalletStatementResult> arrayList, Context context, boolean showAll) {
-        this.data = arrayList;
+    public WalletStatementListAdapter(ArrayList<WalletStatementResult> data, Context context, boolean showAll) {
+        this.data = data;
         this.context = context;
         this.showAll = showAll;
     }
