@@ -50,19 +50,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // With no image the view is GONE, so the row collapses instead of keeping empty space.
         if(data.getImage()!= null && !data.getImage().isEmpty()) {
-            holder.productimage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(Utilities.ImageBaseUrl + data.getImage()).placeholder(R.drawable.iphone_13_max).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.productimage);
+            holder.notificationimage.setVisibility(View.VISIBLE);
+            Glide.with(context).load(Utilities.ImageBaseUrl + data.getImage()).placeholder(R.drawable.iphone_13_max).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.notificationimage);
         }else {
-            holder.productimage.setVisibility(View.GONE);
+            holder.notificationimage.setVisibility(View.GONE);
         }
-        holder.productname.setText(data.getNotific_title());
+        holder.notificationtitle.setText(data.getNotific_title());
         // Concatenating with "" shows the text "null" when the message is missing.
-        holder.productdiscription.setText(""+data.getNotific_message());
-        holder.launchedate.setText(getFormattedDate(data.getCreation_date()));
+        holder.notificationmessage.setText(""+data.getNotific_message());
+        holder.notificationdate.setText(getFormattedDate(data.getCreation_date()));
 
         // Tapping the message opens the link in whatever app handles the URI.
         if(data.getLink()!=null && !data.getLink().isEmpty()) {
-            holder.productdiscription.setOnClickListener(view -> {
+            holder.notificationmessage.setOnClickListener(view -> {
 
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getLink()));
@@ -73,7 +73,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             });
         } else {
-            holder.productdiscription.setOnClickListener(null);
+            holder.notificationmessage.setOnClickListener(null);
         }
 
     }
@@ -99,18 +99,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     static class DataViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView productimage;
-        TextView productname;
-        TextView productdiscription;
-        TextView launchedate;
+        ImageView notificationimage;
+        TextView notificationtitle;
+        TextView notificationmessage;
+        TextView notificationdate;
         CardView notificationview;
 
         DataViewHolder(View view) {
             super(view);
-            productimage = view.findViewById(R.id.productimage);
-            productname = view.findViewById(R.id.productname);
-            productdiscription = view.findViewById(R.id.discription);
-            launchedate = view.findViewById(R.id.launchedate);
+            notificationimage = view.findViewById(R.id.productimage);
+            notificationtitle = view.findViewById(R.id.productname);
+            notificationmessage = view.findViewById(R.id.discription);
+            notificationdate = view.findViewById(R.id.launchedate);
             notificationview = view.findViewById(R.id.notificationview);
 
         }
