@@ -61,7 +61,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.DataViewHo
         // The title goes through the same processTitle that ExploreCampaignListAdapter applies.
         holder.winnertitle.setText(ExploreCampaignListAdapter.processTitle(data.getTitle()));
         holder.Couponnumber.setText(data.getCoupon());
-        holder.Coupanno2.setText(context.getResources().getString(R.string.currency) + " " + data.getAdepoints());
+        holder.adepoints.setText(context.getResources().getString(R.string.currency) + " " + data.getAdepoints());
         // Only the date passes through QuickTicketPrintActivity.getFormattedDate. The announced
         // time is appended as received, after one space.
         holder.Announceddate.setText(QuickTicketPrintActivity.getFormattedDate(data.getAnnouncedDate()) + " " + data.getAnnouncedTime());
@@ -98,7 +98,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.DataViewHo
 
     static class DataViewHolder extends RecyclerView.ViewHolder {
 
-        TextView winnername, Announceddate, winnertitle, Coupanno2, Couponnumber;
+        TextView winnername, Announceddate, winnertitle, adepoints, Couponnumber;
         CardView Winnersview;
         ImageView winnerimage;
         TextView tv_country;
@@ -113,7 +113,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.DataViewHo
             winnertitle = itemView.findViewById(R.id.winnertitle);
             Couponnumber = itemView.findViewById(R.id.Couponnumber);
             Announceddate = itemView.findViewById(R.id.Announceddate);
-            Coupanno2 = itemView.findViewById(R.id.Coupanno2);
+            adepoints = itemView.findViewById(R.id.Coupanno2);
             Winnersview = itemView.findViewById(R.id.Winnersview);
         }
     }
