@@ -48,12 +48,11 @@ public class PickUpDataAdapter extends RecyclerView.Adapter<PickUpDataAdapter.Da
         CountryData item = data.get(position);
         holder.tv_name.setText(item.getEmirate_name());
 
-        LinearLayoutManager mLayoutManager;
-        mLayoutManager = new LinearLayoutManager(context);
-        holder.recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        holder.recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(holder.recyclerView.getContext(),
-                mLayoutManager.getOrientation());
+                layoutManager.getOrientation());
         // A recycled row already has its divider.
         if (holder.recyclerView.getItemDecorationCount() == 0)
             holder.recyclerView.addItemDecoration(dividerItemDecoration);
