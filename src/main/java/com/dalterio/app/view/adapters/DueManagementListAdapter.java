@@ -128,8 +128,7 @@ public class DueManagementListAdapter extends RecyclerView.Adapter<DueManagement
             // Floor moves negatives away from zero, so -1.234 gives -1.24. The due amount is
             // passed through Math.abs before it gets here.
             double d = BigDecimal.valueOf(Double.parseDouble(number)).setScale(2, RoundingMode.FLOOR).doubleValue();
-            String formatedData = df.format(d);
-            return formatedData;
+            return df.format(d);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,15 +150,15 @@ public class DueManagementListAdapter extends RecyclerView.Adapter<DueManagement
         }
     }
 
-    private String getFormattedDate(String string) {
+    private String getFormattedDate(String dateText) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy, hh:mm a");
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            return sdf.format(inputFormat.parse(string));
+            return sdf.format(inputFormat.parse(dateText));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string;
+        return dateText;
     }
 
 
