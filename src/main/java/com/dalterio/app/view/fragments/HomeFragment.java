@@ -489,12 +489,12 @@ public class HomeFragment extends Fragment implements ProductInterface {
         addToCart(getContext(), productData);
     }
     @Override
-    public void shareProductLink(String productUrl, String name) {
+    public void shareProductLink(String title, String link) {
         try {
-            ((HomeActivity)requireActivity()).shortenLongLink(productUrl, name);
+            ((HomeActivity)requireActivity()).shortenLongLink(title, link);
         } catch (Exception e) {
             e.printStackTrace();
-            Utilities.shareLink(getContext(), productUrl, name);
+            Utilities.shareLink(getContext(), title, link);
         }
     }
     public void addToCart(Context context, ProductData productData) {

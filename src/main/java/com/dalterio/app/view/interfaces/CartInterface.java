@@ -9,5 +9,5 @@ public interface CartInterface {
     void removeItem(CartData cartData);
     void selectColor(CartData cartData);
     void addRemoveToDonate(CartData cartData, String status);
-    void increaseQty(CartData cartData, int type);
+    void increaseQty(CartData cartData, int add);
 }

@@ -8,6 +8,6 @@ import com.dalterio.app.model.responses.ProductData;
 public interface ProductInterface {
     void addToCart(ProductData productData);
     void addToWishlist(ProductData productData);
-    void shareProductLink(String imgUrl, String description);
+    void shareProductLink(String title, String link);
     void printTicket(ProductData productData);
 }
