@@ -210,11 +210,11 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
         // With vatPercent at 0, which is also what stays in place if the rate never parsed, the
         // subtotal equals the total and VAT is 0.00.
         subTotal = total / ((vatPercent / 100) + 1);
-        double vat_l = total - subTotal;
+        double vat = total - subTotal;
 
         // These strings, with two decimals, are what the proceed button passes on to
         // PaymentActivity.
-        vatS = String.format("%.2f", vat_l);
+        vatS = String.format("%.2f", vat);
         totalS = String.format("%.2f", total);
         subTotalS = String.format("%.2f", subTotal);
 
@@ -233,8 +233,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
                 if (cartData_l == null)
                     cartData_l = new ArrayList<>();
                 cartDataShown = cartData_l;
-                int cartCount = cartData_l.size();
-                activity.setCartCount("" + cartCount);
+                activity.setCartCount("" + cartData_l.size());
                 if (cartDataShown.isEmpty())
                     rootView.findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
                 else
@@ -260,17 +259,17 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
         String qty = cartData.getQty();
         if (qty == null || qty.isEmpty())
             qty = "1";
-        int qty_l = Integer.parseInt(qty);
-        qty_l = qty_l + add;
+        int newQty = Integer.parseInt(qty);
+        newQty = newQty + add;
 
-        if(qty_l < 1) {
+        if(newQty < 1) {
             Toast.makeText(getContext(), "Quantity cannot be less than 1!", Toast.LENGTH_SHORT).show();
             return;
         }
 
         rootView.findViewById(R.id.pb).setVisibility(View.VISIBLE);
         // The new absolute quantity is sent, not the delta.
-        dataViewModel.quantityIncreaseToCart(getContext(), cartData.getRowid(), "" + qty_l).observe(getViewLifecycleOwner(), new Observer<ArrayList<CartData>>() {
+        dataViewModel.quantityIncreaseToCart(getContext(), cartData.getRowid(), "" + newQty).observe(getViewLifecycleOwner(), new Observer<ArrayList<CartData>>() {
             @Override
             public void onChanged(ArrayList<CartData> cartData_l) {
                 if (cartData_l == null)
@@ -325,14 +324,14 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
     }
 
     @Override
-    public void addToWishlist(ProductData productClass) {}
+    public void addToWishlist(ProductData productData) {}
 
     @Override
-    public void printTicket(ProductData productClass) {}
+    public void printTicket(ProductData productData) {}
 
     @Override
-    public void addToCart(ProductData productClass) {
-        addToCart(getContext(), productClass);
+    public void addToCart(ProductData productData) {
+        addToCart(getContext(), productData);
     }
 
     @Override
@@ -341,15 +340,15 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
     }
 
     /**
-     * The Context parameter shadows the activity field, so its toasts use the caller's context.
+     * The "Cannot Fetch Data" toasts use the given context, not the activity field.
      * Only code "1" with a result opens colour selection. Any other code shows nothing.
      */
-    public void getProductDetails(Context activity, String product_id) {
+    public void getProductDetails(Context context, String product_id) {
         ApiService apiService = ApiService.getInstance();
         HashMap<String, String> map = Utilities.getHeaderMap();
 
         Call<ResponseClass> call;
-        call =apiService.createFactoryApi().getProductDetails(map,Utilities.getStringValue(activity,"dealz_is_user_id"),product_id);
+        call =apiService.createFactoryApi().getProductDetails(map,Utilities.getStringValue(context,"dealz_is_user_id"),product_id);
 
         call.enqueue(new Callback<ResponseClass>() {
             @Override
@@ -366,13 +365,13 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
                             Toast.makeText(getContext(), "Product not found!", Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    Toast.makeText(activity, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseClass> call, @NonNull Throwable t) {
-                Toast.makeText(activity, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
                 Log.e("getProductDetails", " - > Error    " + t.getMessage());
             }
         });
@@ -381,7 +380,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
     /**
      * The token goes both in the header map and in the request body.
      */
-    public void addToCart(Context context, ProductData productClass) {
+    public void addToCart(Context context, ProductData productData) {
         rootView.findViewById(R.id.pb).setVisibility(View.VISIBLE);
 
         ApiService apiService = ApiService.getInstance();
@@ -389,7 +388,7 @@ public class CartFragment extends Fragment implements CartInterface, ProductInte
         map.put("token", Utilities.getStringValue(context, "dealz_is_user_token"));
 
         HashMap<String, String> details = new HashMap<>();
-        details.put("products_id", productClass.getProducts_id());
+        details.put("products_id", productData.getProducts_id());
         details.put("token", Utilities.getStringValue(context, "dealz_is_user_token"));
 
         // the token is kept out of the log
