@@ -84,8 +84,7 @@ public class BottomDeviceSelectFragment extends BottomSheetDialogFragment {
         // The sheet view only exists once the dialog is shown, so expansion waits for the show
         // event.
         dialog.setOnShowListener(dialogInterface -> {
-            BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-            setupFullHeight(d);
+            setupFullHeight((BottomSheetDialog) dialogInterface);
         });
         return dialog;
     }
@@ -94,9 +93,8 @@ public class BottomDeviceSelectFragment extends BottomSheetDialogFragment {
         FrameLayout bottomSheet = bottomSheetDialog.findViewById(com.dalterio.app.R.id.design_bottom_sheet);
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
 
-        bottomSheet.setLayoutParams(layoutParams);
+        bottomSheet.setLayoutParams(bottomSheet.getLayoutParams());
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 

@@ -43,10 +43,10 @@ public class BottomPickUpPointSelectFragment extends BottomSheetDialogFragment i
     CountryData selectedData;//currently clicked emirate
 
 
-    public BottomPickUpPointSelectFragment( Context context , PaymentActivity activity, ArrayList<CountryData> dialCodeJSONArray ){
+    public BottomPickUpPointSelectFragment( Context context , PaymentActivity activity, ArrayList<CountryData> emirates ){
         this.context = context;
         this.activity = activity;
-        this.data = dialCodeJSONArray;
+        this.data = emirates;
         setCancelable(true);
     }
 
@@ -80,8 +80,7 @@ public class BottomPickUpPointSelectFragment extends BottomSheetDialogFragment i
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(dialogInterface -> {
-            BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-            setupFullHeight(d);
+            setupFullHeight((BottomSheetDialog) dialogInterface);
         });
         return dialog;
     }
@@ -90,9 +89,8 @@ public class BottomPickUpPointSelectFragment extends BottomSheetDialogFragment i
         FrameLayout bottomSheet = bottomSheetDialog.findViewById(com.dalterio.app.R.id.design_bottom_sheet);
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
 
-        bottomSheet.setLayoutParams(layoutParams);
+        bottomSheet.setLayoutParams(bottomSheet.getLayoutParams());
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
@@ -105,17 +103,17 @@ public class BottomPickUpPointSelectFragment extends BottomSheetDialogFragment i
     }
 
     @Override
-    public void selectPickupPoint(CollectionPoint data) {
-        activity.selectPickupPoint(data);
+    public void selectPickupPoint(CollectionPoint collectionPoint) {
+        activity.selectPickupPoint(collectionPoint);
         dismiss();
     }
 
     @Override
-    public void selectEmirate(CountryData data) {
+    public void selectEmirate(CountryData emirate) {
         tv_title.setText("Select Area");
         rootView.findViewById(R.id.ll_no_pickUp).setVisibility(View.GONE);
         // Kept so that Back from the pickup point step can rebuild this area list.
-        this.selectedData = data;
+        this.selectedData = emirate;
         tv_back.setVisibility(View.VISIBLE);
         tv_back.setOnClickListener(v-> {
             // Back rebuilds the emirate list from the list given to the constructor.
@@ -125,17 +123,17 @@ public class BottomPickUpPointSelectFragment extends BottomSheetDialogFragment i
             tv_back.setVisibility(View.GONE);
         });
         // An emirate without areas shows an empty list rather than failing.
-        if(data.getArea()==null){
+        if(emirate.getArea()==null){
             AreaListAdapter adapter = new AreaListAdapter(context,new ArrayList<>(),this);
             recyclerView.setAdapter(adapter);
         }else {
-            AreaListAdapter adapter = new AreaListAdapter(context, data.getArea(), this);
+            AreaListAdapter adapter = new AreaListAdapter(context, emirate.getArea(), this);
             recyclerView.setAdapter(adapter);
         }
     }
 
     @Override
-    public void selectArea(AreaData data) {
+    public void selectArea(AreaData area) {
         tv_title.setText("Select your nearest pickup point");
         // Cleared first because a previous visit to this step may have shown the no-pickup
         // message.
@@ -146,13 +144,13 @@ public class BottomPickUpPointSelectFragment extends BottomSheetDialogFragment i
             // list.
             selectEmirate(selectedData);
         });
-        ArrayList<CollectionPoint> arealDatas  = data.getCollectionPoint();
+        ArrayList<CollectionPoint> collectionPoints  = area.getCollectionPoint();
         // A null or empty point list shows the no-pickup message over an empty list.
-        if(arealDatas==null || arealDatas.isEmpty()){
+        if(collectionPoints==null || collectionPoints.isEmpty()){
             rootView.findViewById(R.id.ll_no_pickUp).setVisibility(View.VISIBLE);
-            arealDatas = new ArrayList<>();
+            collectionPoints = new ArrayList<>();
         }
-        CollectionPointListAdapter adapter = new CollectionPointListAdapter(context,arealDatas,this);
+        CollectionPointListAdapter adapter = new CollectionPointListAdapter(context,collectionPoints,this);
         recyclerView.setAdapter(adapter);
     }
 }

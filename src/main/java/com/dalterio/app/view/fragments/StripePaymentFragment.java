@@ -22,13 +22,13 @@ import com.stripe.android.view.CardMultilineWidget;
  */
 public class StripePaymentFragment extends BottomSheetDialogFragment {
 
-    String total, subtoatal, vat, shipping, orderID;
+    String total, subTotal, vat, shipping, orderID;
 
     CardMultilineWidget cardInputWidget;
 
-    public StripePaymentFragment(String total, String subtoatal, String vat, String shipping) {
+    public StripePaymentFragment(String total, String subTotal, String vat, String shipping) {
         this.total = total;
-        this.subtoatal = subtoatal;
+        this.subTotal = subTotal;
         this.vat = vat;
         this.shipping = shipping;
     }
@@ -93,9 +93,8 @@ public class StripePaymentFragment extends BottomSheetDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The sheet container exists only once the dialog is shown, so expansion is applied in the
         // show listener.
-        dialog.setOnShowListener(dialog1 -> {
-            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog1;
-            setupFullHeight(bottomSheetDialog);
+        dialog.setOnShowListener(dialogInterface -> {
+            setupFullHeight((BottomSheetDialog) dialogInterface);
         });
         return dialog;
     }
@@ -104,10 +103,9 @@ public class StripePaymentFragment extends BottomSheetDialogFragment {
     private void setupFullHeight(BottomSheetDialog bottomSheetDialog) {
         // design_bottom_sheet is the Material container inside BottomSheetDialog. STATE_EXPANDED
         // opens it at full height instead of the peek height.
-        FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
-        bottomSheet.setLayoutParams(layoutParams);
+        bottomSheet.setLayoutParams(bottomSheet.getLayoutParams());
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }
