@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment implements ProductInterface {
      * homeSliders is read when each page is bound, so a later reassignment is seen by pages bound
      * after it.
      */
-    ImageListener imageListener2 = (position, imageView) -> {
+    ImageListener sliderImageListener = (position, imageView) -> {
         Glide.with(HomeFragment.this)
                 .load(Utilities.ImageBaseUrl + homeSliders.get(position).getImage())
                 .placeholder(R.drawable.image_placeholder_banner)
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment implements ProductInterface {
         imageView.setOnClickListener(v -> {
         });
     };
-    ImageListener imageListener = (position, imageView) -> {
+    ImageListener placeholderImageListener = (position, imageView) -> {
         Glide.with(HomeFragment.this)
                 .load(bannerData.get(position))
                 .placeholder(R.drawable.image_placeholder_banner)
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment implements ProductInterface {
         }
         carouselView = rootView.findViewById(R.id.carouselView);
         videoView = rootView.findViewById(R.id.videoView);
-        initCarousal();
+        initCarousel();
         localData = Utilities.getStringValue(getContext(), "dealz_Local_data");
         // Cached JSON is rendered at once. isLocalAvailable then stops getData from showing the
         // blocking progress view over that content.
@@ -196,12 +196,12 @@ public class HomeFragment extends Fragment implements ProductInterface {
             // The next tick is scheduled before any view is touched, so an exception in the badge
             // update below still leaves the 10-second cycle running.
             checkNotificationCount();
-            String NotificationCount = Utilities.getStringValue(getContext(), "dealz_NotificationCount");
+            String notificationCount = Utilities.getStringValue(getContext(), "dealz_NotificationCount");
             // A missing, empty or "0" count hides the badge, and any other string is shown as it
             // stands. The value is written by the notification-count observer in getData.
-            if(NotificationCount!=null && !NotificationCount.isEmpty() && !NotificationCount.equalsIgnoreCase("0")) {
+            if(notificationCount!=null && !notificationCount.isEmpty() && !notificationCount.equalsIgnoreCase("0")) {
                 TextView tag_tv = rootView.findViewById(R.id.tag_tv);
-                tag_tv.setText(NotificationCount);
+                tag_tv.setText(notificationCount);
                 tag_tv.setVisibility(View.VISIBLE);
             } else {
                 rootView.findViewById(R.id.tag_tv).setVisibility(View.GONE);
@@ -218,8 +218,8 @@ public class HomeFragment extends Fragment implements ProductInterface {
         // placeholder page, and getData still runs afterwards.
         try {
             Gson gson = new Gson();
-            ResponseClass obj = gson.fromJson(localData,ResponseClass.class);
-            Result result = obj.getResult();
+            ResponseClass cachedResponse = gson.fromJson(localData,ResponseClass.class);
+            Result result = cachedResponse.getResult();
         ArrayList<ProductData> closing_soon = result.getClosingSoon();
         ArrayList<ProductData> sold_out = result.getRecentlySoldOut();
         ArrayList<ProductData> explore = result.getOurCampaigns();
@@ -240,11 +240,10 @@ public class HomeFragment extends Fragment implements ProductInterface {
         // After the first render the shared progress view gets a translucent tint. Later uses of
         // it, such as cart and wishlist calls, dim the loaded content instead of hiding it.
         rootView.findViewById(R.id.pb).setBackgroundColor(getContext().getResources().getColor(R.color.black_40));
-        String CartCount = result.getCartCount();
-        activity.setCartCount(CartCount);
+        activity.setCartCount(result.getCartCount());
         homeSliders = result.getHomeSlider();
         if(homeSliders!=null && !homeSliders.isEmpty()) {
-            initCarousal2();
+            initSliderCarousel();
         }
 
         if(closing_soon.isEmpty()) {
@@ -342,14 +341,13 @@ public class HomeFragment extends Fragment implements ProductInterface {
                             WinnerAdapter winnerAdapter = new WinnerAdapter(getContext(),winners);
                             recyclerView_winners.setAdapter(winnerAdapter);
                             rootView.findViewById(R.id.pb).setBackgroundColor(getContext().getResources().getColor(R.color.black_40));
-                            String CartCount = result.getCartCount();
-                            activity.setCartCount(CartCount);
+                            activity.setCartCount(result.getCartCount());
                             homeSliders = result.getHomeSlider();
                             if(homeSliders!=null && !homeSliders.isEmpty()) {
-                                initCarousal2();
+                                initSliderCarousel();
                             } else {
-                                // No sliders now: back to the placeholder page, as imageListener2 reads homeSliders.
-                                carouselView.setImageListener(imageListener);
+                                // No sliders now: back to the placeholder page, as sliderImageListener reads homeSliders.
+                                carouselView.setImageListener(placeholderImageListener);
                                 carouselView.setPageCount(bannerData.size());
                             }
 
@@ -442,16 +440,16 @@ public class HomeFragment extends Fragment implements ProductInterface {
      */
     private void setVideoParams(VideoView videoView) {
         try {
-            DisplayMetrics displayMetrix = new DisplayMetrics();
-            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrix);
-            int width = displayMetrix.widthPixels;
-            int height = displayMetrix.heightPixels;
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int width = displayMetrics.widthPixels;
+            int height = displayMetrics.heightPixels;
             float ratio = (float) width / height;
-            float ratio_16_9 = 9f/16f;
-            if (ratio > ratio_16_9) {
-                videoView.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (width / ratio_16_9)));
-            } else if (ratio < ratio_16_9) {
-                videoView.setLayoutParams(new LinearLayout.LayoutParams((int) (height * ratio_16_9), height));
+            float portraitRatio = 9f/16f;
+            if (ratio > portraitRatio) {
+                videoView.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (width / portraitRatio)));
+            } else if (ratio < portraitRatio) {
+                videoView.setLayoutParams(new LinearLayout.LayoutParams((int) (height * portraitRatio), height));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -459,20 +457,20 @@ public class HomeFragment extends Fragment implements ProductInterface {
 
     }
 
-    private void initCarousal2() {
-        carouselView.setImageListener(imageListener2);
-        // imageListener2 indexes homeSliders by page position, so the page count must equal its
+    private void initSliderCarousel() {
+        carouselView.setImageListener(sliderImageListener);
+        // sliderImageListener indexes homeSliders by page position, so the page count must equal its
         // size. This is only called with a non-empty list.
         carouselView.setPageCount(homeSliders.size());
     }
 
     /**
      * Starts the carousel with a single local placeholder page, so it has something to show before
-     * any slider data arrives. initCarousal2 later replaces both the listener and the page count.
+     * any slider data arrives. initSliderCarousel later replaces both the listener and the page count.
      */
-    private void initCarousal() {
+    private void initCarousel() {
         bannerData.add(R.drawable.image_placeholder_banner);
-        carouselView.setImageListener(imageListener);
+        carouselView.setImageListener(placeholderImageListener);
         carouselView.setPageCount(bannerData.size());
     }
 
