@@ -37,7 +37,7 @@ public class FailedTransationActivity extends Activity {
         // The extra may be a StatusResponse or a String. Anything else, including null, leaves the
         // text as it is.
         Object response = intent.getExtras() == null ? null : intent.getExtras().get("paymentResponse");
-        TextView tv = (TextView) findViewById(R.id.text_payment_result2);
+        TextView tv = findViewById(R.id.text_payment_result2);
 
         if (response instanceof StatusResponse) {
             StatusResponse r = (StatusResponse) response;
@@ -56,8 +56,8 @@ public class FailedTransationActivity extends Activity {
                 r.getAuth().getAvs();
             }
 
-        } else if ((Object) response instanceof String) {
-            String error = (String) (Object) response;
+        } else if (response instanceof String) {
+            String error = (String) response;
             tv.setText("Transaction failed : " + error);
         }
     }

@@ -56,9 +56,9 @@ public class ProductRequestsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_requests);
         dataViewModel = ViewModelProviders.of(this).get(DataViewModel.class);
         findViewById(R.id.back_icon).setOnClickListener(view -> finish());
-        search_et = (EditText) findViewById(R.id.search_et);
-        et_collection_code = (EditText) findViewById(R.id.et_collection_code);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        search_et = findViewById(R.id.search_et);
+        et_collection_code = findViewById(R.id.et_collection_code);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The first adapter wraps data itself rather than a copy.
         ProductRequestListAdapter adapter = new ProductRequestListAdapter(this,this,data);
@@ -135,8 +135,7 @@ public class ProductRequestsActivity extends AppCompatActivity {
                         data.addAll(arrayList);
                     }
                     // Shows the full list again; text already in the search box is not reapplied.
-                    ArrayList<ProductRequestResponseClass.ProductRequests> newData = data;
-                    ProductRequestListAdapter adapter1 = new ProductRequestListAdapter(ProductRequestsActivity.this,ProductRequestsActivity.this,newData);
+                    ProductRequestListAdapter adapter1 = new ProductRequestListAdapter(ProductRequestsActivity.this,ProductRequestsActivity.this,data);
                     recyclerView.setAdapter(adapter1);
                 }
                 findViewById(R.id.pb).setVisibility(View.GONE);

@@ -50,8 +50,8 @@ public class QuickBuyHistoryActivity extends AppCompatActivity {
         dataViewModel = ViewModelProviders.of(this).get(DataViewModel.class);
         findViewById(R.id.back_icon).setOnClickListener(view -> finish());
         findViewById(R.id.tv_summary).setOnClickListener(view -> startActivity(new Intent(this,QuickBuySummaryActivity.class)));
-        editText_SearchString = (EditText) findViewById(R.id.editText_SearchString);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        editText_SearchString = findViewById(R.id.editText_SearchString);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         getData();

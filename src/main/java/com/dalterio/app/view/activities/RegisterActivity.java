@@ -135,8 +135,7 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String sts = s.toString();
-                filterCountries(sts);
+                filterCountries(s.toString());
             }
 
             @Override

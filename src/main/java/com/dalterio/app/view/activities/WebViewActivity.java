@@ -29,7 +29,7 @@ public class WebViewActivity extends AppCompatActivity {
         tv = findViewById(R.id.main_heading);
         String title = getIntent().getStringExtra("Heading");
         tv.setText(title);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             ProgressDialog progressDialog = null;
             @Override

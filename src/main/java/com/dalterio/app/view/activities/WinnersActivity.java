@@ -32,7 +32,7 @@ public class WinnersActivity extends AppCompatActivity {
                 ViewModelProviders.of(this).get(DataViewModel.class);
 
         findViewById(R.id.back_icon).setOnClickListener(view -> finish());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         getData();

@@ -54,7 +54,7 @@ public class WishListActivity extends AppCompatActivity implements ProductInterf
 
         findViewById(R.id.back_icon).setOnClickListener(view -> finish());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         getData();
