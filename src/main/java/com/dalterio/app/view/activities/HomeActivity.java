@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dalterio.app.BuildConfig;
 import com.dalterio.app.R;
 import com.dalterio.app.model.responses.ResponseClass;
 import com.dalterio.app.model.responses.SimpleResponseClass;
@@ -552,8 +553,7 @@ public class HomeActivity extends AppCompatActivity {
 				// silently ignored, so no prompt appears.
 				try {
 					if (response.body().getResult().getGeneralDetails() != null && !response.body().getResult().getGeneralDetails().isEmpty()) {
-						// 77 is this build's version code
-						if (77 < Integer.parseInt(response.body().getResult().getGeneralDetails().get(0).getAndroid_version())) {
+						if (BuildConfig.VERSION_CODE < Integer.parseInt(response.body().getResult().getGeneralDetails().get(0).getAndroid_version())) {
 							Log.e("getGeneralInfo", "true");
 							Toast.makeText(HomeActivity.this, "New update is available!", Toast.LENGTH_SHORT).show();
 							showUpdateAlert();
