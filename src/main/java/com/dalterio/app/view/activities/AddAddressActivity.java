@@ -90,90 +90,90 @@ public class AddAddressActivity extends AppCompatActivity {
         // be empty until the lists arrive. An empty or null list leaves the field as it is.
         dataViewModel.getCountryList(this).observe(this, new Observer<ArrayList<CountryData>>() {
             @Override
-            public void onChanged(ArrayList<CountryData> myResponse) {
-                if (myResponse != null && !myResponse.isEmpty()) {
-                    countryValues = getCountryValues(myResponse);
-                    int index = getDefaultIndex(myResponse);
+            public void onChanged(ArrayList<CountryData> countries) {
+                if (countries != null && !countries.isEmpty()) {
+                    countryValues = getCountryValues(countries);
+                    int index = getDefaultIndex(countries);
                     // This runs after onCreate returns, so in edit mode it replaces the country
                     // set from data with the matching list entry. If nothing matches, the first
                     // entry is used. The setText also fires the country watcher, which refreshes
                     // the country field.
                     editTextCountry.setText(countryValues.get(index));
-                    ArrayAdapter<String> addAdapter = new ArrayAdapter<>(AddAddressActivity.this, android.R.layout.
+                    ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(AddAddressActivity.this, android.R.layout.
                             simple_spinner_dropdown_item, countryValues);
-                    editTextCountry.setAdapter(addAdapter);
+                    editTextCountry.setAdapter(countryAdapter);
                 }
             }
 
         });
         dataViewModel.getCountryCode(this).observe(this, new Observer<ArrayList<CountryData>>() {
             @Override
-            public void onChanged(ArrayList<CountryData> myResponse) {
-                if (myResponse != null && !myResponse.isEmpty()) {
-                    countryCodeValues = getCountryCodeValues(myResponse);
-                    int index = getDefaultIndexCode(myResponse);
+            public void onChanged(ArrayList<CountryData> countries) {
+                if (countries != null && !countries.isEmpty()) {
+                    countryCodeValues = getCountryCodeValues(countries);
+                    int index = getDefaultIndexCode(countries);
                     // This setText is what first fills countryCode. That field is only ever
                     // assigned by the code watcher, and validateForm never reads it.
                     editTextCountryCode.setText(countryCodeValues.get(index));
-                    ArrayAdapter<String> addAdapter = new ArrayAdapter<>(AddAddressActivity.this, android.R.layout.
+                    ArrayAdapter<String> codeAdapter = new ArrayAdapter<>(AddAddressActivity.this, android.R.layout.
                             simple_spinner_dropdown_item, countryCodeValues);
-                    editTextCountryCode.setAdapter(addAdapter);
+                    editTextCountryCode.setAdapter(codeAdapter);
                 }
             }
 
         });
     }
 
-    private int getDefaultIndexCode(ArrayList<CountryData> myResponse) {
-        int i = 0;
-        for (int j = 0; j < myResponse.size(); j++) {
+    private int getDefaultIndexCode(ArrayList<CountryData> countries) {
+        int index = 0;
+        for (int j = 0; j < countries.size(); j++) {
             // Uses contains, not equality, so the first name that includes the text wins. The
             // search is always for "United Arab Emirates", even when editing. With no match the
             // index stays 0 and the first code is shown.
-            if (myResponse.get(j).getCountry_name().contains("United Arab Emirates")) {
-                i = j;
+            if (countries.get(j).getCountry_name().contains("United Arab Emirates")) {
+                index = j;
                 break;
             }
         }
-        return i;
+        return index;
     }
 
-    private int getDefaultIndex(ArrayList<CountryData> myResponse) {
+    private int getDefaultIndex(ArrayList<CountryData> countries) {
         String country = "United Arab Emirates";
         if (data != null){
             country = data.getCountry();
         }
-        int i = 0;
-        for (int j = 0; j < myResponse.size(); j++) {
+        int index = 0;
+        for (int j = 0; j < countries.size(); j++) {
             // Uses contains, not equality. With a list of "Oman", "United Arab Emirates" and the
             // default country, j = 1 is returned. With no match the result falls back to 0, so the
             // first country is shown instead.
-            if (myResponse.get(j).getCountry_name().contains(country)) {
-                i = j;
+            if (countries.get(j).getCountry_name().contains(country)) {
+                index = j;
                 break;
             }
         }
-        return i;
+        return index;
     }
 
     private ArrayList<String>  getCountryValues(ArrayList<CountryData> countryData) {
-        ArrayList<String> addValues = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
         for (CountryData data : countryData) {
             // Keeps the response order, so the index from getDefaultIndex points at the same
             // country here.
-            addValues.add(data.getCountry_name());
+            values.add(data.getCountry_name());
         }
-        return addValues;
+        return values;
     }
 
     private ArrayList<String>  getCountryCodeValues(ArrayList<CountryData> countryData) {
-        ArrayList<String> addValues = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
         for (CountryData data : countryData) {
             // Keeps the response order, so the index from getDefaultIndexCode lines up with this
             // list.
-            addValues.add(data.getCountry_code());
+            values.add(data.getCountry_code());
         }
-        return addValues;
+        return values;
     }
 
     private void initViews() {
@@ -377,12 +377,12 @@ public class AddAddressActivity extends AppCompatActivity {
      * assigned here.
      */
     private boolean validateForm() {
-        boolean shouldReturn = true;
+        boolean isValid = true;
         addType = editTextAddressType.getText().toString().trim();
         name = editTextUsername.getText().toString().trim();
         if (name.equals("")) {
             textFieldUsername.setError("Enter your name");
-            shouldReturn = false;
+            isValid = false;
         } else {
             textFieldUsername.setError(null);
         }
@@ -390,7 +390,7 @@ public class AddAddressActivity extends AppCompatActivity {
         village = editTextVillage.getText().toString().trim();
         if (village.equals("")) {
             textFieldVillage.setError("Enter your village/town");
-            shouldReturn = false;
+            isValid = false;
         } else {
             textFieldVillage.setError(null);
         }
@@ -398,14 +398,14 @@ public class AddAddressActivity extends AppCompatActivity {
         street = editTextStreet.getText().toString().trim();
         if (street.equals("")) {
             textFieldStreet.setError("Enter your street");
-            shouldReturn = false;
+            isValid = false;
         } else {
             textFieldStreet.setError(null);
         }
         city = editTextCity.getText().toString().trim();
         if (city.equals("")) {
             textFieldCity.setError("Enter your city");
-            shouldReturn = false;
+            isValid = false;
         } else {
             textFieldCity.setError(null);
         }
@@ -413,7 +413,7 @@ public class AddAddressActivity extends AppCompatActivity {
         country = editTextCountry.getText().toString().trim();
         if (country.equals("")) {
             textFieldCountry.setError("Enter your country");
-            shouldReturn = false;
+            isValid = false;
         } else {
             textFieldCountry.setError(null);
         }
@@ -421,16 +421,16 @@ public class AddAddressActivity extends AppCompatActivity {
         mobile = editTextMobile.getText().toString().trim();
         if (mobile.equals("")) {
             textFieldMobile.setError("Enter your mobile no");
-            shouldReturn = false;
+            isValid = false;
         } else {
             if (Utilities.validateMobileNo(mobile)) {
                 textFieldMobile.setError("Mobile no is not valid!");
-                shouldReturn = false;
+                isValid = false;
             } else {
                 textFieldMobile.setError(null);
             }
         }
-        return shouldReturn;
+        return isValid;
     }
 
     /**

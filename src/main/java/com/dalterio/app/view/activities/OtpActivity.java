@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class OtpActivity extends AppCompatActivity {
 
     EditText et_otp_1,et_otp_2,et_otp_3,et_otp_4,et_otp_5,et_otp_6;
-    String e1="",e2="",e3="",e4="",e5="",e6="";
+    String digit1="",digit2="",digit3="",digit4="",digit5="",digit6="";
     String userId="";
 
 
@@ -55,21 +55,21 @@ public class OtpActivity extends AppCompatActivity {
             finish();
         });
 
-        // Reads the boxes directly at submit time. The watcher copies in e1 to e6 are overwritten
+        // Reads the boxes directly at submit time. The watcher copies in digit1 to digit6 are overwritten
         // here, so the fields are the source of truth.
         findViewById(R.id.tv_submit).setOnClickListener(view -> {
-            e1=et_otp_1.getText().toString();
-            e2=et_otp_2.getText().toString();
-            e3=et_otp_3.getText().toString();
-            e4=et_otp_4.getText().toString();
-            e5=et_otp_5.getText().toString();
-            e6=et_otp_6.getText().toString();
+            digit1=et_otp_1.getText().toString();
+            digit2=et_otp_2.getText().toString();
+            digit3=et_otp_3.getText().toString();
+            digit4=et_otp_4.getText().toString();
+            digit5=et_otp_5.getText().toString();
+            digit6=et_otp_6.getText().toString();
 
             // All six boxes must be non-empty before any request is sent.
-            if(e1.isEmpty() || e2.isEmpty() || e3.isEmpty() || e4.isEmpty() || e5.isEmpty() || e6.isEmpty()){
+            if(digit1.isEmpty() || digit2.isEmpty() || digit3.isEmpty() || digit4.isEmpty() || digit5.isEmpty() || digit6.isEmpty()){
                 Toast.makeText(OtpActivity.this, "Please check otp!", Toast.LENGTH_SHORT).show();
             }else {
-                String otp=e1+e2+e3+e4+e5+e6;
+                String otp=digit1+digit2+digit3+digit4+digit5+digit6;
                 findViewById(R.id.pb).setVisibility(View.VISIBLE);
                 verifyAccount(userId,otp);
             }
@@ -86,7 +86,7 @@ public class OtpActivity extends AppCompatActivity {
         addListeners();
 
         findViewById(R.id.tv_resend_otp).setOnClickListener(view -> {
-            rsendotp(userId);
+            resendOtp(userId);
         });
     }
 
@@ -104,8 +104,8 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                e1=s.toString();
-                if(e1.length()==1){
+                digit1=s.toString();
+                if(digit1.length()==1){
                     et_otp_2.requestFocus();
                 }
 
@@ -124,8 +124,8 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                e2=s.toString();
-                if(e2.length()==1){
+                digit2=s.toString();
+                if(digit2.length()==1){
                     et_otp_3.requestFocus();
                 }
 
@@ -144,8 +144,8 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                e3=s.toString();
-                if(e3.length()==1){
+                digit3=s.toString();
+                if(digit3.length()==1){
                     et_otp_4.requestFocus();
                 }
 
@@ -164,8 +164,8 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                e4=s.toString();
-                if(e4.length()==1){
+                digit4=s.toString();
+                if(digit4.length()==1){
                     et_otp_5.requestFocus();
                 }
 
@@ -184,8 +184,8 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                e5=s.toString();
-                if(e5.length()==1){
+                digit5=s.toString();
+                if(digit5.length()==1){
                     et_otp_6.requestFocus();
                 }
 
@@ -204,7 +204,7 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                e6=s.toString();
+                digit6=s.toString();
 
 
             }
@@ -318,7 +318,7 @@ public class OtpActivity extends AppCompatActivity {
      * Asks the server to send the code again. Success shows a toast, and any other code shows the
      * server message as an alert.
      */
-    private void rsendotp(String users_id) {
+    private void resendOtp(String users_id) {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         ApiService apiService = ApiService.getInstance();
         HashMap<String,String> headers= Utilities.getHeaderMap();
@@ -362,13 +362,13 @@ public class OtpActivity extends AppCompatActivity {
      * Reports the referral to the server: the new user, the sharing user, the product, and the
      * stored refer link. Only the response is logged. Nothing on screen depends on the result.
      */
-    private void addDeepLink(String USER_ID,String SHARED_USER_ID,String SHARED_PRODUCT_ID) {
+    private void addDeepLink(String userId,String sharedUserId,String sharedProductId) {
         ApiService apiService = ApiService.getInstance();
         HashMap<String,String> headers= Utilities.getHeaderMap();
         HashMap<String,String> params= new HashMap<>();
-        params.put("user_id",USER_ID);
-        params.put("SHARED_USER_ID",SHARED_USER_ID);
-        params.put("SHARED_PRODUCT_ID",SHARED_PRODUCT_ID);
+        params.put("user_id",userId);
+        params.put("SHARED_USER_ID",sharedUserId);
+        params.put("SHARED_PRODUCT_ID",sharedProductId);
         params.put("link",Utilities.getStringValue(OtpActivity.this,"dealz_userProductReferLink"));
 
         Log.e("addDeepLink params",params.toString());

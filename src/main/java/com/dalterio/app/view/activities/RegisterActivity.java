@@ -108,8 +108,8 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
                     editTextCountryCode.setText(countryValues.get(defaultIndex));
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(RegisterActivity.this, android.R.layout.simple_spinner_dropdown_item, countryValues);
                     editTextCountryCode.setAdapter(adapter);
-                    CountryAdapter adapter1 = new CountryAdapter(countryData, RegisterActivity.this);
-                    recyclerView_Country.setAdapter(adapter1);
+                    CountryAdapter countryAdapter = new CountryAdapter(countryData, RegisterActivity.this);
+                    recyclerView_Country.setAdapter(countryAdapter);
                 }
             }
         });
@@ -126,8 +126,8 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
             isCountrySelectionVisible = false;
         });
 
-        EditText et = findViewById(R.id.search_et);
-        et.addTextChangedListener(new TextWatcher() {
+        EditText search_et = findViewById(R.id.search_et);
+        search_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -150,15 +150,15 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
      * Matching is a case-sensitive substring test on the country name. An empty query shows the
      * full list, so clearing the search box restores every country.
      */
-    private void filterCountries(String q) {
+    private void filterCountries(String query) {
         ArrayList<CountryData> list = new ArrayList<>();
-        if (q.isEmpty()) {
+        if (query.isEmpty()) {
             // This shares the same list as the field rather than making a copy. The adapter sees
             // whatever countryData holds.
             list = countryData;
         } else {
             for (CountryData data : countryData) {
-                if (data.getCountry_name().contains(q)) {
+                if (data.getCountry_name().contains(query)) {
                     list.add(data);
                 }
             }
@@ -372,7 +372,7 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
      * error in one pass.
      */
     private boolean validateForm() {
-        boolean check = true;
+        boolean isValid = true;
         name = editTextUsername.getText().toString().trim();
         last_name = editTextLastname.getText().toString().trim();
         email = editTextEmailId.getText().toString().trim();
@@ -380,30 +380,30 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
         password = editTextPassword.getText().toString().trim();
         if (name.equals("")) {
             textFieldUsername.setError("Enter your first name");
-            check = false;
+            isValid = false;
         } else {
             textFieldUsername.setError(null);
         }
         if (last_name.equals("")) {
             textFieldLastname.setError("Please enter your last name");
-            check = false;
+            isValid = false;
         } else {
             textFieldLastname.setError(null);
         }
 
         if (!(email.isEmpty()) && !Utilities.validateEmail(email)) {
             textFieldEmailId.setError("Email id is not valid!");
-            check = false;
+            isValid = false;
         } else {
             textFieldEmailId.setError(null);
         }
         if (mobile.equals("")) {
             textFieldMobile.setError("Enter your mobile no");
-            check = false;
+            isValid = false;
         } else {
             if (Utilities.validateMobileNo(mobile)) {
                 textFieldMobile.setError("Mobile no is not valid!");
-                check = false;
+                isValid = false;
             } else {
                 textFieldMobile.setError(null);
             }
@@ -411,7 +411,7 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
 
         if (password.equals("")) {
             textFieldPassword.setError("Please enter a password");
-            check = false;
+            isValid = false;
         } else {
             textFieldPassword.setError(null);
         }
@@ -420,13 +420,13 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
         // matching, and the empty password is caught above.
         if (!password.equals(editTextConfirmPassword.getText().toString().trim())) {
             textFieldConfirmPassword.setError("Password does not match!!");
-            check = false;
+            isValid = false;
         } else if (!password.equals(""))
             textFieldConfirmPassword.setError(null);
 
         if (!password.equals(editTextConfirmPassword.getText().toString().trim())) {
             textFieldPassword.setError("Password does not match!!");
-            check = false;
+            isValid = false;
         } else {
             if (!password.equals(""))
                 textFieldPassword.setError(null);
@@ -436,10 +436,10 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
         // The terms box is checked last and only adds a toast. The field errors above are already
         // set by this point.
         if (!checkBox.isChecked()) {
-            check = false;
+            isValid = false;
             Toast.makeText(this, "To continue, you need to accept our Usage Terms and Privacy Policy", Toast.LENGTH_SHORT).show();
         }
-        return check;
+        return isValid;
     }
 
 
@@ -499,10 +499,10 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
                                     String[] tokens = shared_data.split("u#");
                                     // replaceAll strips every "p#" in the product part, not just
                                     // the leading one.
-                                    String SHARED_PRODUCT_ID = tokens[0].replaceAll("p#", "");
-                                    String SHARED_USER_ID = tokens[1];
+                                    String sharedProductId = tokens[0].replaceAll("p#", "");
+                                    String sharedUserId = tokens[1];
 
-                                    addDeepLink(data.getUsers_id(), SHARED_USER_ID, SHARED_PRODUCT_ID);
+                                    addDeepLink(data.getUsers_id(), sharedUserId, sharedProductId);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -563,13 +563,13 @@ public class RegisterActivity extends AppCompatActivity implements CountrySelect
      * This is a fire-and-forget report of the referral. The responses are only logged, and nothing
      * on screen waits on them or changes because of them.
      */
-    private void addDeepLink(String user_id, String SHARED_USER_ID, String SHARED_PRODUCT_ID) {
+    private void addDeepLink(String userId, String sharedUserId, String sharedProductId) {
         ApiService mApiService = ApiService.getInstance();
         HashMap<String,String> headerMap = Utilities.getHeaderMap();
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", user_id);
-        params.put("SHARED_USER_ID", SHARED_USER_ID);
-        params.put("SHARED_PRODUCT_ID", SHARED_PRODUCT_ID);
+        params.put("user_id", userId);
+        params.put("SHARED_USER_ID", sharedUserId);
+        params.put("SHARED_PRODUCT_ID", sharedProductId);
         params.put("link", Utilities.getStringValue(this, "dealz_userProductReferLink"));
         Log.e("addDeepLink params", params.toString());
         mApiService.createFactoryApi().addDeepLink(headerMap,params).enqueue(new Callback<SimpleResponseClass>() {
