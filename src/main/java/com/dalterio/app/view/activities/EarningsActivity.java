@@ -87,13 +87,13 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
         // Each loader shows the shared progress bar and its observer hides it, so whichever
         // answers first hides it for both.
         getData();
-        getData2();
+        getProfileAndMembership();
 
         findViewById(R.id.ll_refresh).setOnClickListener(v -> {
             getData();
-            getData2();
+            getProfileAndMembership();
         });
-        // Shows the stored balance straight away. getData2 overwrites it with the profile value
+        // Shows the stored balance straight away. getProfileAndMembership overwrites it with the profile value
         // once that loads.
         amount.setText(getString(R.string.currency_AP) + " " + getFormattedString(Utilities.getStringValue(this, "dealz_available_points")));
     }
@@ -105,9 +105,9 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
     public String getFormattedString(String decimalStr) {
         try {
             double decimal = Double.parseDouble(decimalStr);
-            double f_value = BigDecimal.valueOf(decimal).setScale(2, RoundingMode.FLOOR).doubleValue();
+            double truncated = BigDecimal.valueOf(decimal).setScale(2, RoundingMode.FLOOR).doubleValue();
             DecimalFormat formatter = new DecimalFormat("0.00");
-            return "" + formatter.format(f_value);
+            return "" + formatter.format(truncated);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,19 +118,19 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         dataViewModel.getEarnings(EarningsActivity.this).observe(this, new Observer<Result>() {
             @Override
-            public void onChanged(Result resultObj) {
+            public void onChanged(Result result) {
                 findViewById(R.id.pb).setVisibility(View.GONE);
-                if (resultObj != null) {
-                    UserEarning userEarning = resultObj.getUserEarning();
+                if (result != null) {
+                    UserEarning userEarning = result.getUserEarning();
                     totalamount.setText(getString(R.string.currency_AP) + " " + getFormattedString(userEarning.getTotalEarned()));
                     Referralamount.setText(" " + getFormattedString(userEarning.getReferral()));
                     Topupamount.setText(" " + getFormattedString(userEarning.getTopup()));
                     Earnamount.setText(" " + getFormattedString(userEarning.getSignupBonus()));
                     AdminPercentAmount.setText(" " + getFormattedString(userEarning.getCashback()));
-                    ArrayList<ProductData> productData2 = resultObj.getOurCampaigns();
-                    if (productData2 == null)
-                        productData2 = new ArrayList<>();
-                    EarningsProductListAdapter earningsProductListAdapter = new EarningsProductListAdapter(EarningsActivity.this, productData2, EarningsActivity.this);
+                    ArrayList<ProductData> campaigns = result.getOurCampaigns();
+                    if (campaigns == null)
+                        campaigns = new ArrayList<>();
+                    EarningsProductListAdapter earningsProductListAdapter = new EarningsProductListAdapter(EarningsActivity.this, campaigns, EarningsActivity.this);
                     // The layout manager and adapter are replaced on every update, including the
                     // reload after a wishlist add.
                     recyclerView.setLayoutManager(new LinearLayoutManager(EarningsActivity.this));
@@ -139,7 +139,7 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
                     /**
                      *         show due details if there are any due management
                      */
-                    ArrayList<DueManagement> dueManagementList = resultObj.getDueManagement();
+                    ArrayList<DueManagement> dueManagementList = result.getDueManagement();
                     // Only the first due entry is shown. The benefits text and the due panel are
                     // never visible together.
                     if (dueManagementList == null || dueManagementList.isEmpty()) {
@@ -165,9 +165,9 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
     private double getDueAmount(String recharge_amt, String cash_collected) {
         double due = 0;
         try {
-            double r_amt = Double.parseDouble(recharge_amt);
-            double c_amt = Double.parseDouble(cash_collected);
-            due = r_amt - c_amt;
+            double recharged = Double.parseDouble(recharge_amt);
+            double collected = Double.parseDouble(cash_collected);
+            due = recharged - collected;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
         tv_cash_collected.setText(" " + getFormattedString(dueManagement.getCash_collected()));
     }
 
-    private void getData2() {
+    private void getProfileAndMembership() {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         dataViewModel.getProfileData(this).observe(this, new Observer<UserData>() {
             @Override
@@ -257,8 +257,8 @@ public class EarningsActivity extends AppCompatActivity implements ProductInterf
     }
 
     @Override
-    public void addToCart(ProductData dataLocal) {
-        addToCart(getApplicationContext(), dataLocal);
+    public void addToCart(ProductData data) {
+        addToCart(getApplicationContext(), data);
     }
 
     /**

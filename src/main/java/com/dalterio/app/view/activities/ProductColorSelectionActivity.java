@@ -170,7 +170,7 @@ public class ProductColorSelectionActivity extends AppCompatActivity {
             }
         });
 
-        setColorSizeDatails();
+        setColorSizeDetails();
 
         if (isQuickTicket) {
             ((TextView) findViewById(R.id.tv_add_to_cart)).setText("Print Ticket");
@@ -178,7 +178,7 @@ public class ProductColorSelectionActivity extends AppCompatActivity {
     }
 
 
-    private void setColorSizeDatails() {
+    private void setColorSizeDetails() {
 
         size_FRS = findViewById(R.id.size_FRS);
         size_S = findViewById(R.id.size_S);
@@ -584,10 +584,10 @@ public class ProductColorSelectionActivity extends AppCompatActivity {
         ArrayList<String> list = new ArrayList<>();
 
         try {
-            double prize = Double.parseDouble(price);
-            prize = prize / 1;
-            list.add(String.format("%.2f", prize));
-            list.add(String.format("%.2f", (Double.parseDouble(price) - prize)));
+            double subTotal = Double.parseDouble(price);
+            subTotal = subTotal / 1;
+            list.add(String.format("%.2f", subTotal));
+            list.add(String.format("%.2f", (Double.parseDouble(price) - subTotal)));
         } catch (Exception e) {
             e.printStackTrace();
             list.add("0");

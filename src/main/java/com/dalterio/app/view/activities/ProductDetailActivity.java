@@ -205,8 +205,8 @@ public class ProductDetailActivity extends AppCompatActivity {
         // Quick-ticket mode reuses the add-to-cart button for printing. The click handler above
         // branches on the same flag.
         if(isQuickTicket){
-            TextView tv_ADC = findViewById(R.id.tv_add_to_cart);
-            tv_ADC.setText("Print Ticket");
+            TextView tv_add_to_cart = findViewById(R.id.tv_add_to_cart);
+            tv_add_to_cart.setText("Print Ticket");
         }
 
     }
@@ -282,8 +282,8 @@ public class ProductDetailActivity extends AppCompatActivity {
                     try {
                         // Strips backslashes from the title. If the title is null, the exception
                         // leaves the text set on the previous line.
-                        String n = productData.getTitle().replace("\\","");
-                        tv_name.setText(Html.fromHtml("<font color=\"red\"><i>Buy</i></font> a ")+n);
+                        String title = productData.getTitle().replace("\\","");
+                        tv_name.setText(Html.fromHtml("<font color=\"red\"><i>Buy</i></font> a ")+title);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -359,8 +359,8 @@ public class ProductDetailActivity extends AppCompatActivity {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat sdf2 = new SimpleDateFormat("MMM dd, yyyy");
-            Date date1 = sdf.parse(date);
-            date = sdf2.format(date1);
+            Date parsedDate = sdf.parse(date);
+            date = sdf2.format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -559,22 +559,22 @@ public class ProductDetailActivity extends AppCompatActivity {
     }
     // Returns [subtotal, vat] formatted to two decimals
     private ArrayList<String> getSubTotal(String price){
-        ArrayList<String> prize = new ArrayList<>();
+        ArrayList<String> amounts = new ArrayList<>();
         try {
-            double p = Double.parseDouble(price);
-            // Dividing by 1 makes v equal p, so the VAT is always "0.00". For example, "25" gives
+            double amount = Double.parseDouble(price);
+            // Dividing by 1 makes subTotal equal amount, so the VAT is always "0.00". For example, "25" gives
             // ["25.00", "0.00"]. The decimal separator follows the default locale.
-            double v = p/1;
-            prize.add(String.format("%.2f", v));
-            prize.add(String.format("%.2f", (p-v)));
+            double subTotal = amount/1;
+            amounts.add(String.format("%.2f", subTotal));
+            amounts.add(String.format("%.2f", (amount-subTotal)));
         }catch (Exception ex){
             ex.printStackTrace();
             // A null or non-numeric price yields "0" and "0", without two decimals.
-            prize.add("0");
-            prize.add("0");
+            amounts.add("0");
+            amounts.add("0");
         }
 
-        return prize;
+        return amounts;
     }
     /**
      * Returns the description unchanged. Null passes through as null.
