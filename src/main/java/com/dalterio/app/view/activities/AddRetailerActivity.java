@@ -76,15 +76,15 @@ public class AddRetailerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_retailer);
         dataViewModel = ViewModelProviders.of(this).get(DataViewModel.class);
-        String user_type = Utilities.getStringValue(this, "dealz_user_type");
+        String ownType = Utilities.getStringValue(this, "dealz_user_type");
 
         textFieldUserType = findViewById(R.id.textFieldUserType);
         editTextUserType = findViewById(R.id.editTextUserType);
         // The stored type is matched ignoring case. Retailer and promoter get no picker. Any type
         // not listed here leaves the picker visible but with no entries.
-        if (user_type.equalsIgnoreCase("Retailer") || user_type.equalsIgnoreCase("promoter")) {
+        if (ownType.equalsIgnoreCase("Retailer") || ownType.equalsIgnoreCase("promoter")) {
             textFieldUserType.setVisibility(View.GONE);
-        } else if (user_type.equalsIgnoreCase("Sales Person")) {
+        } else if (ownType.equalsIgnoreCase("Sales Person")) {
             // Sales Person may create User, Retailer or Freelancer accounts, while Freelancer
             // below may create only User or Retailer. Each entry passes through
             // Utilities.checkText before it is shown.
@@ -94,7 +94,7 @@ public class AddRetailerActivity extends AppCompatActivity {
             editTextUserType.setText("User");
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(AddRetailerActivity.this, android.R.layout.simple_spinner_dropdown_item, userTypeValues);
             editTextUserType.setAdapter(arrayAdapter);
-        } else if (user_type.equalsIgnoreCase("Freelancer")) {
+        } else if (ownType.equalsIgnoreCase("Freelancer")) {
             userTypeValues.add(Utilities.checkText("User"));
             userTypeValues.add(Utilities.checkText("Retailer"));
             editTextUserType.setText("User");
@@ -111,7 +111,7 @@ public class AddRetailerActivity extends AppCompatActivity {
 
         findViewById(R.id.tv_add_retailer).setOnClickListener(view -> {
             if (validateForm()) {
-                if (user_type.equalsIgnoreCase("Sales Person") || user_type.equalsIgnoreCase("Freelancer")) {
+                if (ownType.equalsIgnoreCase("Sales Person") || ownType.equalsIgnoreCase("Freelancer")) {
                     // The picker shows the checkText form, so the choice is mapped back with
                     // checkTextInvert before it is sent.
                     users_type = Utilities.checkTextInvert(editTextUserType.getText().toString());

@@ -116,54 +116,54 @@ public class DueManagementActivity extends AppCompatActivity {
             getData();
         });
 
-        Calendar myCalendar1 = Calendar.getInstance();
-        DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+        Calendar calendar = Calendar.getInstance();
+        DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                myCalendar1.set(Calendar.YEAR, year);
-                myCalendar1.set(Calendar.MONTH, monthOfYear);
-                myCalendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 // The start of a range is pinned to 00:00 of the picked day, so records from that
                 // whole day fall inside it.
-                myCalendar1.set(Calendar.HOUR_OF_DAY, 0);
-                myCalendar1.set(Calendar.MINUTE, 0);
-                updateFromDate(myCalendar1);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                updateFromDate(calendar);
             }
 
         };
-        DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                myCalendar1.set(Calendar.YEAR, year);
-                myCalendar1.set(Calendar.MONTH, monthOfYear);
-                myCalendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 // The end of a range is pinned to 23:59 of the picked day, so records from that
                 // day fall inside it. Both pickers share one Calendar, so each dialog opens on the
                 // last date picked in either one.
-                myCalendar1.set(Calendar.HOUR_OF_DAY, 23);
-                myCalendar1.set(Calendar.MINUTE, 59);
-                updateToDate(myCalendar1);
+                calendar.set(Calendar.HOUR_OF_DAY, 23);
+                calendar.set(Calendar.MINUTE, 59);
+                updateToDate(calendar);
             }
 
         };
 
         findViewById(R.id.ll_from_date).setOnClickListener(view -> {
-            DatePickerDialog dpd = new DatePickerDialog(DueManagementActivity.this, R.style.DateDialogTheme, date1,
-                    myCalendar1.get(Calendar.YEAR),
-                    myCalendar1.get(Calendar.MONTH),
-                    myCalendar1.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog dpd = new DatePickerDialog(DueManagementActivity.this, R.style.DateDialogTheme, fromDateListener,
+                    calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH));
             // Dates after the present moment cannot be picked.
             dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
             dpd.show();
         });
 
         findViewById(R.id.ll_to_date).setOnClickListener(view -> {
-            DatePickerDialog dpd = new DatePickerDialog(DueManagementActivity.this, R.style.DateDialogTheme, date2,
-                    myCalendar1.get(Calendar.YEAR),
-                    myCalendar1.get(Calendar.MONTH),
-                    myCalendar1.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog dpd = new DatePickerDialog(DueManagementActivity.this, R.style.DateDialogTheme, toDateListener,
+                    calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH));
             dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
             dpd.show();
         });
@@ -205,18 +205,18 @@ public class DueManagementActivity extends AppCompatActivity {
         filterData(allData);
     }
 
-    private void filterData(ArrayList<DueManagementResult> transferHistoryResults) {
+    private void filterData(ArrayList<DueManagementResult> results) {
         ArrayList<DueManagementResult> filterData = new ArrayList<>();
 
         // With an empty search and "All" without dates, no copy is made. The adapter and
         // shownFilterData then share the same list instance as allData.
-        filterData = transferHistoryResults;
+        filterData = results;
         // Matches on full name, store name, e-mail or mobile number prefix
         if (searchString != null && !searchString.isEmpty())
-            filterData = filterData.stream().filter(transferHistoryResult -> (transferHistoryResult.getUsers_name() + " " + transferHistoryResult.getLast_name()).toLowerCase().contains(searchString.toLowerCase()) ||
-                    (transferHistoryResult.getStore_name() != null && transferHistoryResult.getStore_name().toLowerCase().contains(searchString.toLowerCase())) ||
-                    transferHistoryResult.getUsers_email().toLowerCase().contains(searchString.toLowerCase()) ||
-                    transferHistoryResult.getUsers_mobile().startsWith(searchString)).collect(Collectors.toCollection(ArrayList::new));
+            filterData = filterData.stream().filter(result -> (result.getUsers_name() + " " + result.getLast_name()).toLowerCase().contains(searchString.toLowerCase()) ||
+                    (result.getStore_name() != null && result.getStore_name().toLowerCase().contains(searchString.toLowerCase())) ||
+                    result.getUsers_email().toLowerCase().contains(searchString.toLowerCase()) ||
+                    result.getUsers_mobile().startsWith(searchString)).collect(Collectors.toCollection(ArrayList::new));
         // Then the sent/received choice and the date range (see matchesFilter)
         if (!filterSelected.equalsIgnoreCase("A") || (fromDate != null && toDate != null))
             filterData = filterData.stream().filter(this::matchesFilter).collect(Collectors.toCollection(ArrayList::new));
@@ -334,9 +334,9 @@ public class DueManagementActivity extends AppCompatActivity {
             folder.mkdirs();
         File pdfFile = new File(folderName, pdfName);
 
-        PdfConverter mInstance = PdfConverter.getInstance();
+        PdfConverter converter = PdfConverter.getInstance();
         String html = getHtmlData();
-        mInstance.convert(getApplicationContext(), html, pdfFile, DueManagementActivity.this);
+        converter.convert(getApplicationContext(), html, pdfFile, DueManagementActivity.this);
     }
 
     private String getHtmlData() {
@@ -404,24 +404,24 @@ public class DueManagementActivity extends AppCompatActivity {
     private boolean validateForm() {
         // Both fields are checked before returning, so both errors can show at once. Only
         // emptiness is tested here.
-        boolean flag = true;
+        boolean isValid = true;
         // The trimmed values stay in the email and rechargeAmount fields, which rechargeToUser
         // sends as request parameters.
         email = editTextEmailId.getText().toString().trim();
         if (email.equals("")) {
-            flag = false;
+            isValid = false;
             textFieldEmailId.setError("Enter email id/mobile no");
         } else {
             textFieldEmailId.setError(null);
         }
         rechargeAmount = editTextRechargeAmount.getText().toString().trim();
         if (rechargeAmount.equals("")) {
-            flag = false;
+            isValid = false;
             textFieldRechargeAmount.setError("Enter recharge amount");
         } else {
             textFieldRechargeAmount.setError(null);
         }
-        return flag;
+        return isValid;
     }
 
     private void addTextChangeListener() {

@@ -151,9 +151,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Country
         ArrayList<CountryData> countryDataArrayList = new ArrayList<>();
         if (text.isEmpty()) countryDataArrayList = countryData;
         else {
-            for (CountryData countryData : countryData) {
-                if (countryData.getCountry_name().contains(text))
-                    countryDataArrayList.add(countryData);
+            for (CountryData country : countryData) {
+                if (country.getCountry_name().contains(text))
+                    countryDataArrayList.add(country);
             }
         }
         CountryAdapter countryAdapter = new CountryAdapter(countryDataArrayList, this);

@@ -88,11 +88,11 @@ public class HelpActivity extends AppCompatActivity {
      * Takes a package name. Returns true if PackageManager returns info for it, false on
      * NameNotFoundException.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("WA NOt FOUND", "" + e.getMessage());

@@ -235,11 +235,11 @@ public class HomeActivity extends AppCompatActivity {
 				R.drawable.bottom_rewards_bg,
 				R.drawable.bottom_profile_bg};
 		for (int i = 0; i < images.length; i++) {
-			LinearLayout lt = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.nav_tab, null);
-			TextView label = lt.findViewById(R.id.nav_label);
-			ImageView icon = lt.findViewById(R.id.nav_icon);
-			ImageView icon2 = lt.findViewById(R.id.nav_icon_2);
-			LinearLayout wrapper = lt.findViewById(R.id.wrapper);
+			LinearLayout tab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.nav_tab, null);
+			TextView label = tab.findViewById(R.id.nav_label);
+			ImageView icon = tab.findViewById(R.id.nav_icon);
+			ImageView icon2 = tab.findViewById(R.id.nav_icon_2);
+			LinearLayout wrapper = tab.findViewById(R.id.wrapper);
 			icon.setImageResource(images[i]);
 			label.setText(navLabels[i]);
 			
@@ -264,10 +264,10 @@ public class HomeActivity extends AppCompatActivity {
 				icon2.setVisibility(View.GONE);
 				wrapper.setBackgroundColor(getResources().getColor(R.color.transparent));
 			}
-			tabLayout.addTab(tabLayout.newTab().setCustomView(lt));
+			tabLayout.addTab(tabLayout.newTab().setCustomView(tab));
 			
 			Log.e(">>>>>> ", i + "");
-			tabs.add(lt);
+			tabs.add(tab);
 			
 		}
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -367,11 +367,11 @@ public class HomeActivity extends AppCompatActivity {
 	/**
 	 * Returns false only when the package lookup throws NameNotFoundException.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -405,14 +405,14 @@ public class HomeActivity extends AppCompatActivity {
 		}
 	}
 	
-	private void home(TabLayout tt) {
+	private void home(TabLayout tabLayout) {
 		// Each tab switch builds a new fragment, and replace discards the one currently in
 		// R.id.content.
 		HomeFragment fragment = new HomeFragment(this, dataViewModel);
 		fragmentManager.beginTransaction().replace(R.id.content, fragment).commit();
 	}
 	
-	private void cart(TabLayout tt) {
+	private void cart(TabLayout tabLayout) {
 		CartFragment fragment = new CartFragment(this, dataViewModel);
 		fragmentManager.beginTransaction().replace(R.id.content, fragment).commit();
 	}
@@ -423,7 +423,7 @@ public class HomeActivity extends AppCompatActivity {
 	}
 	
 	
-	private void more(TabLayout tt) {
+	private void more(TabLayout tabLayout) {
 		MoreFragment fragment = new MoreFragment();
 		fragmentManager.beginTransaction().replace(R.id.content, fragment).commit();
 	}
@@ -538,15 +538,15 @@ public class HomeActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(Call<ResponseClass> call, Response<ResponseClass> response) {
 				Log.e("getGeneralInfo", "response >> " + new Gson().toJson(response.body()));
-				String no = null;
+				String whatsAppNo = null;
 				if (response.body() != null && response.body().getResult() != null
 						&& response.body().getResult().getGeneralDetails() != null
 						&& !response.body().getResult().getGeneralDetails().isEmpty())
-					no = response.body().getResult().getGeneralDetails().get(0).getWhatsapp_no();
+					whatsAppNo = response.body().getResult().getGeneralDetails().get(0).getWhatsapp_no();
 				// The stored number is only overwritten by a non-empty value, so a blank response
 				// keeps the previous one.
-				if (no != null && !no.isEmpty()) {
-					Utilities.setStringValue(HomeActivity.this, "WhatsAppNo", no);
+				if (whatsAppNo != null && !whatsAppNo.isEmpty()) {
+					Utilities.setStringValue(HomeActivity.this, "WhatsAppNo", whatsAppNo);
 				}
 				
 				// A null body or a non-numeric android_version throws inside this block and is

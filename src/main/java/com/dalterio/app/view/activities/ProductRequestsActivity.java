@@ -64,13 +64,13 @@ public class ProductRequestsActivity extends AppCompatActivity {
         ProductRequestListAdapter adapter = new ProductRequestListAdapter(this,this,data);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.tv_submit).setOnClickListener(v -> {
-            String s = et_collection_code.getText().toString();
+            String code = et_collection_code.getText().toString();
             // A code is required. The order id is not checked here.
-            if (s.isEmpty()){
+            if (code.isEmpty()){
                 Toast.makeText(this, "Please enter collection code!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            changeCollectionStatus(selectedOrderId,s);
+            changeCollectionStatus(selectedOrderId,code);
         });
         // Tapping the box container only hides it. The stored order id and the typed code are
         // kept.
@@ -149,13 +149,13 @@ public class ProductRequestsActivity extends AppCompatActivity {
     private void changeCollectionStatus(String order_id,String collection_code){
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         ApiService apiClient = ApiService.getInstance();
-        HashMap<String, String> map1 = Utilities.getHeaderMap();
-        HashMap<String, String> map2 =  new HashMap<>();
-        map2.put("order_id",order_id);
-        map2.put("status","Collected");
-        map2.put("collection_code",collection_code);
-        Log.e("changeCollectionStatus",map2.toString());
-        apiClient.createFactoryApi().changeCollectionStatus(map1,map2)
+        HashMap<String, String> headers = Utilities.getHeaderMap();
+        HashMap<String, String> params =  new HashMap<>();
+        params.put("order_id",order_id);
+        params.put("status","Collected");
+        params.put("collection_code",collection_code);
+        Log.e("changeCollectionStatus",params.toString());
+        apiClient.createFactoryApi().changeCollectionStatus(headers,params)
                 .enqueue(new Callback<SimpleResponseClass>() {
                     @Override
                     public void onResponse(Call<SimpleResponseClass> call, Response<SimpleResponseClass> response) {

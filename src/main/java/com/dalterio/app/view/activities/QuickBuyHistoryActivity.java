@@ -127,12 +127,12 @@ public class QuickBuyHistoryActivity extends AppCompatActivity {
     public void resendSMS(String order_id) {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         ApiService apiClient = ApiService.getInstance();
-        HashMap<String, String> map1 = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put("ticket_order_id", order_id);
-        Log.e("resendSMS", map2.toString());
-        apiClient.createFactoryApi().resendSMS(map1, map2, Utilities.getStringValue(this, "dealz_is_user_id"))
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ticket_order_id", order_id);
+        Log.e("resendSMS", params.toString());
+        apiClient.createFactoryApi().resendSMS(headers, params, Utilities.getStringValue(this, "dealz_is_user_id"))
                 .enqueue(new Callback<CashCollectResponseClass>() {
                     @Override
                     public void onResponse(Call<CashCollectResponseClass> call, Response<CashCollectResponseClass> response) {

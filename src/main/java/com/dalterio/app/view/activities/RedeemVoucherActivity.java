@@ -70,7 +70,7 @@ public class RedeemVoucherActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.tv_save).setOnClickListener(view -> {
-            if (validateProfile()) {
+            if (validateVoucherCode()) {
                 redeemCoupon(getApplicationContext());
             }
         });
@@ -182,17 +182,17 @@ public class RedeemVoucherActivity extends AppCompatActivity {
      * Only an empty code is rejected, so whitespace passes. The code is stored in voucherCode,
      * which redeemCoupon sends.
      */
-    private boolean validateProfile() {
-        boolean flag;
+    private boolean validateVoucherCode() {
+        boolean isValid;
         voucherCode = editTextVoucherCode.getText().toString();
         if (voucherCode.equals("")) {
-            flag = false;
+            isValid = false;
             textFieldVoucherCode.setError("Please enter voucher code");
         } else {
-            flag = true;
+            isValid = true;
             textFieldVoucherCode.setError(null);
         }
-        return flag;
+        return isValid;
     }
 
     private void addTextChangeListener() {
