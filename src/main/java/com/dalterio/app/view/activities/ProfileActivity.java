@@ -114,13 +114,13 @@ public class ProfileActivity extends AppCompatActivity {
     public String getFormattedString(String input) {
         try {
             DecimalFormat df = new DecimalFormat("0.00");
-            double dbl;
-            dbl = Double.parseDouble(input);
+            double value;
+            value = Double.parseDouble(input);
             // This truncates rather than rounds to two decimals. For example, "12.349" gives
             // 1234.9, floored to 1234, then "12.34". Negative values move down: "-1.005" becomes
             // "-1.01".
-            dbl = BigDecimal.valueOf(dbl).setScale(2, RoundingMode.FLOOR).doubleValue();
-            return df.format(dbl) + "";
+            value = BigDecimal.valueOf(value).setScale(2, RoundingMode.FLOOR).doubleValue();
+            return df.format(value) + "";
         } catch (Exception e) {
             e.printStackTrace();
             return input;
@@ -242,11 +242,11 @@ public class ProfileActivity extends AppCompatActivity {
 
         // This runs independently of the profile request, and its order relative to the profile
         // callback is not fixed.
-        dataViewModel.getMembershipDetails(ProfileActivity.this).observe(ProfileActivity.this, (Result membershipData) -> {
-            if (membershipData != null) {
-                String currentMembershipType = membershipData.getType();
-                String expiringIn = membershipData.getExpiringIn();
-                ArrayList<MembershipData> memData = membershipData.getMembershipData();
+        dataViewModel.getMembershipDetails(ProfileActivity.this).observe(ProfileActivity.this, (Result result) -> {
+            if (result != null) {
+                String currentMembershipType = result.getType();
+                String expiringIn = result.getExpiringIn();
+                ArrayList<MembershipData> memData = result.getMembershipData();
 
                 if (memData == null) {
                     memData = new ArrayList<>();
@@ -617,9 +617,9 @@ public class ProfileActivity extends AppCompatActivity {
 
 
 
-    private void setSwitchChecked(String status, SwitchCompat switchName) {
+    private void setSwitchChecked(String status, SwitchCompat switchView) {
         // Only "on", in any case, checks the switch. Any other value leaves it unchecked.
-        switchName.setChecked(status.equalsIgnoreCase("on"));
+        switchView.setChecked(status.equalsIgnoreCase("on"));
     }
 
     private void setSwitchListeners() {

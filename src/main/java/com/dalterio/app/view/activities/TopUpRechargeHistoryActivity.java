@@ -283,16 +283,16 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
         }
 
         if (searchString != null && !searchString.isEmpty()) {
-            ArrayList<UserRechargeList> list1 = new ArrayList<>();
+            ArrayList<UserRechargeList> matches = new ArrayList<>();
             for (UserRechargeList userRechargeList : finalList) {
                 // The email match is a case-sensitive substring. The mobile match is a prefix
                 // only.
                 if (userRechargeList.getUsers_email().contains(searchString) ||
                         userRechargeList.getUsers_mobile().startsWith(searchString)) {
-                    list1.add(userRechargeList);
+                    matches.add(userRechargeList);
                 }
             }
-            finalList = list1;
+            finalList = matches;
         }
 
         RechargeListAdapter rechargeListAdapter = new RechargeListAdapter(finalList, this, true);
@@ -337,18 +337,18 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
             @Override
             public void onChanged(Result result) {
                 if (result != null) {
-                    String cashBack = result.getType();
+                    String type = result.getType();
 
-                    String type = result.getExpiringIn();
-                    ArrayList<MembershipData> data1 = result.getMembershipData();
-                    if (data1 == null) {
-                        data1 = new ArrayList<>();
+                    String expiringIn = result.getExpiringIn();
+                    ArrayList<MembershipData> membershipList = result.getMembershipData();
+                    if (membershipList == null) {
+                        membershipList = new ArrayList<>();
                     }
 
                     // Counts down so a newline goes between entries but not after the last one.
-                    int max = data1.size();
+                    int max = membershipList.size();
                     String memList = "Members level as per 1 year trailing period\n";
-                    for (MembershipData membershipData : data1) {
+                    for (MembershipData membershipData : membershipList) {
                         max--;
                         memList += membershipData.getMembership_type() + " " +
                                 (!membershipData.getAde().equalsIgnoreCase("0") ? membershipData.getAde() + "ADE" : "")
@@ -357,8 +357,8 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
                             memList += "\n";
                         }
                     }
-                    memberType.setText("" + cashBack);
-                    subtitle.setText("" + type);
+                    memberType.setText("" + type);
+                    subtitle.setText("" + expiringIn);
                     tv_benefits.setText("" + memList);
                 }
             }
@@ -420,11 +420,11 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
                         "  </tr>"
         );
         int count = 1;
-        for (UserRechargeList list : shownFilterData) {
+        for (UserRechargeList item : shownFilterData) {
             // Uses the summed points when present. Otherwise it falls back to the single-record
             // points.
-            String amt = list.getSum_arabian_points() == null || list.getSum_arabian_points().isEmpty() ?
-                    list.getArabian_points() : list.getSum_arabian_points();
+            String amt = item.getSum_arabian_points() == null || item.getSum_arabian_points().isEmpty() ?
+                    item.getArabian_points() : item.getSum_arabian_points();
             htmlData.append("<tr>\n");
             htmlData.append("    <td>");
             // Serial numbers start at 1 and follow the on-screen order.
@@ -434,15 +434,15 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
             htmlData.append(amt);
             htmlData.append("</td>\n");
             htmlData.append("    <td>");
-            htmlData.append(list.getRecord_type());
+            htmlData.append(item.getRecord_type());
             htmlData.append("</td>\n");
             htmlData.append("    <td>");
-            htmlData.append(list.getUsers_email());
+            htmlData.append(item.getUsers_email());
             htmlData.append("<br/>");
-            htmlData.append(list.getUsers_mobile());
+            htmlData.append(item.getUsers_mobile());
             htmlData.append("</td>\n");
             htmlData.append("    <td>");
-            htmlData.append(list.getCreated_at());
+            htmlData.append(item.getCreated_at());
             htmlData.append("</td>\n");
             htmlData.append("  </tr>");
 
@@ -472,10 +472,10 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
      * Both fields are checked every time, with no early return, so both errors can show at once.
      */
     private boolean validateForm() {
-        boolean flag = true;
+        boolean isValid = true;
         email = editTextEmailId.getText().toString().trim();
         if (email.equals("")) {
-            flag = false;
+            isValid = false;
             textFieldEmailId.setError("Enter email id/mobile no");
         } else {
             textFieldEmailId.setError(null);
@@ -483,12 +483,12 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
 
         rechargeAmount = editTextRechargeAmount.getText().toString().trim();
         if (rechargeAmount.equals("")) {
-            flag = false;
+            isValid = false;
             textFieldRechargeAmount.setError("Enter recharge amount");
         } else {
             textFieldRechargeAmount.setError(null);
         }
-        return flag;
+        return isValid;
     }
 
     private void addTextChangeListener() {
@@ -602,15 +602,15 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
         ApiService webservice = ApiService.getInstance();
         // The user id comes from stored preferences and is sent alongside the header map and the
         // form body.
-        HashMap<String, String> hashlist = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        HashMap<String, String> rechargeToUser = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        rechargeToUser.put("recharge_user_email", email);
-        rechargeToUser.put("recharge_amount", rechargeAmount);
+        params.put("recharge_user_email", email);
+        params.put("recharge_amount", rechargeAmount);
 
-        Log.e("rechargeToUser", rechargeToUser.toString());
-        webservice.createFactoryApi().rechargeToUser(hashlist, rechargeToUser,
+        Log.e("rechargeToUser", params.toString());
+        webservice.createFactoryApi().rechargeToUser(headers, params,
                 Utilities.getStringValue(context, "dealz_is_user_id"))
                 .enqueue(new Callback<HelpResponseClass>() {
                     @Override
@@ -658,13 +658,13 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
 
             // The authority must match the FileProvider declared for packageName + ".provider".
             // Otherwise getUriForFile throws.
-            Uri apkURI = FileProvider.getUriForFile(
+            Uri pdfUri = FileProvider.getUriForFile(
                     this,
                     getApplicationContext()
                             .getPackageName() + ".provider", pdfFile);
 
             share.putExtra(Intent.EXTRA_STREAM,
-                    apkURI);
+                    pdfUri);
 
             // Lets the app chosen in the chooser read the file through the content URI.
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -688,12 +688,12 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
 
         // getUriForFile throws if the file is outside the provider's configured paths. Nothing
         // here catches that.
-        Uri apkURI = FileProvider.getUriForFile(
+        Uri pdfUri = FileProvider.getUriForFile(
                 this,
                 getPackageName() + ".provider", file);
 
         share.putExtra(Intent.EXTRA_STREAM,
-                apkURI);
+                pdfUri);
 
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("application/pdf");
