@@ -131,8 +131,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Country
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String text = charSequence.toString();
-                filterCountries(text);
+                filterCountries(charSequence.toString());
             }
 
             @Override

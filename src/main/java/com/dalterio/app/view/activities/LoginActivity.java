@@ -225,8 +225,7 @@ public class LoginActivity extends AppCompatActivity implements CountrySelection
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String searchString = s.toString();
-                filterCountries(searchString);
+                filterCountries(s.toString());
             }
 
             @Override

@@ -162,8 +162,8 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
                             android.R.layout.simple_spinner_dropdown_item, countryValues);
                     editTextCountryCode.setAdapter(adapter);
 
-                    CountryAdapter adapter1 = new CountryAdapter(countryData, QuickTicketPurchaseActivity.this);
-                    recyclerView_Country.setAdapter(adapter1);
+                    CountryAdapter countryAdapter = new CountryAdapter(countryData, QuickTicketPurchaseActivity.this);
+                    recyclerView_Country.setAdapter(countryAdapter);
 
                 }
 
@@ -180,8 +180,7 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String filter = s.toString();
-                filterCountries(filter);
+                filterCountries(s.toString());
             }
 
             @Override
@@ -237,8 +236,8 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
      */
     private ArrayList<String> getCountryValues(ArrayList<CountryData> countryData) {
         ArrayList<String> list = new ArrayList<>();
-        for (CountryData countryData1 : countryData) {
-            list.add(countryData1.getCountry_code());
+        for (CountryData country : countryData) {
+            list.add(country.getCountry_code());
         }
 
         return list;
@@ -579,21 +578,21 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
      */
     public void increaseQty(int position, int val) {
         QuickCartData data = cartList.get(position);
-        int q = Integer.parseInt(data.getQty());
+        int qty = Integer.parseInt(data.getQty());
 
 
-        if (q <= 1 && val < 0) {
+        if (qty <= 1 && val < 0) {
             Toast.makeText(this, "Quantity can not be less than 1", Toast.LENGTH_SHORT).show();
         } else {
-            q = q + val;
+            qty = qty + val;
         }
-        data.setQty("" + q);
+        data.setQty("" + qty);
 
-        amount = q * Double.parseDouble(data.getPrice());
+        amount = qty * Double.parseDouble(data.getPrice());
 
-        ArrayList<String> r = getSubTotal(amount);
-        data.setSubtotal(r.get(0));
-        data.setVat(r.get(1));
+        ArrayList<String> amounts = getSubTotal(amount);
+        data.setSubtotal(amounts.get(0));
+        data.setVat(amounts.get(1));
 
         QuickCartDataAdapter adapter = new QuickCartDataAdapter(this, cartList, this);
         recyclerView.setAdapter(adapter);
@@ -609,10 +608,10 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
     private ArrayList<String> getSubTotal(Double amount) {
         ArrayList<String> list = new ArrayList<>();
         try {
-            double r = amount / 1;
-            double g = amount - r;
-            list.add(String.format("%.2f", r));
-            list.add(String.format("%.2f", g));
+            double subTotal = amount / 1;
+            double vat = amount - subTotal;
+            list.add(String.format("%.2f", subTotal));
+            list.add(String.format("%.2f", vat));
         } catch (Exception e) {
             e.printStackTrace();
             list.add("0");
@@ -842,8 +841,8 @@ public class QuickTicketPurchaseActivity extends AppCompatActivity  implements C
                             ((TextView) findViewById(R.id.tv_series)).setText("Series - " + series);
 
                             ArrayList<CouponCodeData> data = new ArrayList<>();
-                            for (String str : ticketData) {
-                                data.add(new CouponCodeData(str, false, false));
+                            for (String code : ticketData) {
+                                data.add(new CouponCodeData(code, false, false));
                             }
 
                             CouponCodeAdapter adapter = new CouponCodeAdapter(QuickTicketPurchaseActivity.this, ticketData);
