@@ -147,7 +147,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
         // date picked in either one.
         final Calendar myCalendar = Calendar.getInstance();
 
-        DatePickerDialog.OnDateSetListener datePickerListener = (view, year, month, dayOfMonth) -> {
+        DatePickerDialog.OnDateSetListener fromDateListener = (view, year, month, dayOfMonth) -> {
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, month);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -158,7 +158,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
             updateFromDate(myCalendar);
         };
 
-        DatePickerDialog.OnDateSetListener datePickerListener2 = (view, year, month, dayOfMonth) -> {
+        DatePickerDialog.OnDateSetListener toDateListener = (view, year, month, dayOfMonth) -> {
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, month);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -170,7 +170,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
 
         findViewById(R.id.ll_from_date).setOnClickListener(view -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(TopUpRechargeActivity.this
-                    , R.style.DateDialogTheme, datePickerListener, myCalendar
+                    , R.style.DateDialogTheme, fromDateListener, myCalendar
                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                     myCalendar.get(Calendar.DAY_OF_MONTH));
             // Future days cannot be picked, because the history holds no future records.
@@ -181,7 +181,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
 
         findViewById(R.id.ll_to_date).setOnClickListener(view -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(TopUpRechargeActivity.this
-                    , R.style.DateDialogTheme, datePickerListener2, myCalendar
+                    , R.style.DateDialogTheme, toDateListener, myCalendar
                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                     myCalendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -222,8 +222,7 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String filter = s.toString();
-                filterCountries(filter);
+                filterCountries(s.toString());
             }
 
             @Override
@@ -283,9 +282,9 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
         if (filter.isEmpty()) {
             filteredList = countryData;
         } else {
-            for (CountryData countryName : countryData) {
-                if (countryName.getCountry_name().contains(filter)) {
-                    filteredList.add(countryName);
+            for (CountryData country : countryData) {
+                if (country.getCountry_name().contains(filter)) {
+                    filteredList.add(country);
                 }
             }
         }
@@ -309,15 +308,15 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
 
     private ArrayList<String> getCountryValues(ArrayList<CountryData> countryData) {
         ArrayList<String> values = new ArrayList<>();
-        for(CountryData countryData1 : countryData){
-            values.add(countryData1.getCountry_code());
+        for(CountryData country : countryData){
+            values.add(country.getCountry_code());
         }
         return values;
     }
 
-    private ArrayList<String> getBindedValues(ArrayList<UserData> mBindedData) {
+    private ArrayList<String> getBindedValues(ArrayList<UserData> users) {
         ArrayList<String> nameList = new ArrayList<>();
-        for(UserData data: mBindedData){
+        for(UserData data: users){
             // The label is the store name when one exists, otherwise "first last". setUserValues
             // matches against this same format to map a choice back to a user.
             nameList.add((data.getStore_name()!=null)?data.getStore_name():data.getUsers_name()+" "+data.getLast_name());
@@ -336,11 +335,11 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
                     (dialog, id) -> {
                         // An empty percent field is sent as "0%". The "%" is stripped again before
                         // the request.
-                        String mPercent = Objects.requireNonNull(editTextPercent.getText()).toString();
-                        if(mPercent.isEmpty()){
+                        String typedPercent = Objects.requireNonNull(editTextPercent.getText()).toString();
+                        if(typedPercent.isEmpty()){
                             percent = "0%";
                         }else{
-                            percent = mPercent;
+                            percent = typedPercent;
                         }
                         rechargeToUser(getApplicationContext());
                         dialog.cancel();
@@ -460,8 +459,8 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
             double toFormat = Double.parseDouble(numericValue);
             DecimalFormat df;
             df = new DecimalFormat("0.00");
-            double roundoff = BigDecimal.valueOf(toFormat).setScale(2, RoundingMode.FLOOR).doubleValue();
-            return df.format(roundoff);
+            double truncated = BigDecimal.valueOf(toFormat).setScale(2, RoundingMode.FLOOR).doubleValue();
+            return df.format(truncated);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -880,10 +879,10 @@ public class TopUpRechargeActivity extends AppCompatActivity implements CountryS
 
         if(userType.equalsIgnoreCase("Sales Person")||userType.equalsIgnoreCase("Freelancer")){
             valueMap.put("percentage", percent.replaceAll("%",""));
-            String mPercent = percent.replaceAll("%","");
+            String marginText = percent.replaceAll("%","");
             try {
-                int mPercentInt = Integer.parseInt(mPercent);
-                if(mPercentInt>100){
+                int margin = Integer.parseInt(marginText);
+                if(margin>100){
                     Toast.makeText(this,"Margin percentage cannot be more than 100%!", Toast.LENGTH_SHORT).show();
                     findViewById(R.id.pb).setVisibility(View.GONE);
                     return;

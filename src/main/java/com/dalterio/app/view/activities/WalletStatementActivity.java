@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalterio.app.R;
 import com.dalterio.app.model.responses.HelpResponseClass;
 import com.dalterio.app.model.responses.MembershipData;
-import com.dalterio.app.model.responses.OrderDetails;
 import com.dalterio.app.model.responses.Result;
 import com.dalterio.app.model.responses.UserData;
 import com.dalterio.app.model.responses.WalletStatementResult;
@@ -92,7 +91,7 @@ public class WalletStatementActivity extends AppCompatActivity {
             printHtmlToPdf();
         });
 
-        findViewById(R.id.pb).setOnClickListener(view_ -> {
+        findViewById(R.id.pb).setOnClickListener(view -> {
 
         });
 
@@ -111,7 +110,7 @@ public class WalletStatementActivity extends AppCompatActivity {
 
         Calendar myCalendar = Calendar.getInstance();
 
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -127,7 +126,7 @@ public class WalletStatementActivity extends AppCompatActivity {
             }
 
         };
-        DatePickerDialog.OnDateSetListener date_to = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -147,7 +146,7 @@ public class WalletStatementActivity extends AppCompatActivity {
 
         findViewById(R.id.ll_from_date).setOnClickListener(view -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(WalletStatementActivity.this,
-                    R.style.DateDialogTheme, date, myCalendar
+                    R.style.DateDialogTheme, fromDateListener, myCalendar
                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                     myCalendar.get(Calendar.DAY_OF_MONTH));
             // Dates after today cannot be picked in either dialog.
@@ -157,7 +156,7 @@ public class WalletStatementActivity extends AppCompatActivity {
 
         findViewById(R.id.ll_to_date).setOnClickListener(view -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(WalletStatementActivity.this,
-                    R.style.DateDialogTheme, date_to, myCalendar
+                    R.style.DateDialogTheme, toDateListener, myCalendar
                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                     myCalendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -340,17 +339,17 @@ public class WalletStatementActivity extends AppCompatActivity {
      * moves away from zero: "-1.005" gives "-1.01". Text that does not parse is returned
      * unchanged. The decimal separator follows the default locale.
      */
-    public String getFormattedString(String val1) {
+    public String getFormattedString(String value) {
         try {
-            double val2 = Double.parseDouble(val1);
-            Double java_value = BigDecimal.valueOf(val2).setScale(2, RoundingMode.FLOOR).doubleValue();
+            double number = Double.parseDouble(value);
+            Double truncated = BigDecimal.valueOf(number).setScale(2, RoundingMode.FLOOR).doubleValue();
             DecimalFormat format = new DecimalFormat("0.00");
-            String formatted = format.format(java_value);
+            String formatted = format.format(truncated);
             return "" + formatted;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return val1;
+        return value;
     }
 
     private void getData() {
@@ -368,13 +367,13 @@ public class WalletStatementActivity extends AppCompatActivity {
 
         dataViewModel.getMembershipDetails(this).observe(this, new Observer<Result>() {
             @Override
-            public void onChanged(Result type) {
-                if (type != null) {
-                    String memberShipName = type.getType();
+            public void onChanged(Result result) {
+                if (result != null) {
+                    String memberShipName = result.getType();
                     // This local shadows the subtitle field. The TextView is therefore reached
                     // through WalletStatementActivity.this below.
-                    String subtitle = type.getExpiringIn();
-                    ArrayList<MembershipData> levels = type.getMembershipData();
+                    String subtitle = result.getExpiringIn();
+                    ArrayList<MembershipData> levels = result.getMembershipData();
                     if (levels == null) levels = new ArrayList<>();
                     // count tracks the levels still to be written, so a newline goes between
                     // entries but not after the last one.
@@ -410,13 +409,13 @@ public class WalletStatementActivity extends AppCompatActivity {
 
         // This is the app's own external files directory. mkdirs creates it on first use.
         String path = getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/";
-        File destPath_0 = new File(path);
+        File folder = new File(path);
 
-        if (!destPath_0.exists()) {
-            destPath_0.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
-        File destPath = new File(path, name);
+        File pdfFile = new File(path, name);
 
         PdfConverter pdfConverter = PdfConverter.getInstance();
 
@@ -424,11 +423,11 @@ public class WalletStatementActivity extends AppCompatActivity {
 
         // The progress indicator shown above is not hidden in this method. hideLoader and sharePdf
         // are the public ways to act on it after conversion.
-        pdfConverter.convert(getApplicationContext(), htmlString, destPath, this);
+        pdfConverter.convert(getApplicationContext(), htmlString, pdfFile, this);
     }
 
     private String getHtmlData() {
-        String demoHtmlString = "<!DOCTYPE html>\n" +
+        String htmlString = "<!DOCTYPE html>\n" +
                 "<html>\n" +
                 "<head>\n" +
                 "<style>\n" +
@@ -493,7 +492,7 @@ public class WalletStatementActivity extends AppCompatActivity {
                             // Purchases show the sum of the product subtotals. A subtotal that
                             // does not parse adds nothing. For example, "10.5" and "4.25" give
                             // "14.75".
-                            ap += Double.parseDouble(((OrderDetails) s.getProduct_details().get(i))
+                            ap += Double.parseDouble(s.getProduct_details().get(i)
                                     .getSubtotal());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -502,8 +501,7 @@ public class WalletStatementActivity extends AppCompatActivity {
                 }
                 // "#.##" drops trailing zeros: 14.0 prints as "14" and 14.50 as "14.5".
                 DecimalFormat dfZero = new DecimalFormat("#.##");
-                String dfS_value = String.valueOf(dfZero.format(ap));
-                points = dfS_value;
+                points = dfZero.format(ap);
             } else if (s.getStatement_type().equalsIgnoreCase("quick_buy")) {
                 if (s.getPrice() == null || s.getPrice().isEmpty())
                     points = "--";
@@ -535,13 +533,13 @@ public class WalletStatementActivity extends AppCompatActivity {
             else
                 endingBal = s.getEnd_balance();
 
-            String dat_te = s.getCreated_at();
-            date = dat_te;
+            String createdAt = s.getCreated_at();
+            date = createdAt;
             // The date and time are split at the first space. If created_at has no space, the date
             // is still set and time stays empty. If created_at is null, the whole value shows as
             // "null".
             try {
-                String[] dt = dat_te.split(" ");
+                String[] dt = createdAt.split(" ");
                 date = dt[0];
                 time = dt[1];
             } catch (Exception e) {
@@ -558,8 +556,8 @@ public class WalletStatementActivity extends AppCompatActivity {
                 desc += "Order id: " + escapeHtml(s.getOrder_id()) + "<br />";
                 if (s.getProduct_details() != null) {
                     for (int i = 0; i < s.getProduct_details().size(); i++) {
-                        desc += " " + escapeHtml(((OrderDetails) s.getProduct_details().get(i)).getProduct_name()) + " x "
-                                + escapeHtml(((OrderDetails) s.getProduct_details().get(i)).getQuantity()) + "<br />";
+                        desc += " " + escapeHtml(s.getProduct_details().get(i).getProduct_name()) + " x "
+                                + escapeHtml(s.getProduct_details().get(i).getQuantity()) + "<br />";
                     }
                 }
             } else if (s.getStatement_type().equalsIgnoreCase("quick_buy")) {
@@ -587,7 +585,7 @@ public class WalletStatementActivity extends AppCompatActivity {
 
             // Every other cell is escaped as it is inserted. A null field prints as the text
             // "null", because escapeHtml goes through String.valueOf.
-            demoHtmlString += "<tr>\n" +
+            htmlString += "<tr>\n" +
                     "    <td>" + num + "</td>\n" +
                     "    <td>" + escapeHtml(points) + "</td>\n" +
                     "    <td>" + "<font color=\"dark_blue\">" + escapeHtml(type) + "</font>" + "<br />" + desc +
@@ -600,11 +598,11 @@ public class WalletStatementActivity extends AppCompatActivity {
             num++;
         }
 
-        demoHtmlString += "</table>" +
+        htmlString += "</table>" +
                 "</body>" +
                 "</html>";
 
-        return demoHtmlString;
+        return htmlString;
     }
 
     /**
@@ -804,7 +802,7 @@ public class WalletStatementActivity extends AppCompatActivity {
      * Sends the recharge for the email or mobile entered and the amount. The user id is read from
      * stored preferences.
      */
-    public void rechargeToUser(Context mContext) {
+    public void rechargeToUser(Context context) {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         ApiService api = ApiService.getInstance();
         HashMap<String, String> headers = Utilities.getHeaderMap();
@@ -814,7 +812,7 @@ public class WalletStatementActivity extends AppCompatActivity {
 
         Log.e("rechargeToUser", params.toString());
 
-        api.createFactoryApi().rechargeToUser(headers, params, Utilities.getStringValue(mContext,
+        api.createFactoryApi().rechargeToUser(headers, params, Utilities.getStringValue(context,
                 "dealz_is_user_id")).enqueue(new Callback<HelpResponseClass>() {
             @Override
             public void onResponse(Call<HelpResponseClass> call, Response<HelpResponseClass> response) {
@@ -840,12 +838,12 @@ public class WalletStatementActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), response.body().getMessage(),
                                 Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(mContext, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<HelpResponseClass> call, Throwable t) {
-                Toast.makeText(mContext, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Cannot Fetch Data", Toast.LENGTH_SHORT).show();
                 Log.e("rechargeToUser", " - > Error    " + t.getMessage());
 
                 findViewById(R.id.pb).setVisibility(View.GONE);
@@ -861,8 +859,7 @@ public class WalletStatementActivity extends AppCompatActivity {
     private String getFormattedPoints(String points) {
         try {
             DecimalFormat dfZero = new DecimalFormat("#.##");
-            String dfS_value = String.valueOf(dfZero.format(Double.parseDouble(points)));
-            return dfS_value;
+            return dfZero.format(Double.parseDouble(points));
         } catch (Exception e) {
 
         }
