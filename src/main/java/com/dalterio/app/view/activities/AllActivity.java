@@ -60,7 +60,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < 95; i++) {
             ascii[i] = (byte) (0x20 + i);
         }
-        ascii[95] = 0x0A;
+        ascii[95] = ESCUtil.LF;
         cmd = BytesUtil.byteMerger(cmd, ascii);
         // print box-drawing characters
         char[] chars = new char[116];
@@ -73,7 +73,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
             // Both merges are inside the try, so if gb18030 is unsupported, the characters and
             // their line feed are dropped together and sending goes ahead without them.
             cmd = BytesUtil.byteMerger(cmd, charStr.getBytes("gb18030"));
-            cmd = BytesUtil.byteMerger(cmd, new byte[]{0x0A});
+            cmd = BytesUtil.byteMerger(cmd, new byte[]{ESCUtil.LF});
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
