@@ -40,20 +40,20 @@ public class FailedTransationActivity extends Activity {
         TextView tv = findViewById(R.id.text_payment_result2);
 
         if (response instanceof StatusResponse) {
-            StatusResponse r = (StatusResponse) response;
-            tv.setText("Transaction failed : " + r.getTrace() + " \n" + (r.getAuth() != null ? r.getAuth().getMessage() : null));
+            StatusResponse status = (StatusResponse) response;
+            tv.setText("Transaction failed : " + status.getTrace() + " \n" + (status.getAuth() != null ? status.getAuth().getMessage() : null));
 
             // Get authorisation details
-            if (r.getAuth() != null) {
-                r.getAuth().getStatus();
-                r.getAuth().getAvs();
-                r.getAuth().getCode();
-                r.getAuth().getMessage();
-                r.getAuth().getCa_valid();
-                r.getAuth().getCardcode();
-                r.getAuth().getCvv();
-                r.getAuth().getTranref();
-                r.getAuth().getAvs();
+            if (status.getAuth() != null) {
+                status.getAuth().getStatus();
+                status.getAuth().getAvs();
+                status.getAuth().getCode();
+                status.getAuth().getMessage();
+                status.getAuth().getCa_valid();
+                status.getAuth().getCardcode();
+                status.getAuth().getCvv();
+                status.getAuth().getTranref();
+                status.getAuth().getAvs();
             }
 
         } else if (response instanceof String) {
