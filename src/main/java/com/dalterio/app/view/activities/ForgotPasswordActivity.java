@@ -131,8 +131,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Country
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String text = charSequence.toString();
-                filterCountries(text);
+                filterCountries(charSequence.toString());
             }
 
             @Override
@@ -151,9 +150,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Country
         ArrayList<CountryData> countryDataArrayList = new ArrayList<>();
         if (text.isEmpty()) countryDataArrayList = countryData;
         else {
-            for (CountryData countryData : countryData) {
-                if (countryData.getCountry_name().contains(text))
-                    countryDataArrayList.add(countryData);
+            for (CountryData country : countryData) {
+                if (country.getCountry_name().contains(text))
+                    countryDataArrayList.add(country);
             }
         }
         CountryAdapter countryAdapter = new CountryAdapter(countryDataArrayList, this);

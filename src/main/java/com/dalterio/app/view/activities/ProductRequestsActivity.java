@@ -56,21 +56,21 @@ public class ProductRequestsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_requests);
         dataViewModel = ViewModelProviders.of(this).get(DataViewModel.class);
         findViewById(R.id.back_icon).setOnClickListener(view -> finish());
-        search_et = (EditText) findViewById(R.id.search_et);
-        et_collection_code = (EditText) findViewById(R.id.et_collection_code);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        search_et = findViewById(R.id.search_et);
+        et_collection_code = findViewById(R.id.et_collection_code);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The first adapter wraps data itself rather than a copy.
         ProductRequestListAdapter adapter = new ProductRequestListAdapter(this,this,data);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.tv_submit).setOnClickListener(v -> {
-            String s = et_collection_code.getText().toString();
+            String code = et_collection_code.getText().toString();
             // A code is required. The order id is not checked here.
-            if (s.isEmpty()){
+            if (code.isEmpty()){
                 Toast.makeText(this, "Please enter collection code!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            changeCollectionStatus(selectedOrderId,s);
+            changeCollectionStatus(selectedOrderId,code);
         });
         // Tapping the box container only hides it. The stored order id and the typed code are
         // kept.
@@ -135,8 +135,7 @@ public class ProductRequestsActivity extends AppCompatActivity {
                         data.addAll(arrayList);
                     }
                     // Shows the full list again; text already in the search box is not reapplied.
-                    ArrayList<ProductRequestResponseClass.ProductRequests> newData = data;
-                    ProductRequestListAdapter adapter1 = new ProductRequestListAdapter(ProductRequestsActivity.this,ProductRequestsActivity.this,newData);
+                    ProductRequestListAdapter adapter1 = new ProductRequestListAdapter(ProductRequestsActivity.this,ProductRequestsActivity.this,data);
                     recyclerView.setAdapter(adapter1);
                 }
                 findViewById(R.id.pb).setVisibility(View.GONE);
@@ -150,13 +149,13 @@ public class ProductRequestsActivity extends AppCompatActivity {
     private void changeCollectionStatus(String order_id,String collection_code){
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         ApiService apiClient = ApiService.getInstance();
-        HashMap<String, String> map1 = Utilities.getHeaderMap();
-        HashMap<String, String> map2 =  new HashMap<>();
-        map2.put("order_id",order_id);
-        map2.put("status","Collected");
-        map2.put("collection_code",collection_code);
-        Log.e("changeCollectionStatus",map2.toString());
-        apiClient.createFactoryApi().changeCollectionStatus(map1,map2)
+        HashMap<String, String> headers = Utilities.getHeaderMap();
+        HashMap<String, String> params =  new HashMap<>();
+        params.put("order_id",order_id);
+        params.put("status","Collected");
+        params.put("collection_code",collection_code);
+        Log.e("changeCollectionStatus",params.toString());
+        apiClient.createFactoryApi().changeCollectionStatus(headers,params)
                 .enqueue(new Callback<SimpleResponseClass>() {
                     @Override
                     public void onResponse(Call<SimpleResponseClass> call, Response<SimpleResponseClass> response) {

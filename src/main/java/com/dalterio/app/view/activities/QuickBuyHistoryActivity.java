@@ -50,8 +50,8 @@ public class QuickBuyHistoryActivity extends AppCompatActivity {
         dataViewModel = ViewModelProviders.of(this).get(DataViewModel.class);
         findViewById(R.id.back_icon).setOnClickListener(view -> finish());
         findViewById(R.id.tv_summary).setOnClickListener(view -> startActivity(new Intent(this,QuickBuySummaryActivity.class)));
-        editText_SearchString = (EditText) findViewById(R.id.editText_SearchString);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        editText_SearchString = findViewById(R.id.editText_SearchString);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         getData();
@@ -127,12 +127,12 @@ public class QuickBuyHistoryActivity extends AppCompatActivity {
     public void resendSMS(String order_id) {
         findViewById(R.id.pb).setVisibility(View.VISIBLE);
         ApiService apiClient = ApiService.getInstance();
-        HashMap<String, String> map1 = Utilities.getHeaderMap();
+        HashMap<String, String> headers = Utilities.getHeaderMap();
 
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put("ticket_order_id", order_id);
-        Log.e("resendSMS", map2.toString());
-        apiClient.createFactoryApi().resendSMS(map1, map2, Utilities.getStringValue(this, "dealz_is_user_id"))
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ticket_order_id", order_id);
+        Log.e("resendSMS", params.toString());
+        apiClient.createFactoryApi().resendSMS(headers, params, Utilities.getStringValue(this, "dealz_is_user_id"))
                 .enqueue(new Callback<CashCollectResponseClass>() {
                     @Override
                     public void onResponse(Call<CashCollectResponseClass> call, Response<CashCollectResponseClass> response) {
