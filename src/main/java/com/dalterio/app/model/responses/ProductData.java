@@ -541,13 +541,6 @@ public class ProductData implements Parcelable {
 		return Utilities.stripSlashes(products_desc);
 	}
 
-	/**
-	 * Returns the same field as getProducts_price. Both spellings are kept as they stand.
-	 */
-	public String getproducts_price() {
-		return products_price;
-	}
-
 	public String getUsers_id() {
 		return users_id;
 	}

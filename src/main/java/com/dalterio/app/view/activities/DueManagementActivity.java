@@ -578,7 +578,7 @@ public class DueManagementActivity extends AppCompatActivity {
     }
 
 
-    private void convertToPdf2(String pdfName, String html, File pdfFile) {
+    private void convertToPdf(String pdfName, String html, File pdfFile) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             // The authority has to equal the package name plus ".provider", as declared for the
@@ -604,7 +604,7 @@ public class DueManagementActivity extends AppCompatActivity {
 
     public void sharePdf(File pdfFile) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        // Unlike convertToPdf2, this method catches nothing, so a failure to build the URI
+        // Unlike convertToPdf, this method catches nothing, so a failure to build the URI
         // propagates to the caller.
         Uri uri = FileProvider.getUriForFile(DueManagementActivity.this, getPackageName() + ".provider", pdfFile);
         intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -139,7 +139,7 @@ public class DueUserInfoActivity extends AppCompatActivity {
      * Records which due the cash form applies to. Submit validates against this due and sends this
      * record's id, so this must run before the form is submitted.
      */
-    public void colletCash(DueInfoData data, double due) {
+    public void collectCash(DueInfoData data, double due) {
         this.selectedDueInfoData = data;
         this.selectedDue = due;
         Log.e("collect cash", "VISIBLE");
@@ -152,7 +152,7 @@ public class DueUserInfoActivity extends AppCompatActivity {
         ApiService apiService = ApiService.getInstance();
         HashMap<String, String> header = Utilities.getHeaderMap();
         HashMap<String, String> map = new HashMap<>();
-        // selectedDueInfoData is only set in colletCash.
+        // selectedDueInfoData is only set in collectCash.
         map.put("dueid", selectedDueInfoData.getDue_management_id());
         map.put("collect_cash", cash);
         Log.e("collectCashApi params", map.toString());

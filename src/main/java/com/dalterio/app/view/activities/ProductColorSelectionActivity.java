@@ -560,8 +560,8 @@ public class ProductColorSelectionActivity extends AppCompatActivity {
         }
 
         quickCartData.setIs_donated("N");
-        quickCartData.setSubtotal(getSubTotal(qProductData.getproducts_price()).get(0));
-        quickCartData.setVat(getSubTotal(qProductData.getproducts_price()).get(1));
+        quickCartData.setSubtotal(getSubTotal(qProductData.getProducts_price()).get(0));
+        quickCartData.setVat(getSubTotal(qProductData.getProducts_price()).get(1));
         quickCartData.setDescription(qProductData.getDescription());
 
         quickCartData.setColor(selectedColor.getColor());

@@ -546,8 +546,8 @@ public class ProductDetailActivity extends AppCompatActivity {
         cartData.setIs_donated("N");
         // getSubTotal is called twice on the same price. Index 0 is the subtotal and index 1 is
         // the VAT.
-        cartData.setSubtotal(getSubTotal(productData.getproducts_price()).get(0));
-        cartData.setVat(getSubTotal(productData.getproducts_price()).get(1));
+        cartData.setSubtotal(getSubTotal(productData.getProducts_price()).get(0));
+        cartData.setVat(getSubTotal(productData.getProducts_price()).get(1));
         cartData.setDescription(productData.getDescription());
         cartData.setColor("");
         cartData.setSize("");

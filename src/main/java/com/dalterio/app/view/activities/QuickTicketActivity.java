@@ -86,8 +86,8 @@ public class QuickTicketActivity extends AppCompatActivity implements ProductInt
         quickCartData.setPrice(productData.getAdepoints());
         quickCartData.setImage(productData.getProduct_image());
         quickCartData.setIs_donated("N");
-        quickCartData.setSubtotal(getSubTotal(productData.getproducts_price()).get(0));
-        quickCartData.setVat(getSubTotal(productData.getproducts_price()).get(1));
+        quickCartData.setSubtotal(getSubTotal(productData.getProducts_price()).get(0));
+        quickCartData.setVat(getSubTotal(productData.getProducts_price()).get(1));
         quickCartData.setColor("");
         quickCartData.setSize("");
         quickCartData.setDescription(productData.getDescription());

@@ -651,7 +651,7 @@ public class TopUpRechargeHistoryActivity extends AppCompatActivity {
     /**
      * Hides the spinner on both the success and the error path.
      */
-    private void convertToPdf2(String path, String filename, File pdfFile) {
+    private void convertToPdf(String path, String filename, File pdfFile) {
 
         try {
             Intent share = new Intent(Intent.ACTION_SEND);

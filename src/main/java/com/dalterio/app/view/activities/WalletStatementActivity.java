@@ -866,7 +866,7 @@ public class WalletStatementActivity extends AppCompatActivity {
         return points;
     }
 
-    private void convertToPdf2(String s, String filePath, File file) {
+    private void convertToPdf(String s, String filePath, File file) {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             // The authority must be the package name plus ".provider", matching the FileProvider
@@ -894,7 +894,7 @@ public class WalletStatementActivity extends AppCompatActivity {
 
     /**
      * Shares a finished PDF through the system chooser. The same FileProvider authority and read
-     * grant apply here as in convertToPdf2.
+     * grant apply here as in convertToPdf.
      */
     public void sharePdf(File file) {
         Intent share = new Intent(Intent.ACTION_SEND);

@@ -66,7 +66,7 @@ public class DueInfoListAdapter extends RecyclerView.Adapter<DueInfoListAdapter.
             Log.e("Collect Button","Clicked");
             // Passes the signed balance, where a negative value means an advance, rather than the
             // absolute value shown on screen.
-            context.colletCash(item,dueAmount);
+            context.collectCash(item,dueAmount);
         });
 
 

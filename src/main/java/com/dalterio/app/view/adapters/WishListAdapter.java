@@ -74,7 +74,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.DataVi
 
             Glide.with(context).load(Utilities.ImageBaseUrl + prize.getProducts_image()).placeholder(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView_product);
             holder.tv_name.setText(prize.getPrize_title());
-            holder.tv_ade_points.setText(context.getString(R.string.currency) + " " +prize.getproducts_price());
+            holder.tv_ade_points.setText(context.getString(R.string.currency) + " " +prize.getProducts_price());
 
             holder.tv_add_to_cart.setText("Move to cart");
 
