@@ -137,7 +137,7 @@ public class QuickTicketActivity extends AppCompatActivity implements ProductInt
     }
 
     @Override
-    public void shareProductLink(String product_url, String s1) {
+    public void shareProductLink(String title, String link) {
 
     }
 }
