@@ -5,7 +5,7 @@ import static com.dalterio.app.CheckoutSupport.row;
 import static com.dalterio.app.CheckoutSupport.shopper;
 import static com.dalterio.app.TestSupport.WATCH;
 import static com.dalterio.app.TestSupport.click;
-import static com.dalterio.app.TestSupport.clickText;
+import static com.dalterio.app.TestSupport.clickBarOk;
 import static com.dalterio.app.TestSupport.error;
 import static com.dalterio.app.TestSupport.find;
 import static com.dalterio.app.TestSupport.http;
@@ -125,7 +125,7 @@ public class DeliveryAddressTest {
         View root = form.getWindow().getDecorView();
         waitFor(() -> find(root, "OK") != null);
         String message = ((TextView) root.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-        clickText(root, "OK");
+        clickBarOk(root);
         assertTrue(form.isFinishing());
         return message;
     }

@@ -12,7 +12,7 @@ import static com.dalterio.app.TestSupport.MUG;
 import static com.dalterio.app.TestSupport.WATCH;
 import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
-import static com.dalterio.app.TestSupport.clickText;
+import static com.dalterio.app.TestSupport.clickBarOk;
 import static com.dalterio.app.TestSupport.fromMore;
 import static com.dalterio.app.TestSupport.home;
 import static com.dalterio.app.TestSupport.layout;
@@ -32,6 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -98,22 +99,28 @@ public class ShoppingRulesTest {
         assertFalse(pay.hasExtra("type") || pay.hasExtra("address"));
     }
 
+    /** Takes the login bar's "OK" to the login screen, which closes this one. */
+    static void logIn(Activity a) {
+        clickBarOk(a.getWindow().getDecorView());
+        started(LoginActivity.class);
+        assertTrue(a.isFinishing());
+    }
+
     @Test
     public void guestIsAskedToLogInAndAStaleSessionIsLoggedOut() {
         ProductDetailActivity pd = product(WATCH);
         click(pd, R.id.fav_icon);
         shows(pd, "You need to login to continue!");
-        click(pd, R.id.tv_add_to_cart);
-        clickText(pd, "OK");
-        started(LoginActivity.class);
-        assertTrue(pd.isFinishing());
+        logIn(pd);
+        ProductDetailActivity buy = product(WATCH);
+        click(buy, R.id.tv_add_to_cart);
+        logIn(buy);
 
         HomeActivity guest = home();
         click(row(guest.findViewById(R.id.recyclerView_explore), "Buy Sports Cap"), R.id.tv_add_to_cart);
         ProductColorSelectionActivity pcs = start(ProductColorSelectionActivity.class, started(ProductColorSelectionActivity.class));
         click(pcs, R.id.tv_add_to_cart);
-        clickText(pcs, "OK");
-        started(LoginActivity.class);
+        logIn(pcs);
 
         Store.User u = signIn(newUser("Nia"));
         sync(s -> u.token = "renewed-on-another-device");

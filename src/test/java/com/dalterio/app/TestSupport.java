@@ -210,6 +210,15 @@ public final class TestSupport {
         clickText(a.getWindow().getDecorView(), text);
     }
 
+    /**
+     * Clicks a snackbar's "OK" and waits for the bar to go: a bar shown meanwhile would wait behind it, held only
+     * weakly by the bar manager, and a GC would lose it.
+     */
+    static void clickBarOk(View root) {
+        clickText(root, "OK");
+        waitFor(() -> find(layout(root), "OK") == null);
+    }
+
     /** Waits for a view showing this text under the laid-out root (see find), clicks it or its clickable parent, and lays out again. */
     static void clickText(View root, String text) {
         View[] found = new View[1];
