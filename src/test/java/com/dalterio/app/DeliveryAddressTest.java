@@ -119,7 +119,7 @@ public class DeliveryAddressTest {
     /** Fills AddAddressActivity (null leaves a field as it is), saves, taps OK on the server's message and returns it. */
     private static String save(Intent intent, String... values) {
         AddAddressActivity form = start(AddAddressActivity.class, intent);
-        waitFor(() -> text(form, R.id.editTextCountry).equals("United Arab Emirates"));
+        waitFor(() -> text(form, R.id.editTextCountry).equals("United Arab Emirates") && text(form, R.id.editTextCountryCode).equals("971"));
         fill(form, values);
         click(form, R.id.tv_submit);
         View root = form.getWindow().getDecorView();
