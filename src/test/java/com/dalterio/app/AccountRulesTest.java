@@ -2,6 +2,7 @@ package com.dalterio.app;
 
 import static com.dalterio.app.AccountTest.UNVERIFIED;
 import static com.dalterio.app.AccountTest.typeCode;
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
@@ -39,6 +40,7 @@ import com.dalterio.app.view.activities.ResetPasswordActivity;
 import com.dalterio.stub.Store;
 import com.dalterio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,11 @@ import java.util.List;
 /** The rules and error paths the account jobs rest on: field checks, and what the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
+    @After
+    public void settle() {
+        afterTest();
+    }
+
     @Test
     public void loginFieldChecksSendNothing() {
         LoginActivity a = start(LoginActivity.class);

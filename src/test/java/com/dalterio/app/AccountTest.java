@@ -1,5 +1,6 @@
 package com.dalterio.app;
 
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
@@ -44,6 +45,7 @@ import com.dalterio.app.view.activities.WebViewActivity;
 import com.dalterio.stub.Store;
 import com.dalterio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,11 @@ public class AccountTest {
         u.is_verify = "N";
         u.status = "I";
     };
+
+    @After
+    public void settle() {
+        afterTest();
+    }
 
     @Test
     public void logInWithMobileAndWithEmail() {

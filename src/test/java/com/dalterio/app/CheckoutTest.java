@@ -4,6 +4,7 @@ import static com.dalterio.app.CheckoutSupport.cart;
 import static com.dalterio.app.CheckoutSupport.cartSize;
 import static com.dalterio.app.CheckoutSupport.shopper;
 import static com.dalterio.app.TestSupport.WATCH;
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
@@ -39,6 +40,7 @@ import com.dalterio.stub.StubServer;
 import com.stripe.android.view.CardMultilineWidget;
 import com.telr.mobile.sdk.activty.WebviewActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -59,6 +61,11 @@ import java.util.List;
 public class CheckoutTest {
     @Rule
     public final TestRule stock = CheckoutSupport.keepStock();
+
+    @After
+    public void settle() {
+        afterTest();
+    }
 
     @Test
     public void payWithPointsFromTheCart() {

@@ -4,6 +4,7 @@ import static com.dalterio.app.CheckoutSupport.cart;
 import static com.dalterio.app.CheckoutSupport.row;
 import static com.dalterio.app.CheckoutSupport.shopper;
 import static com.dalterio.app.TestSupport.WATCH;
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickBarOk;
 import static com.dalterio.app.TestSupport.error;
@@ -30,6 +31,7 @@ import com.dalterio.app.view.activities.DeliveryAddressActivity;
 import com.dalterio.app.view.activities.PaymentActivity;
 import com.dalterio.stub.Store;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -45,6 +47,11 @@ public class DeliveryAddressTest {
     private static final int[] FIELDS = {R.id.editTextUsername, R.id.editTextMobile, R.id.editTextVillage, R.id.editTextStreet, R.id.editTextCity};
     @Rule
     public final TestRule stock = CheckoutSupport.keepStock();
+
+    @After
+    public void settle() {
+        afterTest();
+    }
 
     @Test
     public void addEditDeleteAndDeliverToAnAddress() throws Exception {

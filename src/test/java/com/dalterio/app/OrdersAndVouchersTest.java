@@ -3,6 +3,7 @@ package com.dalterio.app;
 import static com.dalterio.app.CheckoutSupport.buyWithPoints;
 import static com.dalterio.app.CheckoutSupport.row;
 import static com.dalterio.app.CheckoutSupport.shopper;
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
 import static com.dalterio.app.TestSupport.error;
@@ -38,6 +39,7 @@ import com.dalterio.app.view.adapters.OrderListAdapter;
 import com.dalterio.app.view.adapters.VoucherRedeemListAdapter;
 import com.dalterio.stub.Store;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -58,6 +60,11 @@ public class OrdersAndVouchersTest {
     private static final String CORNER_MART_MAP = "https://www.google.com/maps?q=25.1125,55.1960";
     @Rule
     public final TestRule stock = CheckoutSupport.keepStock();
+
+    @After
+    public void settle() {
+        afterTest();
+    }
 
     @Test
     public void pickUpPoints() {

@@ -1,5 +1,6 @@
 package com.dalterio.app;
 
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickText;
@@ -84,6 +85,7 @@ public class PosJobsTest {
     public void tearDown() {
         BluetoothUtil.isBlueToothPrinter = false;
         Utilities.IsPOS = false;
+        afterTest();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalterio.app;
 import static com.dalterio.app.PosJobsTest.buy;
 import static com.dalterio.app.PosJobsTest.purchaseScreen;
 import static com.dalterio.app.PosJobsTest.row;
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.error;
 import static com.dalterio.app.TestSupport.seed;
@@ -29,6 +30,7 @@ import com.dalterio.app.view.activities.QuickTicketPurchaseActivity;
 import com.dalterio.stub.StubServer;
 import com.dalterio.stub.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,11 @@ import java.util.List;
 /** The rules the POS jobs rest on: the ESC/POS bytes, the totals, the customer checks and the price of a retried sale. */
 @RunWith(RobolectricTestRunner.class)
 public class PosRulesTest {
+    @After
+    public void settle() {
+        afterTest();
+    }
+
     @Test
     public void escPosTextCommands() {
         assertArrayEquals(bytes(0x1B, 0x40), ESCUtil.init());

@@ -1,5 +1,6 @@
 package com.dalterio.app;
 
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.dialog;
 import static com.dalterio.app.TestSupport.error;
@@ -43,6 +44,7 @@ import com.dalterio.app.view.activities.SubWinnersActivity;
 import com.dalterio.stub.Store;
 import com.dalterio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,11 @@ public class RetailerToolsTest {
         type(a, R.id.editTextPassword, "Nour@123");
         type(a, R.id.editTextConfirmPassword, "Nour@123");
         type(a, R.id.editTextStoreName, name + " Mart");
+    }
+
+    @After
+    public void settle() {
+        afterTest();
     }
 
     @Test

@@ -11,6 +11,7 @@ import static com.dalterio.app.Shopper.wished;
 import static com.dalterio.app.TestSupport.CAP;
 import static com.dalterio.app.TestSupport.HOODIE;
 import static com.dalterio.app.TestSupport.WATCH;
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.fromMore;
 import static com.dalterio.app.TestSupport.home;
@@ -23,7 +24,6 @@ import static com.dalterio.app.TestSupport.settled;
 import static com.dalterio.app.TestSupport.signIn;
 import static com.dalterio.app.TestSupport.start;
 import static com.dalterio.app.TestSupport.started;
-import static com.dalterio.app.TestSupport.settled;
 import static com.dalterio.app.TestSupport.sync;
 import static com.dalterio.app.TestSupport.tab;
 import static com.dalterio.app.TestSupport.text;
@@ -75,6 +75,7 @@ import com.dalterio.app.view.adapters.WishListAdapter;
 import com.dalterio.stub.Store;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +116,11 @@ public class ShoppingJobsTest {
 
     static void assertLink(String title, String text) {
         assertTrue(text, text.startsWith(title + "\nhttps://dalterio.page.link/"));
+    }
+
+    @After
+    public void settle() {
+        afterTest();
     }
 
     @Test

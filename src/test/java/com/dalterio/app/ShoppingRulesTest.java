@@ -10,6 +10,7 @@ import static com.dalterio.app.TestSupport.CAP;
 import static com.dalterio.app.TestSupport.HOODIE;
 import static com.dalterio.app.TestSupport.MUG;
 import static com.dalterio.app.TestSupport.WATCH;
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.app;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.clickBarOk;
@@ -56,6 +57,7 @@ import com.dalterio.stub.Store;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +75,11 @@ public class ShoppingRulesTest {
         ProductDetailActivity pd = start(ProductDetailActivity.class, new Intent().putExtra("type", "deep").putExtra("pid", id));
         waitFor(() -> !pd.findViewById(R.id.pb2).isShown());
         return pd;
+    }
+
+    @After
+    public void settle() {
+        afterTest();
     }
 
     @Test

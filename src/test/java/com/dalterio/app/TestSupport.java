@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dalterio.app.network.ApiService;
 import com.dalterio.app.utility.Utilities;
 import com.dalterio.app.view.activities.HomeActivity;
@@ -359,17 +360,29 @@ public final class TestSupport {
         }
     }
 
-    /** Waits until no request of the app is in flight and every answer is delivered (a screen may fetch twice as it opens). */
+    /**
+     * Waits until no request of the app is in flight and every answer is delivered, including those of the
+     * requests that answers start (a screen may fetch twice as it opens).
+     */
     static void settled() {
         try {
             Field client = ApiService.class.getDeclaredField("client");
             client.setAccessible(true);
             Dispatcher calls = ((OkHttpClient) client.get(ApiService.getInstance())).dispatcher();
-            waitFor(() -> calls.runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Run after every test: settles the app's requests, then stops Glide's image loads and delivers what they
+     * posted, so that no late answer lands in the next test's setup.
+     */
+    static void afterTest() {
+        settled();
+        Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static List<String> texts(Activity a) {

@@ -1,5 +1,6 @@
 package com.dalterio.app;
 
+import static com.dalterio.app.TestSupport.afterTest;
 import static com.dalterio.app.TestSupport.click;
 import static com.dalterio.app.TestSupport.dialog;
 import static com.dalterio.app.TestSupport.error;
@@ -55,6 +56,7 @@ import com.dalterio.app.view.adapters.RechargeListAdapter;
 import com.dalterio.app.view.adapters.WalletStatementListAdapter;
 import com.dalterio.stub.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +83,11 @@ public class WalletTest {
     private static void transfer(Store.User from, Store.User to, String amount, String cash) throws Exception {
         http("POST", "rechargeToUser?users_id=" + from.users_id, "recharge_user_email=" + to.users_email + "&recharge_amount=" + amount
                 + "&cash_collected=" + cash);
+    }
+
+    @After
+    public void settle() {
+        afterTest();
     }
 
     @Test
