@@ -10,6 +10,7 @@ import static com.dalterio.app.TestSupport.newUser;
 import static com.dalterio.app.TestSupport.pref;
 import static com.dalterio.app.TestSupport.seed;
 import static com.dalterio.app.TestSupport.server;
+import static com.dalterio.app.TestSupport.settled;
 import static com.dalterio.app.TestSupport.signIn;
 import static com.dalterio.app.TestSupport.start;
 import static com.dalterio.app.TestSupport.started;
@@ -48,7 +49,9 @@ import com.dalterio.stub.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -292,15 +295,20 @@ public class AccountTest {
     public void updatePromptOnlyForNewerVersion() {
         String seeded = sync(s -> s.general.android_version);
         assertEquals(String.valueOf(BuildConfig.VERSION_CODE), seeded);
-        HomeActivity same = start(HomeActivity.class);
-        waitFor(() -> !pref("WhatsAppNo").isEmpty());
-        assertEquals(View.GONE, same.findViewById(R.id.mask_view).getVisibility());
-        assertFalse(texts(same).contains("New update is available! Please update."));
+        server();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity a = home.get();
+        settled();
+        assertFalse(pref("WhatsAppNo").isEmpty());
+        assertEquals(View.GONE, a.findViewById(R.id.mask_view).getVisibility());
+        assertFalse(texts(a).contains("New update is available! Please update."));
         try {
             sync(s -> s.general.android_version = String.valueOf(BuildConfig.VERSION_CODE + 1));
-            HomeActivity newer = start(HomeActivity.class);
-            waitFor(() -> texts(newer).contains("New update is available! Please update."));
-            clickText(newer, "OK");
+            // Coming back asks once. A screen opened now asks on create and on resume, and its second bar, waiting
+            // behind the first and held only weakly by the bar manager, can be lost to a GC.
+            home.pause().resume();
+            waitFor(() -> texts(a).contains("New update is available! Please update."));
+            clickText(a, "OK");
             assertEquals("market://details?id=com.dalterio.app", started().getDataString());
         } finally {
             sync(s -> s.general.android_version = seeded);

@@ -377,12 +377,21 @@ public final class TestSupport {
 
     /**
      * Run after every test: settles the app's requests, then stops Glide's image loads and delivers what they
-     * posted, so that no late answer lands in the next test's setup.
+     * posted, so that no late answer lands in the next test's setup. A snackbar still shown stays the bar manager's
+     * current one; the next test's first bar would wait behind it, held only weakly, and a GC would lose it. So the
+     * manager, which outlives the test's app, starts anew.
      */
     static void afterTest() {
         settled();
         Glide.tearDown();
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field bars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            bars.setAccessible(true);
+            bars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static List<String> texts(Activity a) {
